@@ -1,0 +1,27 @@
+package nl.selvira.afvalwijzer;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.util.Log;
+
+import androidx.legacy.content.WakefulBroadcastReceiver;
+
+@SuppressLint("RestrictedApi")
+public class LocalReceiver extends WakefulBroadcastReceiver
+{
+
+    /**
+     * Copies the alarm's extras into a LocalService intent and starts it while holding a wake
+     * lock. LocalService releases that lock through completeWakefulIntent.
+     */
+    @Override
+    public void onReceive(Context context, Intent intent)
+    {
+        Intent service = new Intent(context, LocalService.class);
+        service.putExtras(intent.getExtras());
+        Log.i("LocalReceiver", "Starting service @ " + SystemClock.elapsedRealtime());
+        startWakefulService(context, service);
+    }
+}

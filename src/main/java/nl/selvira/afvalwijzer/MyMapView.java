@@ -1,0 +1,6 @@
+package nl.selvira.afvalwijzer;
+
+/**
+ * Has no fields or methods.
+ */
+public class MyMapView {}

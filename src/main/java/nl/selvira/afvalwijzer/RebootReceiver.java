@@ -1,0 +1,18 @@
+package nl.selvira.afvalwijzer;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+//create and trigger reboot service
+public class RebootReceiver extends BroadcastReceiver
+{
+  @Override
+  public void onReceive( Context context, Intent intent )
+  {
+    // The service is started by action name, so it is resolved through an intent filter declaring
+    // this action.
+    Intent rebootIntent = new Intent("nl.selvira.afvalwijzer.RebootService");
+    context.startService(rebootIntent);
+  }
+}

@@ -1,0 +1,8 @@
+package nl.selvira.afvalwijzer;
+
+/**
+ * Has no fields or methods; it declares only the type name.
+ */
+public class SimpleItemizedOverlay
+{
+}
