@@ -2030,7 +2030,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 if(registrationPickupData.getEnable_registration_pickup() && !ophaaldagen_date.before(new Date())){
                     //Should activate the option based on the company config values and availability
 
-                    Map<String,String> Available_registration_wastetypes = registrationPickupData.getAvailable_registration_wastetypes();
+                    Map<String,registrationWasteType> Available_registration_wastetypes = registrationPickupData.getAvailable_registration_wastetypes();
 
 
 

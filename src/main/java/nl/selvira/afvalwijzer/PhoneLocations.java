@@ -1,0 +1,114 @@
+package nl.selvira.afvalwijzer;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.MenuItem;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Class PhoneLocations shows the address and the containers near it (postcodeContainers) on a map,
+ * with the drawer of the other phone screens. Back returns to PhoneTabUwAfval.
+ */
+public class PhoneLocations extends AppCompatActivity implements OnMapReadyCallback {
+
+	public Handler mHandler = new Handler();
+	GlobalClass gc;
+	NavigationDrawerSetup drawer;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		gc = (GlobalClass) getApplication();
+		if (gc.jo == null) {
+			startActivity(new Intent(this, DeviceSelector.class));
+			finish();
+			return;
+		}
+		setContentView(R.layout.phonetab_locations);
+		setTitle(Translate.getTranslation(this, "GPS_LOCATION"));
+		List<DrawerItem> items = new ArrayList<DrawerItem>();
+		android.content.SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+		items.add(new DrawerItem(settings.getString("streetDrawer", ""), settings.getString("postcodeDrawer", ""), R.drawable.menu_select));
+		PhoneTabAfvalwijzer labels = new PhoneTabAfvalwijzer();
+		for (Object name : new com.google.gson.Gson().fromJson(settings.getString("menuNames", "[]"), ArrayList.class))
+			items.add(new DrawerItem(Translate.getTranslation(this, labels.toLangKey((String) name)), R.drawable.menu_select));
+		drawer = new NavigationDrawerSetup((DrawerLayout) findViewById(R.id.drawer_layout),
+				(ListView) findViewById(R.id.left_drawer), getSupportActionBar(), this, items);
+		drawer.configureDrawer();
+		((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview)).getMapAsync(this);
+	}
+
+	@Override
+	public void onMapReady(GoogleMap map) {
+		Info info = gc.jo.getData().getInfo();
+		try {
+			LatLng home = new LatLng(Double.parseDouble(info.getLatitude()), Double.parseDouble(info.getLongitude()));
+			map.addMarker(new MarkerOptions().position(home).title(info.getStraat() + " " + info.getHuisnummer())
+					.icon(BitmapDescriptorFactory.fromResource(R.drawable.house_icon100)));
+			map.animateCamera(CameraUpdateFactory.newLatLngZoom(home, 15));
+		} catch (Exception e) {
+			// an address without coordinates shows only the containers
+		}
+		PostcodeContainers containers = gc.jo.getData().getPostcodeContainers();
+		if (containers == null || containers.getData() == null)
+			return;
+		for (PostcodeContainersEntry c : containers.getData())
+			map.addMarker(new MarkerOptions().title(c.getWasteType()).snippet(c.getAddress() + ", " + c.getCity())
+					.position(new LatLng(Double.parseDouble(c.getLatitude()), Double.parseDouble(c.getLongitude()))));
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		if (drawer != null)
+			drawer.mDrawerToggle.syncState();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		drawer.mDrawerToggle.onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return drawer.mDrawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		gc.alertContext = this;
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		gc.alertContext = null;
+	}
+
+	@Override
+	public void onBackPressed() {
+		Intent intent = new Intent(this, PhoneTabUwAfval.class);
+		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		startActivity(intent);
+		finish();
+		overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
+	}
+}
