@@ -1,0 +1,82 @@
+package nl.selvira.afvalwijzer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import afvalserver.ReplacementServer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.stream.Stream;
+
+/** Runs the app as a user does: the replacement server, then the launcher and each screen it starts. */
+public class AppDriver {
+    public static final String TABLET = "xlarge-land-w1280dp-h800dp";
+    static ReplacementServer server;
+    static File data;
+
+    /** Starts the replacement server once, on a copy of its data, at the port R.string.globalnew names. */
+    public static synchronized void startServer() throws Exception {
+        if (server != null) return;
+        Path dir = Files.createTempDirectory("afvaldata");
+        try (Stream<Path> files = Files.list(new File("stubs/server/data").toPath())) {
+            for (Path p : (Iterable<Path>) files::iterator)
+                Files.copy(p, dir.resolve(p.getFileName()), StandardCopyOption.REPLACE_EXISTING);
+        }
+        data = dir.toFile();
+        server = ReplacementServer.start(8642, data);
+    }
+
+    /** Launches DeviceSelector (as a tablet when asked) and follows the screens it starts. */
+    public static Activity launch(boolean tablet) throws Exception {
+        startServer();
+        if (tablet) RuntimeEnvironment.setQualifiers(TABLET);
+        return follow(Robolectric.buildActivity(DeviceSelector.class).setup().get());
+    }
+
+    /** Follows each activity that the given one started until one stays. */
+    public static Activity follow(Activity a) {
+        idle();
+        Intent next;
+        while ((next = shadowOf(a).getNextStartedActivity()) != null && next.getComponent() != null) {
+            try {
+                Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                a = Robolectric.buildActivity(c, next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            idle();
+        }
+        return a;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The visible texts of a screen, one a line. */
+    public static String texts(Activity a) {
+        StringBuilder sb = new StringBuilder();
+        collect(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+            sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), sb);
+    }
+}
