@@ -28,4 +28,12 @@ public class StartPathTest {
         System.out.println(home + "\n" + AppDriver.texts(home));
         assertTrue(home instanceof PhoneTabUwAfval);
     }
+
+    @Test
+    public void tablet() throws Exception {
+        Activity a = AppDriver.launch(true);
+        System.out.println(a);
+        Activity home = enterAddress(a, "1234AB", "1");
+        System.out.println(home + "\n" + AppDriver.texts(home));
+    }
 }
