@@ -432,7 +432,7 @@ class Api {
 	JsonObject stook(String customer, JsonObject L) throws IOException {
 		JsonObject c = o(o(G(), "stook"), customer);
 		JsonArray levels = arr(c, "levels");
-		if (levels.size() == 0) return obj("response", "NOK", "error", "Unknown customerID " + customer);
+		if (levels.size() == 0) return obj("response", "NOK", "error", msg(L, "stookUnknown", customer));
 		long day = ChronoUnit.DAYS.between(LocalDate.parse(str(c, "start")), LocalDate.now());
 		int level = levels.get((int) Math.floorMod(day, (long) levels.size())).getAsInt();
 		JsonObject band = null;

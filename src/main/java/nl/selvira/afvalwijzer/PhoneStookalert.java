@@ -376,6 +376,9 @@ public class PhoneStookalert extends AppCompatActivity {
 		case afvalabc:
 			langKey = "AFVAL_ABC";
 			break;
+		case stookwijzer:
+			langKey = "STOOKWIJZER";
+			break;
 		case stookalert:
 			langKey = "STOOKALERT";
 			break;
@@ -583,6 +586,9 @@ public class PhoneStookalert extends AppCompatActivity {
 			
 			TextView stookalert_notification = (TextView) findViewById(R.id.stookalert_description);
 			stookalert_notification.setText(Translate.getTranslation(this, "STOOKALERT_VIEW_TEXT"));
+			StookwijzerGetLkiLevel gl = new StookwijzerGetLkiLevel();
+			gl.showLoader = true;
+			gl.execute();
 			
 			// Listener for toggle button
 			addListenerOnToggleButton();

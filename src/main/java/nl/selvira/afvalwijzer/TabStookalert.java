@@ -496,6 +496,9 @@ public class TabStookalert extends AppCompatActivity {
             case balances:
                 res = "BALANCES";
                 break;
+            case stookwijzer:
+                res = "STOOKWIJZER";
+                break;
             case stookalert:
                 res = "STOOKALERT";
                 break;
@@ -839,6 +842,9 @@ public class TabStookalert extends AppCompatActivity {
             regId = jo.getData().getInfo().getPushNotificationID();
             TextView view1 = (TextView) findViewById(R.id.lki_description);
             view1.setText(Translate.getTranslation(this, "STOOKALERT_VIEW_TEXT"));
+            StookwijzerGetLkiLevel getLkiLevel = new StookwijzerGetLkiLevel();
+            getLkiLevel.showLoader = true;
+            getLkiLevel.execute();
 
             addListenerOnToggleButton();
 
