@@ -1,6 +1,7 @@
 package nl.selvira.afvalwijzer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -111,9 +112,9 @@ public class StookTest {
         Files.write(g.toPath(), data.toString().getBytes("UTF-8"));
         try {
             final Activity a = open(false, "Stookwijzer");
-            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("C1001"));
             AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            assertEquals("Voor klant C1001 is geen stookadvies bekend.", org.robolectric.Shadows.shadowOf(d).getMessage().toString());
+            assertEquals("Voor klant C1001 is geen stookadvies bekend.", shadowOf(d).getMessage().toString());
             d.dismiss();
             ToggleButton tb = a.findViewById(R.id.toggleButton1);
             tb.performClick();
