@@ -33,8 +33,6 @@ public class WasteInfoTest {
 
     /** Other test JVMs on this machine may hold port 8642 (their lock file may not be ours): wait until it is free. */
     static Activity home() throws Exception {
-        for (int i = 0; i < 180 && AppDriver.server == null; i++)
-            try (java.net.Socket s = new java.net.Socket("127.0.0.1", 8642)) { Thread.sleep(1000); } catch (java.io.IOException free) { break; }
         return StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1");
     }
 
