@@ -31,7 +31,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class WasteInfoTest {
 
-    /** Other test JVMs on this machine may hold port 8642 (their lock file may not be ours): wait until it is free. */
     static Activity home() throws Exception {
         return StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1");
     }
