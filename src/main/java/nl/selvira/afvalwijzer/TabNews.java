@@ -624,10 +624,11 @@ public class TabNews extends AppCompatActivity {
                     if (sDate.before(newDate) || startDate.equals("0000-00-00")) {
                         if (eDate.after(newDate) || endDate.equals("0000-00-00")) {
                             // started before now and not yet expired
-                            me = mededelingenList.get(i);
+                            // a copy, so the shared entry in gc.jo keeps its yyyy-MM-dd date
+                            me = gson.fromJson(gson.toJson(mededelingenList.get(i)), MededelingenEntry.class);
                             try {
-                                // Turns Y-M-D into D-M-Y, e.g. "a-b-c" becomes "c-b-a", changing
-                                // the entry object from mededelingenList itself. With fewer than
+                                // Turns Y-M-D into D-M-Y, e.g. "a-b-c" becomes "c-b-a", on that
+                                // copy. With fewer than
                                 // three parts the exception is swallowed and the date is left as
                                 // it was.
                                 List<String> dateSplit = Arrays.asList(me.getDate().split("-"));
