@@ -117,7 +117,7 @@ public class PhoneBalances extends AppCompatActivity {
 	};
 	
 	private enum ViewNames {
-		WASTE, maandoverzicht, scheidingsinfo, afvalabc, lastmessages, uwgemeente, afvalshop, mededelingen, tips, diftar, balances, stookwijzer, takepicture, locations, meerweten, settings, logout, close
+		WASTE, maandoverzicht, scheidingsinfo, afvalabc, lastmessages, uwgemeente, afvalshop, mededelingen, tips, diftar, balances, stookwijzer, stookalert, takepicture, locations, meerweten, settings, logout, close
 	}
 	
 	protected void ShowAsyncAlert(final String Message) {
@@ -498,6 +498,16 @@ public class PhoneBalances extends AppCompatActivity {
 				break;
 			}
 	
+			case stookwijzer:
+			case stookalert: {
+				Intent intent = new Intent(this, viewName == ViewNames.stookwijzer ? PhoneStookwijzer.class : PhoneStookalert.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
+				finish();
+				runAnimation();
+				break;
+			}
+
 			case afvalabc: {
 				Intent intent = new Intent(this, AfvalAbcView.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -644,6 +654,8 @@ public class PhoneBalances extends AppCompatActivity {
 			case maandoverzicht: return "MONTHLY_VIEW";
 			case diftar: return "DIFTAR";
 			case balances: return "BALANCES";
+			case stookwijzer: return "STOOKWIJZER";
+			case stookalert: return "STOOKALERT";
 			case takepicture: return "REPORT_GARBAGE_TITLE";
 			case locations: return "GPS_LOCATION";
 			case afvalabc: return "AFVAL_ABC";
