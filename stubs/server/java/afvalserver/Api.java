@@ -695,8 +695,11 @@ class Api {
 		}
 		if (page.equals("diftar")) {
 			JsonObject acc = account(a, false);
-			if (r.p("accesscode").isEmpty() || acc == null || !str(acc, "access_code").equalsIgnoreCase(r.p("accesscode")))
-				return html(h.append(str(o(L, "html"), "diftartext")).append("</body></html>").toString());
+			if (r.p("accesscode").isEmpty() || acc == null || !str(acc, "access_code").equalsIgnoreCase(r.p("accesscode"))) {
+				if (!r.p("accesscode").isEmpty()) h.append("<p id=\"refused\">").append(msg(L, acc == null ? "noAccount" : "loginWrong")).append("</p>");
+				return html(h.append(str(o(L, "html"), "diftartext")).append("<form><input type=\"hidden\" name=\"isApp\" value=\"1\"><input name=\"accesscode\">"
+						+ " <input type=\"date\" name=\"from\"> <input type=\"date\" name=\"to\"> <input type=\"submit\" value=\"").append(tr(L, "DIFTAR")).append("\"></form></body></html>").toString());
+			}
 			String from = r.p("from").isEmpty() ? "0000" : r.p("from"), to = r.p("to").isEmpty() ? "9999" : r.p("to");
 			h.append("<h2>").append(tr(L, "DIFTAR")).append(" ").append(r.p("from")).append(" - ").append(r.p("to")).append("</h2><table border=\"1\">");
 			double total = 0;

@@ -1315,9 +1315,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     }
 
     public void updateAccessCodeButtonActionBalances() {
-        Button updateAccessCodeButton = (Button) findViewById(R.id.buttonUpdateAccessCode);
-        // This attaches to the same buttonUpdateAccessCode as updateAccessCodeButtonAction. A view
-        // keeps only one click listener, so whichever method runs last decides the handler.
+        Button updateAccessCodeButton = (Button) findViewById(R.id.buttonUpdateAccessCodeBalances);
         updateAccessCodeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 DiftarUpdateAccessCode diftarUpdateAccessCode = new DiftarUpdateAccessCode();
@@ -5074,10 +5072,10 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 		@Override
 		protected String doInBackground(String... aurl) {
 
-			String access_code = gc.jo.getData().getInfo().getDiftar().getAccess_code();
+			String access_code = gc.jo.getData().getInfo().getBalances().getAccess_code();
 
 			try {
-				access_code = URLEncoder.encode(gc.jo.getData().getInfo().getDiftar().getAccess_code(), "UTF-8");
+				access_code = URLEncoder.encode(gc.jo.getData().getInfo().getBalances().getAccess_code(), "UTF-8");
 			} catch (IOException e) {
 				Log.d("DIFTAR", "Access code could not be URL encoded");
 			}

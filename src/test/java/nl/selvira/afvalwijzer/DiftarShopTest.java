@@ -5,27 +5,38 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.List;
 
 /** P12, P13, P14, T7: diftar, balances and the waste shop against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class DiftarShopTest {
+    static final String KS1 = "postcode=1234AB&street=Kerkstraat&huisnummer=1&toevoeging=&customerID=C1001&afvalDataId=77";
 
     /** The app's AsyncTasks run at once on the calling thread; their results come with the next idle(). */
     @Before
@@ -33,23 +44,30 @@ public class DiftarShopTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
+    static Activity home(boolean tablet, String postcode, String nr, String letter) throws Exception {
+        Activity select = AppDriver.launch(tablet);
+        ((EditText) select.findViewById(R.id.editToevoeging)).setText(letter);
+        return StartPathTest.enterAddress(select, postcode, nr);
+    }
+
     /** Taps the drawer row of a menu code (row 0 is the address). */
     static Activity drawer(Activity a, String code) {
         List<?> names = new Gson().fromJson(a.getSharedPreferences("httpcontent", 0).getString("menuNames", ""), List.class);
-        ListView l = a.findViewById(R.id.left_drawer);
         int pos = names.indexOf(code) + 1;
         assertTrue(code, pos > 0);
-        l.performItemClick(null, pos, pos);
+        ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, pos, pos);
         return AppDriver.follow(a);
     }
 
+    /** Clicks a view; returns the message of the alert it showed ("" if none), and closes that alert. */
     static String click(Activity a, int id) {
+        ShadowDialog.reset();
         a.findViewById(id).performClick();
         AppDriver.idle();
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        String m = d == null || !d.isShowing() ? "" : String.valueOf(shadowOf(d).getMessage());
-        if (d != null) d.dismiss();
-        return m;
+        if (d == null || !d.isShowing()) return "";
+        d.dismiss();
+        return String.valueOf(shadowOf(d).getMessage());
     }
 
     static String login(Activity a, int field, int button, String code) {
@@ -61,66 +79,136 @@ public class DiftarShopTest {
         try (InputStream in = new URL(url).openStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
     }
 
-    static String url(Activity a, int webview) {
-        return shadowOf((WebView) a.findViewById(webview)).getLastLoadedUrl();
+    static JsonObject api(String query) throws Exception {
+        return StartPathTest.server("api?" + query);
+    }
+
+    static String page(Activity a) throws Exception {
+        return get(shadowOf((WebView) a.findViewById(R.id.content)).getLastLoadedUrl());
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).isShown();
+    }
+
+    static int rows(Activity a) {
+        return rows(a, R.id.transaction_list);
+    }
+
+    static int rows(Activity a, int list) {
+        return ((ListView) a.findViewById(list)).getAdapter().getCount();
     }
 
     @Test
-    public void diftarLogin() throws Exception {
-        Activity d = drawer(StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1"), "diftar");
+    public void diftarWrongCodeIsRefusedRightCodeListsTheMonth() throws Exception {
+        Activity d = drawer(home(false, "1234AB", "1", ""), "diftar");
         assertTrue(d instanceof PhoneDiftar);
-        System.out.println("WRONG " + login(d, R.id.access_code_input, R.id.buttonLogin, "WRONG"));
-        System.out.println("RIGHT " + login(d, R.id.access_code_input, R.id.buttonLogin, "KS1-4821"));
-        System.out.println(AppDriver.texts(d));
+        String wrong = api("method=diftarlogin&" + KS1 + "&access_code=WRONG").get("message").getAsString();
+        assertEquals(wrong, login(d, R.id.access_code_input, R.id.buttonLogin, "WRONG"));
+        assertTrue(shown(d, R.id.diftar_login_block));
+
+        assertEquals("", login(d, R.id.access_code_input, R.id.buttonLogin, "KS1-4821"));
+        assertFalse(shown(d, R.id.diftar_login_block));
+        LocalDate m = LocalDate.now().withDayOfMonth(1).minusMonths(1);
+        JsonArray last = api("method=diftargettransactions&" + KS1 + "&subjectnummer=100001&access_code=KS1-4821&startDate="
+                + m + "&endDate=" + m.plusMonths(1).minusDays(1)).getAsJsonArray("data");
         ListView months = d.findViewById(R.id.listView2);
-        months.performItemClick(months.getAdapter().getView(months.getCount() - 2, null, months), months.getCount() - 2, 0);
+        int pos = months.getCount() - 2;
+        months.performItemClick(months.getAdapter().getView(pos, null, months), pos, pos);
         AppDriver.idle();
-        System.out.println("MONTH-1 " + AppDriver.texts(d));
-        System.out.println("CODE " + click(d, R.id.buttonUpdateAccessCode));
-        System.out.println("TOGGLE " + click(d, R.id.toggleButtonDiftarNotificatie) + d.getSharedPreferences("httpcontent", 0).getString("diftar_notifi", ""));
-        System.out.println("STATE " + get("http://127.0.0.1:8642/admin/state"));
+        assertTrue(last.size() > 0);
+        assertEquals(last.size(), rows(d));
+    }
+
+    @Test
+    public void diftarCodeRequestNotificationsAndLogout() throws Exception {
+        Activity d = drawer(home(false, "1234AB", "1", ""), "diftar");
+        assertTrue(click(d, R.id.buttonUpdateAccessCode).contains("Kerkstraat 1"));
+        assertEquals("request", get("http://127.0.0.1:8642/admin/state").contains("\"request_type\":\"request\"") ? "request" : "");
+        login(d, R.id.access_code_input, R.id.buttonLogin, "KS1-4821");
+        assertEquals("", click(d, R.id.toggleButtonDiftarNotificatie));
+        String regId = d.getSharedPreferences("httpcontent", 0).getString("regId", "");
+        assertEquals("on", d.getSharedPreferences("httpcontent", 0).getString("diftar_notifi", ""));
+        assertTrue(get("http://127.0.0.1:8642/admin/state").contains("\"containerEvents\":{\"" + regId + "\":true}"));
         shadowOf(d).clickMenuItem(R.id.menu_diftar_logout);
-        AppDriver.idle();
-        System.out.println("LOGOUT " + AppDriver.texts(d));
+        assertTrue(shown(d, R.id.diftar_login_block));
+        assertFalse(d.getSharedPreferences("httpcontent", 0).getString("jsonobject", "").contains("KS1-4821"));
     }
 
     @Test
-    public void diftarSummary() throws Exception {
-        Activity d = drawer(StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "3"), "diftar");
-        System.out.println("RIGHT " + login(d, R.id.access_code_input, R.id.buttonLogin, "KS3A-7730"));
-        System.out.println(AppDriver.texts(d));
-        ((PhoneDiftar) d).onDateSet(null, 2026, 0, 1);
-        System.out.println("NODATES " + click(d, R.id.show_data));
+    public void diftarSummaryShowsThePeriodChosen() throws Exception {
+        Activity d = drawer(home(false, "1234AB", "3", "a"), "diftar");
+        login(d, R.id.access_code_input, R.id.buttonLogin, "KS3A-7730");
+        assertTrue(shown(d, R.id.summary_linearLayout));
+        assertEquals(d.getString(R.string.DIFTAR_SELECT_DATES), click(d, R.id.show_data));
+        LocalDate from = LocalDate.now().minusMonths(2), to = LocalDate.now().minusMonths(1);
+        for (int id : new int[]{R.id.datePickerFrom, R.id.datePickerTo}) {
+            d.findViewById(id).performClick();
+            DatePickerDialog p = (DatePickerDialog) ShadowDialog.getLatestDialog();
+            LocalDate x = id == R.id.datePickerFrom ? from : to;
+            p.updateDate(x.getYear(), x.getMonthValue() - 1, x.getDayOfMonth());
+            p.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppDriver.idle();
+        }
+        assertEquals("", click(d, R.id.show_data));
+        String url = shadowOf((WebView) d.findViewById(R.id.summary_content)).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/1234AB/3/a/diftar?isApp=1&accesscode=KS3A-7730&from=" + from + "&to=" + to));
+        String html = get(url);
+        int n = api("method=diftargettransactions&postcode=1234AB&huisnummer=3&toevoeging=a&customerID=C1001&subjectnummer=100003"
+                + "&access_code=KS3A-7730&startDate=" + from + "&endDate=" + to).getAsJsonArray("data").size();
+        assertTrue(html, n > 0 && html.split("<tr><td>").length - 1 == n);
     }
 
     @Test
-    public void balances() throws Exception {
-        Activity b = drawer(StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1"), "balances");
+    public void balancesShowVisitsAndWeightsPerYear() throws Exception {
+        Activity b = drawer(home(false, "1234AB", "1", ""), "balances");
         assertTrue(b instanceof PhoneBalances);
-        System.out.println("WRONG " + login(b, R.id.access_code_input, R.id.buttonLogin, "WRONG"));
-        System.out.println("RIGHT " + login(b, R.id.access_code_input, R.id.buttonLogin, "KS1-4821"));
-        System.out.println(AppDriver.texts(b));
+        assertEquals("", login(b, R.id.access_code_input, R.id.buttonLogin, "KS1-4821"));
+        JsonObject in = api("method=diftarlogin&is_balances=1&" + KS1 + "&access_code=KS1-4821");
+        Spinner years = b.findViewById(R.id.spinnerYears);
+        assertEquals(in.get("year_list").getAsString().split(",").length, years.getCount());
+        String year = String.valueOf(years.getSelectedItem());
+        JsonObject info = api("method=balancesgettransactions&is_balances=1&" + KS1 + "&subjectnummer=100001&access_code=KS1-4821&balancesYear="
+                + year).getAsJsonObject("data").getAsJsonObject("info");
+        assertEquals(info.getAsJsonArray("restafval").size(), rows(b));
+        ((Spinner) b.findViewById(R.id.spinnerWasteTypes)).setSelection(1);
+        AppDriver.idle();
+        assertEquals(info.getAsJsonArray("milieustraat").size(), rows(b));
+        assertTrue(AppDriver.texts(b).contains(b.getString(R.string.BALANCES_NUM_VISITS) + rows(b)));
     }
 
     @Test
-    public void shop() throws Exception {
-        Activity s = drawer(StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1"), "afvalshop");
+    public void shopShowsTheAddresssPageAndKeepsAnOrder() throws Exception {
+        Activity s = drawer(home(false, "1234AB", "1", ""), "afvalshop");
         assertTrue(s instanceof PhoneAfvalShop);
-        String u = url(s, R.id.content);
-        System.out.println("URL " + u + "\n" + get(u));
+        String url = shadowOf((WebView) s.findViewById(R.id.content)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(s.getString(R.string.afvalshopWebsite)) && url.endsWith("/1234AB/1/bestellen?isApp=1"));
+        assertTrue(get(url).contains("Kerkstraat 1, 1234AB"));
+        assertTrue(get(url + "&item=1").contains("id=\"ordered\""));
+        assertTrue(get("http://127.0.0.1:8642/admin/state").contains("\"product\":\"Restafvalzakken"));
     }
 
     @Test
-    public void tablet() throws Exception {
-        Activity home = StartPathTest.enterAddress(AppDriver.launch(true), "1234AB", "1");
-        Activity s = drawer(home, "afvalshop");
-        System.out.println("TABSHOP " + s + " " + url(s, R.id.content));
-        Activity d = drawer(s, "diftar");
-        System.out.println("TABDIFTAR " + d + " WRONG " + login(d, R.id.access_code_input, R.id.buttonLogin, "WRONG"));
-        System.out.println("RIGHT " + login(d, R.id.access_code_input, R.id.buttonLogin, "KS1-4821"));
-        System.out.println(AppDriver.texts(d));
-        Activity b = drawer(d, "balances");
-        System.out.println("TABBAL " + b + " RIGHT " + login(b, R.id.access_code_input_balances, R.id.buttonLoginBalances, "KS1-4821"));
-        System.out.println(AppDriver.texts(b));
+    public void tabletShopDiftarAndBalances() throws Exception {
+        Activity s = drawer(home(true, "1234AB", "3", "a"), "afvalshop");
+        assertTrue(s instanceof TabAfvalShop);
+        assertTrue(page(s).contains("Kerkstraat 3a"));
+
+        Activity b = drawer(s, "balances");
+        assertTrue(b instanceof TabUwAfval);
+        assertTrue(click(b, R.id.buttonUpdateAccessCodeBalances).contains("Kerkstraat 3a"));
+        assertEquals("", login(b, R.id.access_code_input_balances, R.id.buttonLoginBalances, "KS3A-7730"));
+        assertTrue(rows(b, R.id.transaction_list_balances) > 0);
+
+        Activity d = drawer(b, "diftar");
+        assertTrue(login(d, R.id.access_code_input, R.id.buttonLogin, "WRONG").length() > 0);
+        assertEquals("", login(d, R.id.access_code_input, R.id.buttonLogin, "KS3A-7730"));
+        assertTrue(shown(d, R.id.summary_linearLayout));
+
+        Activity page = Robolectric.buildActivity(TabDiftar.class, new Intent(d, TabDiftar.class)).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.content)).getLastLoadedUrl();
+        assertTrue(get(url).contains("name=\"accesscode\""));
+        assertTrue(get(url + "&accesscode=WRONG").contains("id=\"refused\""));
+        assertTrue(get(url + "&accesscode=KS3A-7730&from=" + LocalDate.now().minusYears(1) + "&to=" + LocalDate.now()).contains("kg</td>"));
     }
 }
