@@ -418,7 +418,7 @@ class Api {
 		boolean known = false;
 		for (JsonElement e : arr(s.load("addresses.json"), "addresses")) known |= norm(str(ob(e), "postcode")).equals(norm(r.p("postcode")));
 		JsonArray l = new JsonArray();
-		TreeSet<String> codes = new TreeSet<String>();
+		TreeSet<String> codes = new TreeSet<String>(Comparator.comparing((String c) -> !c.equals("nl")).thenComparing(c -> c)); // default language (nl) first
 		for (String f : s.dataDir.list()) if (f.matches("[a-z]{2}\\.json")) codes.add(f.substring(0, 2));
 		if (known) for (String c : codes) {
 			JsonObject L = s.load(c + ".json");

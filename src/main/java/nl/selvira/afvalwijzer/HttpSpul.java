@@ -765,6 +765,7 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 			editor.putString("cacheVersionContent", oldCacheVersionContent);
 
         editor.putBoolean("firebaseEnabled",oldFireBaseRegistered);
+        editor.putString("regId", settings.getString("regId", "")); // the token registerlanguage sends next
 		editor.commit(); // save.
 	}
 
