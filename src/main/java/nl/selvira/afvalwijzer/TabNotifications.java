@@ -957,7 +957,7 @@ public class TabNotifications  extends AppCompatActivity {
         // The translation uses "%@" placeholders. They become positional "%1$s" and "%2$s", so the
         // first "%@" receives timerData[1] and the second receives timerData[0].
         String cellText = Translate.getTranslation(thisActivity, "NOTIFICATIONS_TIMER_AT_AT")
-                .replaceFirst("%@","%1$s").replaceFirst("%@", "%2$s");
+                .replaceFirst("%@","%1\\$s").replaceFirst("%@", "%2\\$s");
         ArrayList<String> timerData = jo.getData().getOptions().getNotificationsTimer().getData();
         // With fewer than two timer entries, both are replaced by "09:00" so that get(1) and
         // get(0) below always exist.

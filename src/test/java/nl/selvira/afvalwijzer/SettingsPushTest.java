@@ -55,7 +55,7 @@ public class SettingsPushTest {
 
     /** The reminder button (tag = waste type) in the settings list. */
     static Button row(Activity s, String type) {
-        return ((View) s.findViewById(R.id.listView2)).findViewWithTag(type);
+        return ((View) s.findViewById(s instanceof TabNotifications ? R.id.listView1 : R.id.listView2)).findViewWithTag(type);
     }
 
     /** Picks a reminder time for a waste type in the time dialog and presses SELECT. */
@@ -108,5 +108,22 @@ public class SettingsPushTest {
         assertTrue(a instanceof PhonePostcodeSelect);
         Thread.sleep(500); // unRegisterDevice runs on its own thread
         assertFalse(server("/admin/state").contains(regId));
+    }
+
+    @Test
+    public void tabletReminderAndLanguage() throws Exception {
+        Activity s = drawer(StartPathTest.enterAddress(AppDriver.launch(true), "1235CD", "12"), "notifications");
+        System.out.println("TAB " + s + "\n" + AppDriver.texts(s));
+        assertTrue(s instanceof TabNotifications);
+        s.findViewById(R.id.toggleButton1).performClick();
+        remind(s, "pmd", 19, 15);
+        assertEquals("19:15", row(s, "pmd").getText().toString());
+        System.out.println("STATE " + server("/admin/state"));
+        ((Spinner) s.findViewById(R.id.spinnerlangs)).setSelection(1);
+        AppDriver.idle();
+        s.findViewById(R.id.btTick).performClick();
+        Activity home = AppDriver.follow(s);
+        System.out.println("HOME " + home + "\n" + AppDriver.texts(home));
+        assertTrue(home instanceof TabMain);
     }
 }
