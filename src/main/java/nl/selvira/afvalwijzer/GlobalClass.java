@@ -185,6 +185,15 @@ public class GlobalClass extends MultiDexApplication {
      */
     public Boolean initialized;
 
+    /** Creates the notification channel "AFVALWIJZER" that the push and reminder notifications are posted on. */
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        if (android.os.Build.VERSION.SDK_INT >= 26)
+            ((android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new android.app.NotificationChannel("AFVALWIJZER", getString(R.string.app_name), android.app.NotificationManager.IMPORTANCE_HIGH));
+    }
+
     /**
      * Rebuilds the shared afvaldata from the address inside jo. jo must already hold data with
      * info, otherwise this throws NullPointerException.

@@ -265,6 +265,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
     {
         Intent intent = new Intent(this, DeviceSelector.class);
         intent.putExtra("callback_action", callback_action);
+        intent.putExtra("message", message); // DeviceSelector stores it for the home popup
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // FLAG_ONE_SHOT lets the PendingIntent fire only once. FLAG_IMMUTABLE is required from
         // Android 12 on.

@@ -22,7 +22,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
 import java.io.InputStream;
+import java.net.URLEncoder;
 import java.net.URL;
 import java.util.List;
 import java.util.Scanner;
@@ -51,6 +64,31 @@ public class SettingsPushTest {
         try (InputStream in = new URL("http://127.0.0.1:8642" + path).openStream()) {
             return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
         }
+    }
+
+    /** Waits (running the main looper) until the app has posted a notification. */
+    static Notification notification() throws Exception {
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int i = 0; i < 100 && shadowOf(nm).getAllNotifications().isEmpty(); i++) {
+            Thread.sleep(50);
+            AppDriver.idle();
+        }
+        Thread.sleep(100);
+        AppDriver.idle();
+        List<Notification> l = shadowOf(nm).getAllNotifications();
+        assertFalse("no notification", l.isEmpty());
+        assertNotNull(nm.getNotificationChannel(l.get(0).getChannelId()));
+        return l.get(0);
+    }
+
+    /** The host's push service: the server's push (/admin/push) handed to the app's FCM service as FCM does. */
+    static void push(String regId, String title, String message) throws Exception {
+        JsonObject p = new JsonParser().parse(server("/admin/push?regId=" + regId + "&title=" + title + "&message=" + URLEncoder.encode(message, "UTF-8"))).getAsJsonObject();
+        assertTrue(regId + " " + p, p.has("regIds") && p.get("regIds").toString().contains(regId));
+        Intent i = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "afvalwijzer")
+                .putExtra("gcm.notification.title", p.get("contentTitle").getAsString()).putExtra("gcm.notification.body", p.get("message").getAsString())
+                .putExtra("contentTitle", p.get("contentTitle").getAsString()).putExtra("message", p.get("message").getAsString());
+        Robolectric.buildService(MyFirebaseMessagingService.class, i).create().startCommand(0, 1);
     }
 
     /** The reminder button (tag = waste type) in the settings list. */
@@ -125,5 +163,45 @@ public class SettingsPushTest {
         Activity home = AppDriver.follow(s);
         System.out.println("HOME " + home + "\n" + AppDriver.texts(home));
         assertTrue(home instanceof TabMain);
+    }
+
+    @Test
+    public void pushShowsDialogNotificationAndHomePopup() throws Exception {
+        Activity home = StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1");
+        String regId = home.getSharedPreferences("httpcontent", 0).getString("regId", "");
+        push(regId, "Notificatie", "Morgen geen inzameling wegens storm");
+        Notification n = notification();
+        assertEquals("Morgen geen inzameling wegens storm", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertEquals("Morgen geen inzameling wegens storm", n.extras.getString(Notification.EXTRA_TEXT));
+        AlertDialog shown = ShadowAlertDialog.getLatestAlertDialog();
+        shown.dismiss();
+        // the user taps the notification: DeviceSelector stores the message, home pops it up and lists it (pushData)
+        Activity again = AppDriver.follow(Robolectric.buildActivity(DeviceSelector.class, shadowOf(n.contentIntent).getSavedIntent()).setup().get());
+        assertTrue(again instanceof PhoneTabUwAfval);
+        assertNotSame(shown, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("Morgen geen inzameling wegens storm", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(AppDriver.texts(again).contains("Morgen geen inzameling wegens storm"));
+    }
+
+    /** Waits until the server knows the device token (registerDevice runs on the main looper or a service thread). */
+    static boolean registered(String regId) throws Exception {
+        for (int i = 0; i < 100 && !server("/admin/state").contains("\"regId\":\"" + regId + "\""); i++) {
+            Thread.sleep(50);
+            AppDriver.idle();
+        }
+        return server("/admin/state").contains("\"regId\":\"" + regId + "\"");
+    }
+
+    @Test
+    public void upgradeAndNewTokenRegisterTheDevice() throws Exception {
+        Activity home = StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1");
+        String regId = home.getSharedPreferences("httpcontent", 0).getString("regId", "");
+        server("/api?method=unRegisterDevice&regId=" + regId);
+        assertFalse(server("/admin/state").contains(regId));
+        home.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(home.getPackageName()));
+        assertTrue(registered(regId)); // B2
+        Robolectric.buildService(MyFirebaseMessagingService.class, new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2")).create().startCommand(0, 1);
+        assertTrue(registered("token-2")); // B1 onNewToken
+        assertFalse(server("/admin/state").contains("\"regId\":\"" + regId + "\""));
     }
 }
