@@ -22,6 +22,6 @@ public class LocalReceiver extends WakefulBroadcastReceiver
         Intent service = new Intent(context, LocalService.class);
         service.putExtras(intent.getExtras());
         Log.i("LocalReceiver", "Starting service @ " + SystemClock.elapsedRealtime());
-        startWakefulService(context, service);
+        LocalService.enqueueWork(context, LocalService.class, 1, service); // a JobIntentService runs only as enqueued work (API 26+)
     }
 }

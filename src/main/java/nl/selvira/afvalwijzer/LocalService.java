@@ -55,7 +55,7 @@ public class LocalService extends JobIntentService
                                 dialogInterface.cancel();
                             }
                        });
-               builder.create().show();
+               new android.os.Handler(android.os.Looper.getMainLooper()).post(builder::show); // dialogs belong on the main thread
             }
             // Both strings fall back to empty when the intent has no extras. getString still
             // returns null for a missing key, hence the null check below.
@@ -113,6 +113,7 @@ public class LocalService extends JobIntentService
                 notification.priority = Notification.PRIORITY_MAX;
             notification.defaults |= Notification.DEFAULT_SOUND;
             notification.defaults |= Notification.DEFAULT_VIBRATE;
+            mgr.notify(afvaltype == null ? 0 : afvaltype.hashCode(), notification);
             Log.i("LocalReceiver", "Completed service @ " + SystemClock.elapsedRealtime());
             LocalReceiver.completeWakefulIntent(intent);
 

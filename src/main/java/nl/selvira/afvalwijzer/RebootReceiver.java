@@ -12,7 +12,7 @@ public class RebootReceiver extends BroadcastReceiver
   {
     // The service is started by action name, so it is resolved through an intent filter declaring
     // this action.
-    Intent rebootIntent = new Intent("nl.selvira.afvalwijzer.RebootService");
+    Intent rebootIntent = new Intent("nl.selvira.afvalwijzer.RebootService").setClass(context, RebootService.class);
     context.startService(rebootIntent);
   }
 }

@@ -169,13 +169,13 @@ public class RebootService extends Service {
 				    		String IDstring = String.valueOf(c.get(Calendar.YEAR) - 2000) + String.valueOf(c.get(Calendar.MONTH)) + String.valueOf(c.get(Calendar.DATE)) + String.valueOf(total);
 					    	int id = Integer.parseInt(IDstring); 
 					    	PendingIntent pintent;
-					    	Intent intent = new Intent("nl.selvira.afvalwijzer.LOCAL_DISPLAY_MESSAGE");
+					    	Intent intent = new Intent("nl.selvira.afvalwijzer.LOCAL_DISPLAY_MESSAGE").setClass(context, LocalReceiver.class);
 					    	intent.putExtra("local_message", msg);
 					    	intent.putExtra("afvaltype", afvaltype);
 					    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) { 
-					    		pintent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
+					    		pintent = PendingIntent.getBroadcast(getApplicationContext(), id, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT);
 					    	}else {
-					    		pintent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+					    		pintent = PendingIntent.getBroadcast(getApplicationContext(), id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
 					    	};
 					    	addServiceText = String.valueOf(id) + "," ;
 					    	serviceText =  serviceText + addServiceText;
