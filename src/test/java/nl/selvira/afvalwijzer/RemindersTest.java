@@ -21,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Method;
 import java.util.List;
 
 /** B3: a chosen reminder is set as alarms again after a boot; a fired alarm posts the reminder. */
@@ -60,10 +59,7 @@ public class RemindersTest {
         AppDriver.idle();
         List<JobInfo> jobs = ((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
         assertEquals(LocalService.class.getName(), jobs.get(0).getService().getClassName());
-        LocalService svc = Robolectric.buildService(LocalService.class).create().get();
-        Method work = LocalService.class.getDeclaredMethod("onHandleWork", Intent.class);
-        work.setAccessible(true);
-        work.invoke(svc, new Intent(app, LocalService.class).putExtras(fired.getExtras()));
+        SettingsPushTest.runJob(LocalService.class, new Intent(app, LocalService.class).putExtras(fired.getExtras()));
         Notification n = SettingsPushTest.notification();
         assertEquals("Morgen wordt Groente-, fruit- en tuinafval opgehaald.", n.extras.getString(Notification.EXTRA_TEXT));
     }

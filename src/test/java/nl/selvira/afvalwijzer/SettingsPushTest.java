@@ -47,7 +47,6 @@ public class SettingsPushTest {
     @Before
     public void syncTasks() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     /** Taps the drawer row of a menu code (row 0 is the address). */
@@ -91,6 +90,19 @@ public class SettingsPushTest {
         Robolectric.buildService(MyFirebaseMessagingService.class, i).create().startCommand(0, 1);
     }
 
+    /** The reminder settings the server keeps for this device. */
+    static String reminders(Activity a) throws Exception {
+        String regId = a.getSharedPreferences("httpcontent", 0).getString("regId", "");
+        return new JsonParser().parse(server("/admin/state")).getAsJsonObject().getAsJsonObject("notifications").getAsJsonObject(regId).get("settings").toString();
+    }
+
+    /** The system running a JobIntentService's enqueued work. */
+    static void runJob(Class<? extends androidx.core.app.JobIntentService> c, Intent work) throws Exception {
+        java.lang.reflect.Method m = c.getDeclaredMethod("onHandleWork", Intent.class);
+        m.setAccessible(true);
+        m.invoke(Robolectric.buildService(c).create().get(), work);
+    }
+
     /** The reminder button (tag = waste type) in the settings list. */
     static Button row(Activity s, String type) {
         return ((View) s.findViewById(s instanceof TabNotifications ? R.id.listView1 : R.id.listView2)).findViewWithTag(type);
@@ -116,9 +128,7 @@ public class SettingsPushTest {
         assertEquals(off, row(s, "gft").getText().toString());
         remind(s, "gft", 18, 30);
         assertEquals("18:30", row(s, "gft").getText().toString());
-        String regId = s.getSharedPreferences("httpcontent", 0).getString("regId", "");
-        String state = server("/admin/state");
-        assertTrue(state, state.contains("\"settings\":[{\"waste_type\":\"gft\",\"time\":\"18:30\"}]"));
+        assertEquals("[{\"waste_type\":\"gft\",\"time\":\"18:30\"}]", reminders(s));
     }
 
     @Test
@@ -151,18 +161,17 @@ public class SettingsPushTest {
     @Test
     public void tabletReminderAndLanguage() throws Exception {
         Activity s = drawer(StartPathTest.enterAddress(AppDriver.launch(true), "1235CD", "12"), "notifications");
-        System.out.println("TAB " + s + "\n" + AppDriver.texts(s));
         assertTrue(s instanceof TabNotifications);
         s.findViewById(R.id.toggleButton1).performClick();
         remind(s, "pmd", 19, 15);
         assertEquals("19:15", row(s, "pmd").getText().toString());
-        System.out.println("STATE " + server("/admin/state"));
+        assertEquals("[{\"waste_type\":\"pmd\",\"time\":\"19:15\"}]", reminders(s));
         ((Spinner) s.findViewById(R.id.spinnerlangs)).setSelection(1);
         AppDriver.idle();
         s.findViewById(R.id.btTick).performClick();
         Activity home = AppDriver.follow(s);
-        System.out.println("HOME " + home + "\n" + AppDriver.texts(home));
         assertTrue(home instanceof TabMain);
+        assertTrue(AppDriver.texts(home).contains("Pickup days"));
     }
 
     @Test
@@ -203,5 +212,42 @@ public class SettingsPushTest {
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2")).create().startCommand(0, 1);
         assertTrue(registered("token-2")); // B1 onNewToken
         assertFalse(server("/admin/state").contains("\"regId\":\"" + regId + "\""));
+    }
+
+    @Test
+    public void phoneHistoryListsServerMessagesNewestFirst() throws Exception {
+        AppDriver.startServer();
+        server("/admin/push?postcode=1234AB&huisnummer=1&message=Nieuw+bericht+van+de+gemeente");
+        Activity m = drawer(StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1"), "lastmessages");
+        assertTrue(m instanceof PhoneLastMessages);
+        String t = AppDriver.texts(m);
+        int a = t.indexOf("Nieuw bericht van de gemeente"), b = t.indexOf("Door een storing wordt het gft vandaag later geleegd."), c = t.indexOf("De milieustraat is zaterdag gesloten.");
+        assertTrue(t, a >= 0 && a < b && b < c);
+    }
+
+    @Test
+    public void tabletHistoryListsServerMessages() throws Exception {
+        Activity m = drawer(StartPathTest.enterAddress(AppDriver.launch(true), "1235CD", "12"), "lastmessages");
+        assertTrue(m instanceof TabLastMessages);
+        assertTrue(AppDriver.texts(m).contains("Vanaf volgende week wordt het pmd op vrijdag opgehaald."));
+    }
+
+    @Test
+    public void oldGcmServicesReachTheirCode() throws Exception {
+        Activity select = AppDriver.launch(false); // not yet registered with Firebase: GCM messages are shown
+        Robolectric.buildService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("contentTitle", "Notificatie").putExtra("message", "Oude GCM melding")).create().startCommand(0, 1);
+        assertEquals("Oude GCM melding", notification().extras.getString(Notification.EXTRA_TEXT));
+        Activity home = StartPathTest.enterAddress(select, "1234AB", "1");
+        String regId = home.getSharedPreferences("httpcontent", 0).getString("regId", "");
+        server("/api?method=unRegisterDevice&regId=" + regId);
+        Robolectric.buildService(GCMListenerService.class, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "gcm")).create().startCommand(0, 1);
+        assertTrue(registered(regId));
+        server("/api?method=unRegisterDevice&regId=" + regId);
+        Robolectric.buildService(GCMInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID")).create().startCommand(0, 1);
+        assertTrue(registered(regId));
+        server("/api?method=unRegisterDevice&regId=" + regId);
+        runJob(GCMRegistrationIntentService.class, new Intent());
+        assertTrue(registered(regId));
     }
 }
