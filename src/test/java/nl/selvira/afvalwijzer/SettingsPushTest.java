@@ -159,6 +159,13 @@ public class SettingsPushTest {
     }
 
     @Test
+    public void tabletResetAddressGoesBackToAddressScreen() throws Exception {
+        Activity s = drawer(StartPathTest.enterAddress(AppDriver.launch(true), "1235CD", "12"), "notifications");
+        s.findViewById(R.id.button1).performClick();
+        assertTrue(AppDriver.follow(s) instanceof TabPostcodeSelect);
+    }
+
+    @Test
     public void tabletReminderAndLanguage() throws Exception {
         Activity s = drawer(StartPathTest.enterAddress(AppDriver.launch(true), "1235CD", "12"), "notifications");
         assertTrue(s instanceof TabNotifications);
