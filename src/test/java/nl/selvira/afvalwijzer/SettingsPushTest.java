@@ -219,6 +219,8 @@ public class SettingsPushTest {
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2")).create().startCommand(0, 1);
         assertTrue(registered("token-2")); // B1 onNewToken
         assertFalse(server("/admin/state").contains("\"regId\":\"" + regId + "\""));
+        Robolectric.buildService(MyFirebaseInstanceIdService.class, new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-3")).create().startCommand(0, 1);
+        assertTrue(registered("token-3"));
     }
 
     @Test
