@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.channels.FileChannel;
+import java.nio.channels.FileLock;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
@@ -27,12 +28,13 @@ public class AppDriver {
     public static final String TABLET = "w1280dp-h800dp-xlarge-land";
     static ReplacementServer server;
     static File data;
+    static FileLock lock;
 
     /** Starts the replacement server once, on a copy of its data, at the port R.string.globalnew names. */
     public static synchronized void startServer() throws Exception {
         if (server != null) return;
         // One replacement server at a time on this machine: another test run waits for this one.
-        FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "afvalserver-8642.lock"),
+        if (lock == null) lock = FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "afvalserver-8642.lock"),
                 StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock();
         Path dir = Files.createTempDirectory("afvaldata");
         try (Stream<Path> files = Files.list(new File("stubs/server/data").toPath())) {
