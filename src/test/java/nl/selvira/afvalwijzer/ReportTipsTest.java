@@ -152,7 +152,6 @@ public class ReportTipsTest {
     /** The intent of the latest startActivityForResult (what the system answers). */
     static Intent lastForResult(Activity a) {
         Intent last = shadowOf(a).getNextStartedActivityForResult().intent;
-        System.out.println("FOR RESULT " + last);
         return last;
     }
 
@@ -198,9 +197,7 @@ public class ReportTipsTest {
         form.findViewById(R.id.buttonSend).performClick();
         Activity done = await(form, "reports", before);
         assertTrue(done instanceof PhoneReportGarbageMessage);
-        System.out.println(AppDriver.texts(done));
         JsonObject r = last("reports");
-        System.out.println(r);
         assertEquals("Volle bak bij de hoek", r.get("textMessage").getAsString());
         assertEquals("melder@example.nl", r.get("emailuser").getAsString());
         assertEquals("0612345678", r.get("phoneuser").getAsString());
@@ -231,7 +228,8 @@ public class ReportTipsTest {
         host(home);
         Activity take = drawer(home, "takepicture");
         assertTrue(take instanceof TabTakePicture);
-        System.out.println(AppDriver.texts(take));
+        ListView pickups = take.findViewById(R.id.listView1);
+        assertTrue(pickups.isShown() && pickups.getCount() > 0 && pickups.getChildCount() > 0);
         gpsFix(take);
         take.findViewById(R.id.imageView8).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -253,7 +251,6 @@ public class ReportTipsTest {
         await(take, "reports", before);
         assertEquals(Translate.getTranslation(take, "IMAGEUPLOADSUCCESS"), toast());
         JsonObject r = last("reports");
-        System.out.println(r);
         assertEquals("Dumping", r.get("wasteType").getAsString());
         assertEquals("52.1,5.3", r.get("LongLat").getAsString());
         assertArrayEquals(jpg, Files.readAllBytes(new File(r.get("photo").getAsString()).toPath()));
@@ -292,7 +289,6 @@ public class ReportTipsTest {
     public void tabletTips() throws Exception {
         Activity tips = drawer(home(true), "tips");
         assertTrue(tips instanceof TabTips);
-        System.out.println(AppDriver.texts(tips));
         int before = kept("tips");
         type(tips, R.id.editText1, "Piet");
         type(tips, R.id.editText2, "Kerkstraat 1");
