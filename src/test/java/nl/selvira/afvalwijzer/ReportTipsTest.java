@@ -19,10 +19,9 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
-import android.widget.Spinner;
 import android.widget.EditText;
 import android.widget.ListView;
-
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -32,8 +31,8 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,15 +41,14 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import javax.imageio.ImageIO;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /** P17, P18, P19, T8, T9: garbage reports and tips, from the start as a user. */
 @RunWith(RobolectricTestRunner.class)
@@ -151,8 +149,7 @@ public class ReportTipsTest {
 
     /** The intent of the latest startActivityForResult (what the system answers). */
     static Intent lastForResult(Activity a) {
-        Intent last = shadowOf(a).getNextStartedActivityForResult().intent;
-        return last;
+        return shadowOf(a).getNextStartedActivityForResult().intent;
     }
 
     /** Waits for a background send, then follows the screen it starts. */
@@ -289,6 +286,8 @@ public class ReportTipsTest {
     public void tabletTips() throws Exception {
         Activity tips = drawer(home(true), "tips");
         assertTrue(tips instanceof TabTips);
+        String t = AppDriver.texts(tips);
+        assertTrue(t, t.contains("Plat is beter") && t.contains("Gft in de zomer") && !t.contains("Verlopen tip"));
         int before = kept("tips");
         type(tips, R.id.editText1, "Piet");
         type(tips, R.id.editText2, "Kerkstraat 1");
