@@ -477,11 +477,18 @@ class Api {
 		for (Map.Entry<String, JsonElement> e : mine.entrySet())
 			if (str(ob(e.getValue()), "pickup_date").equals(date) && str(ob(e.getValue()), "wastetype_name").equalsIgnoreCase(wt)) found = e.getKey();
 		String err = null, text = msg(L, "cancelOk", date);
+		JsonObject reg = registration(a, g), wtRule = o(o(reg, "available_registration_wastetypes"), wt);
+		boolean twoFa = str(reg, "enable_registration_2FA").equals("1");
 		if (cancel) {
 			if (found == null) err = msg(L, "cancelNone", date);
-			else mine.remove(found);
+			else if (twoFa && r.p("email").isEmpty()) err = msg(L, "pickupEmail");
+			else if (twoFa) { // with 2FA the request stays until the cancel is confirmed by the e-mail's link (/admin/confirm)
+				String token = UUID.randomUUID().toString().substring(0, 8);
+				ob(mine.get(found)).addProperty("cancel_token", token);
+				s.st("pickupMails").addProperty(found, r.p("email"));
+				text = msg(L, "cancelPending", r.p("email"));
+			} else mine.remove(found);
 		} else {
-			JsonObject reg = registration(a, g), wtRule = o(o(reg, "available_registration_wastetypes"), wt);
 			LocalDate d = null;
 			try { d = LocalDate.parse(date); } catch (Exception ignored) { }
 			int perDay = wtRule.has("registration_per_day") ? wtRule.get("registration_per_day").getAsInt() : 999;
@@ -489,7 +496,6 @@ class Api {
 			for (Map.Entry<String, JsonElement> e : s.st("pickups").entrySet())
 				for (Map.Entry<String, JsonElement> x : ob(e.getValue()).entrySet())
 					if (str(ob(x.getValue()), "pickup_date").equals(date) && str(ob(x.getValue()), "wastetype_name").equals(wt)) taken++;
-			boolean twoFa = str(reg, "enable_registration_2FA").equals("1");
 			if (!str(reg, "enable_registration_pickup").equals("true") || wtRule.entrySet().isEmpty()) err = msg(L, "pickupNotAllowed", label);
 			else if (d == null || !dates(o(route(a, g), wt), d.getYear()).contains(d)) err = msg(L, "pickupNoDay", date, label);
 			else if (ChronoUnit.DAYS.between(LocalDate.now(), d) < num(str(wtRule, "registration_days_in_advance")))
@@ -517,6 +523,12 @@ class Api {
 		for (Map.Entry<String, JsonElement> e : s.st("pickups").entrySet())
 			for (Map.Entry<String, JsonElement> x : ob(e.getValue()).entrySet()) {
 				JsonObject day = ob(x.getValue());
+				if (!token.isEmpty() && str(day, "cancel_token").equals(token)) {
+					ob(e.getValue()).remove(x.getKey());
+					s.setBump(e.getKey() + "|content");
+					s.save();
+					return obj("response", "OK", "data", "cancelled");
+				}
 				if (!token.isEmpty() && str(day, "token").equals(token)) {
 					day.addProperty("confirmed_at", System.currentTimeMillis() / 1000);
 					s.setBump(e.getKey() + "|content");
