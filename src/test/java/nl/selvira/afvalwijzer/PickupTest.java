@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -44,10 +43,8 @@ import java.util.Scanner;
 public class PickupTest {
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 
-    /** Home for an address of 1234AB; first waits until no other test JVM on this machine holds the server's port. */
+    /** Home for an address of 1234AB. */
     static Activity home(String nr, String letter) throws Exception {
-        for (int i = 0; AppDriver.server == null && i < 600; i++)
-            try (java.net.ServerSocket s = new java.net.ServerSocket(8642)) { break; } catch (java.io.IOException busy) { Thread.sleep(500); }
         Activity select = AppDriver.launch(false);
         ((EditText) select.findViewById(R.id.editToevoeging)).setText(letter);
         return StartPathTest.enterAddress(select, "1234AB", nr);
