@@ -941,8 +941,6 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 		listView2.setVisibility(View.GONE);
 		but_afvalabc.setBackgroundDrawable(gc.drawableButtonAfvalAbc);
     	but_afvalabc.setTextColor(gc.customColors.getColorList());
-		final ToggleButton togglebuttonYear = (ToggleButton) findViewById(R.id.toggleButYear);
-		togglebuttonYear.setVisibility(View.GONE);
     	// Must come before setText below so the text watcher sees no focus and skips its list
     	// reset.
     	AutoCompleteTextViewAfvalAbcSearch.clearFocus();

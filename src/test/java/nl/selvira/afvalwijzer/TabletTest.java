@@ -1,21 +1,85 @@
 package nl.selvira.afvalwijzer;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ConfigurationInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListPopupWindow;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Scanner;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
 
+/** T1, T2, T12: the tablet path from the launcher, TabUwAfval's sub-views and the container map. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletTest {
-    /** Taps the drawer row of the given menu code and follows to the screen it opens. */
+
+    /** The host is a tablet with OpenGL ES 2.0 (as every tablet the maps need), then the launcher. */
+    static Activity launchTablet() throws Exception {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
+        return AppDriver.launch(true);
+    }
+
+    /** The replacement server's postcodecheck answer for 1234AB 1 on a tablet. */
+    static JsonObject serverData() throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:8642/api?method=postcodecheck&postcode=1234AB&street=Kerkstraat"
+                + "&huisnummer=1&toevoeging=&platform=tablet&afvaldata=1&content=1").openStream()) {
+            return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject().getAsJsonObject("data");
+        }
+    }
+
+    static List<String> dates(JsonObject data, String list, String prefix) {
+        List<String> out = new ArrayList<>();
+        for (JsonElement d : data.getAsJsonObject(list).getAsJsonArray("data")) {
+            String date = d.getAsJsonObject().get("date").getAsString();
+            if (prefix == null ? date.compareTo(day("yyyy-MM-dd", 0)) >= 0 : date.startsWith(prefix)) out.add(date);
+        }
+        return out;
+    }
+
+    static String day(String pattern, int years) {
+        return Integer.toString(Integer.parseInt(new SimpleDateFormat("yyyy").format(new Date())) + years)
+                + new SimpleDateFormat(pattern.substring(4)).format(new Date());
+    }
+
+    /** Taps the drawer row of a menu code and follows to the screen it opens. */
     static Activity drawer(Activity a, String code) {
         List<?> codes = new Gson().fromJson(a.getSharedPreferences("httpcontent", 0).getString("menuNames", "[]"), List.class);
         ListView list = a.findViewById(R.id.left_drawer);
@@ -25,89 +89,135 @@ public class TabletTest {
         return AppDriver.follow(a);
     }
 
+    /** The HTML last loaded into a WebView (either way of loading). */
+    static String web(Activity a, int id) {
+        org.robolectric.shadows.ShadowWebView w = shadowOf((WebView) a.findViewById(id));
+        return (w.getLastLoadData() != null ? w.getLastLoadData().data : "")
+                + (w.getLastLoadDataWithBaseURL() != null ? w.getLastLoadDataWithBaseURL().data : "");
+    }
+
+    static String separationText(JsonObject data, String key, String value) {
+        for (JsonElement e : data.getAsJsonObject("scheidingsinfo").getAsJsonArray("data"))
+            if (e.getAsJsonObject().get(key).getAsString().equals(value)) return e.getAsJsonObject().get("text").getAsString();
+        return null;
+    }
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            AppDriver.idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
     @Test
-    public void t2() throws Exception {
-        Activity home = StartPathTest.enterAddress(AppDriver.launch(true), "1234AB", "1");
-        Activity uw = drawer(home, "uwafval");
-        android.widget.ToggleButton tb = uw.findViewById(R.id.toggleButYear);
-        System.out.println("tb " + tb + " vis " + tb.isShown() + " text " + tb.getText() + " checked " + tb.isChecked());
-        ListView l2 = uw.findViewById(R.id.listView2);
-        System.out.println("l2 " + l2.getAdapter().getCount() + " " + l2 + " shown " + l2.isShown());
-        for (int i = 0; i < l2.getAdapter().getCount(); i++) System.out.println(((OphaaldagenEntry) l2.getAdapter().getItem(i)).getDate());
-        tb.performClick();
-        AppDriver.idle();
-        System.out.println("after toggle " + tb.getText() + " " + l2.getAdapter().getCount());
-        for (int i = 0; i < l2.getAdapter().getCount(); i++) System.out.println(((OphaaldagenEntry) l2.getAdapter().getItem(i)).getDate());
-        for (String c : new String[]{"scheidingsinfo", "diftar", "balances"}) {
-            Activity v = drawer(uw, c);
-            for (int id : new int[]{R.id.wasteText, R.id.diftarTextWebview, R.id.balancesTextWebview}) {
-                android.webkit.WebView w = v.findViewById(id);
-                org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d = org.robolectric.Shadows.shadowOf(w).getLastLoadDataWithBaseURL();
-                System.out.println(c + " " + w.isShown() + " " + (d == null ? org.robolectric.Shadows.shadowOf(w).getLastLoadData() : d.data));
-            }
-        }
-        Activity abc = drawer(uw, "afvalabc");
-        android.widget.AutoCompleteTextView t = abc.findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
-        t.requestFocus();
-        t.setText("koffie");
-        AppDriver.idle(); Thread.sleep(300); AppDriver.idle();
-        System.out.println("popup " + t.isPopupShowing() + " " + t.getAdapter().getCount());
-        t.showDropDown();
-        System.out.println("popup2 " + t.isPopupShowing() + " " + t.getAdapter().getItem(0));
-        ListView pl = ((android.widget.ListPopupWindow) org.robolectric.util.ReflectionHelpers.getField(t, "mPopup")).getListView();
-        pl.performItemClick(pl.getAdapter().getView(0, null, pl), 0, 0);
-        AppDriver.idle();
-        ListView res = abc.findViewById(R.id.listViewAfvalAbcResult);
-        System.out.println("res " + res.isShown() + " " + res.getAdapter().getCount() + " text " + t.getText());
-        res.performItemClick(res.getAdapter().getView(0, null, res), 0, 0);
-        AppDriver.idle();
-        android.webkit.WebView w = abc.findViewById(R.id.wasteText);
-        System.out.println("abc->info " + w.isShown() + " " + org.robolectric.Shadows.shadowOf(w).getLastLoadDataWithBaseURL());
-        System.out.println(AppDriver.texts(abc));
+    public void t1_knownAddressReachesTabMainWithItsNextPickups_unknownIsRefused() throws Exception {
+        Activity select = launchTablet();
+        assertTrue(select instanceof TabPostcodeSelect);
+        assertSame(select, StartPathTest.enterAddress(select, "9999ZZ", "1"));
+        assertEquals(select.getString(R.string.POSTCODE_UNKNOWN), ((TextView) select.findViewById(R.id.textMessage)).getText().toString());
+
+        Activity home = StartPathTest.enterAddress(select, "1234AB", "1");
+        assertTrue(home instanceof TabMain);
+        String shown = AppDriver.texts(home);
+        List<String> next = dates(serverData(), "ophaaldagen", null);
+        SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd"), out = new SimpleDateFormat("d MMMM yyyy", new Locale("nl"));
+        for (String date : next.subList(0, Math.min(4, next.size())))
+            assertTrue(shown, shown.contains(out.format(in.parse(date)).toUpperCase()));
     }
 
-    public void t12() throws Exception {
-        android.content.pm.ConfigurationInfo ci = new android.content.pm.ConfigurationInfo();
-        ci.reqGlEsVersion = 0x20000;
-        org.robolectric.Shadows.shadowOf((android.app.ActivityManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(ci);
-        Activity home = StartPathTest.enterAddress(AppDriver.launch(true), "1234AB", "1");
+    @Test
+    public void t2_eachSubViewOfTabUwAfvalOpensFromTheDrawerWithItsData() throws Exception {
+        Activity home = StartPathTest.enterAddress(launchTablet(), "1234AB", "1");
+        JsonObject data = serverData();
+
+        // Month overview: this month's pickups; its tab offers the year toggle, which shows next year's month.
         Activity uw = drawer(home, "uwafval");
-        androidx.fragment.app.Fragment f = ((androidx.appcompat.app.AppCompatActivity) uw).getSupportFragmentManager().findFragmentById(R.id.mapview);
-        GlobalClass gc = (GlobalClass) uw.getApplication();
-        System.out.println("loc " + uw.getSharedPreferences("httpcontent", 0).getBoolean("locationAllowed", false) + " ps " + gc.playServices + " gl " + gc.openGLOk + " mv " + org.robolectric.util.ReflectionHelpers.getField(uw, "mv") + " view " + f.getView());
-        f.getView().performClick();
-        System.out.println("requested " + java.util.Arrays.toString(org.robolectric.Shadows.shadowOf(uw).getLastRequestedPermission().requestedPermissions));
-        org.robolectric.Shadows.shadowOf(uw.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
-        uw.onRequestPermissionsResult(1, new String[]{android.Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
-        Activity map = AppDriver.follow(uw);
-        System.out.println(map + "\n" + AppDriver.texts(map));
-        com.google.android.gms.maps.GoogleMap mv = org.robolectric.util.ReflectionHelpers.getField(map, "mv");
-        System.out.println(mv.getMarkers().size());
-        ListView legend = map.findViewById(R.id.listView2);
-        System.out.println("legend " + legend.getAdapter().getCount() + " children " + legend.getChildCount());
+        ListView month = uw.findViewById(R.id.listView2);
+        assertEquals(dates(data, "ophaaldagen", day("yyyy-MM", 0)).size(), month.getAdapter().getCount());
+        uw.findViewById(R.id.buttonMaand).performClick();
+        assertTrue(uw.findViewById(R.id.toggleButYear).isShown());
+        uw.findViewById(R.id.toggleButYear).performClick();
+        assertEquals(dates(data, "ophaaldagenNext", day("yyyy-MM", 1)).size(), month.getAdapter().getCount());
+
+        // Separation info: the shown type's text from the server.
+        Activity info = drawer(uw, "scheidingsinfo");
+        String title = ((TextView) info.findViewById(R.id.wasteTitle)).getText().toString();
+        String text = separationText(data, "afvalTitle", title);
+        assertNotNull(title, text);
+        assertTrue(web(info, R.id.wasteText).contains(text));
+
+        // A-Z: "kran" suggests "krant", which lists papier only; tapping it shows papier's separation info.
+        Activity abc = drawer(info, "afvalabc");
+        AutoCompleteTextView search = abc.findViewById(R.id.AutoCompleteTextViewAfvalAbcSearch);
+        search.requestFocus();
+        search.setText("kran");
+        AppDriver.idle();
+        search.showDropDown();
+        ListView suggestions = ((ListPopupWindow) ReflectionHelpers.getField(search, "mPopup")).getListView();
+        assertEquals("krant", suggestions.getAdapter().getItem(0));
+        suggestions.performItemClick(suggestions.getAdapter().getView(0, null, suggestions), 0, 0);
+        ListView result = abc.findViewById(R.id.listViewAfvalAbcResult);
+        assertEquals(1, result.getAdapter().getCount());
+        result.performItemClick(result.getAdapter().getView(0, null, result), 0, 0);
+        AppDriver.idle();
+        assertTrue(web(abc, R.id.wasteText).contains(separationText(data, "iconName", "papier")));
+
+        // Diftar and balances: not logged in (as postcodecheck says), so the login form with a "request code" button.
+        Activity diftar = drawer(abc, "diftar");
+        assertTrue(diftar.findViewById(R.id.linearLayoutDiftar).isShown());
+        assertEquals(diftar.getString(R.string.DIFTAR_REQUEST_ACCESSCODE_APPS), ((TextView) diftar.findViewById(R.id.buttonUpdateAccessCode)).getText());
+        Activity balances = drawer(diftar, "balances");
+        assertTrue(balances.findViewById(R.id.linearLayoutBalances).isShown());
+        assertEquals(balances.getString(R.string.BALANCES_REQUEST_ACCESSCODE_APPS),
+                ((TextView) balances.findViewById(R.id.buttonUpdateAccessCodeBalances)).getText());
+    }
+
+    @Test
+    public void t12_mapGetsOneMarkerPerContainerAndTheLegendTogglesAGroup() throws Exception {
+        Activity uw = drawer(StartPathTest.enterAddress(launchTablet(), "1234AB", "1"), "uwafval");
+        // A tap on the small map asks for location; once granted the map opens.
+        ((AppCompatActivity) uw).getSupportFragmentManager().findFragmentById(R.id.mapview).getView().performClick();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(uw).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(uw.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        uw.onRequestPermissionsResult(1, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{0});
+        final Activity map = AppDriver.follow(uw);
+        assertTrue(map instanceof MapViewActivity);
+
+        Set<String> containers = new HashSet<>();
+        for (JsonElement c : serverData().getAsJsonObject("postcodeContainers").getAsJsonArray("data"))
+            containers.add(c.getAsJsonObject().get("latitude").getAsDouble() + "," + c.getAsJsonObject().get("longitude").getAsDouble());
+        final GlobalClass gc = (GlobalClass) map.getApplication();
+        until(() -> gc.markersMap.values().stream().mapToInt(MarkersGroup::size).sum() == containers.size());
+        final GoogleMap mv = ReflectionHelpers.getField(map, "mv");
+        assertEquals(1, mv.getMarkers().size()); // the address
+
+        // Each legend row shows its group: then every container has one marker.
+        final ListView legend = map.findViewById(R.id.listView2);
         for (int i = 0; i < legend.getAdapter().getCount(); i++) {
+            final int before = mv.getMarkers().size();
             legend.performItemClick(legend.getChildAt(i), i, i);
-            AppDriver.idle();
-            Thread.sleep(200);
-            AppDriver.idle();
-            System.out.println("after " + i + ": " + mv.getMarkers().size());
+            until(() -> mv.getMarkers().size() > before);
         }
-        com.google.android.gms.maps.model.Marker m = mv.getMarkers().get(1);
-        mv.performMarkerClick(m);
-        System.out.println(AppDriver.texts(map));
-        androidx.fragment.app.Fragment bf = ((androidx.appcompat.app.AppCompatActivity) map).getSupportFragmentManager().findFragmentById(R.id.mapviewBig);
-        android.view.ViewGroup fr = (android.view.ViewGroup) bf.getView();
-        fr.getChildAt(fr.getChildCount() - 1).performClick();
-        System.out.println("route " + org.robolectric.Shadows.shadowOf(map).getNextStartedActivity());
-    }
+        Set<String> shown = new HashSet<>();
+        for (Marker m : mv.getMarkers().subList(1, mv.getMarkers().size()))
+            shown.add(m.getPosition().latitude + "," + m.getPosition().longitude);
+        assertEquals(containers, shown);
+        assertEquals(containers.size() + 1, mv.getMarkers().size());
 
-    public void t1() throws Exception {
-        Activity a = AppDriver.launch(true);
-        Activity home = StartPathTest.enterAddress(a, "1234AB", "1");
-        System.out.println(home.getSharedPreferences("httpcontent", 0).getString("menuNames", "[]"));
-        for (String c : new String[]{"uwafval", "scheidingsinfo", "afvalabc", "diftar", "balances"}) {
-            Activity s = drawer(home, c);
-            System.out.println("==== " + c + " " + s + "\n" + AppDriver.texts(s));
-        }
+        // A marker's info window leads to the route; tapping the first row again hides its group.
+        Marker first = mv.getMarkers().get(1);
+        mv.performMarkerClick(first);
+        assertTrue(AppDriver.texts(map).contains(first.getSnippet().split(" - ")[0]));
+        ViewGroup frame = (ViewGroup) ((AppCompatActivity) map).getSupportFragmentManager().findFragmentById(R.id.mapviewBig).getView();
+        frame.getChildAt(frame.getChildCount() - 1).performClick();
+        Intent route = shadowOf(map).getNextStartedActivity();
+        assertTrue(route.getDataString().endsWith("&daddr=" + first.getPosition().latitude + "," + first.getPosition().longitude));
+
+        String hidden = ((ScheidingsinfoEntry) legend.getAdapter().getItem(0)).getIconName();
+        int size = gc.markersMap.get(hidden.toLowerCase()).size();
+        legend.performItemClick(legend.getChildAt(0), 0, 0);
+        until(() -> mv.getMarkers().size() == containers.size() + 1 - size);
+        for (Marker m : mv.getMarkers()) assertFalse(m.getTitle().endsWith("---" + hidden.toLowerCase()));
     }
 }
