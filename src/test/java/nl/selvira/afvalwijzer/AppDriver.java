@@ -3,11 +3,17 @@ package nl.selvira.afvalwijzer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.content.pm.ConfigurationInfo;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.google.gson.Gson;
 
 import afvalserver.ReplacementServer;
 
@@ -21,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
+import java.util.List;
 import java.util.stream.Stream;
 
 /** Runs the app as a user does: the replacement server, then the launcher and each screen it starts. */
@@ -49,7 +56,22 @@ public class AppDriver {
     public static Activity launch(boolean tablet) throws Exception {
         startServer();
         if (tablet) RuntimeEnvironment.setQualifiers(TABLET);
+        // The device reports OpenGL ES 2.0, as phones and tablets do (the maps need it).
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setDeviceConfigurationInfo(gl);
         return follow(Robolectric.buildActivity(DeviceSelector.class).setup().get());
+    }
+
+    /** Taps the drawer row of a menu code (as stored in menuNames) and follows the screen it opens. */
+    public static Activity drawer(Activity a, String code) {
+        List<?> codes = new Gson().fromJson(a.getSharedPreferences("httpcontent", 0).getString("menuNames", "[]"), List.class);
+        int pos = codes.indexOf(code) + 1;
+        if (pos == 0) throw new AssertionError(code + " not in the drawer " + codes);
+        ListView list = a.findViewById(R.id.left_drawer);
+        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
+        return follow(a);
     }
 
     /** Follows each activity that the given one started until one stays. */

@@ -1,5 +1,6 @@
 package nl.selvira.afvalwijzer;
 
+import static nl.selvira.afvalwijzer.AppDriver.drawer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -31,7 +31,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
-import java.util.List;
 
 /** P12, P13, P14, T7: diftar, balances and the waste shop against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,14 +49,6 @@ public class DiftarShopTest {
         return StartPathTest.enterAddress(select, postcode, nr);
     }
 
-    /** Taps the drawer row of a menu code (row 0 is the address). */
-    static Activity drawer(Activity a, String code) {
-        List<?> names = new Gson().fromJson(a.getSharedPreferences("httpcontent", 0).getString("menuNames", ""), List.class);
-        int pos = names.indexOf(code) + 1;
-        assertTrue(code, pos > 0);
-        ((ListView) a.findViewById(R.id.left_drawer)).performItemClick(null, pos, pos);
-        return AppDriver.follow(a);
-    }
 
     /** Clicks a view; returns the message of the alert it showed ("" if none), and closes that alert. */
     static String click(Activity a, int id) {

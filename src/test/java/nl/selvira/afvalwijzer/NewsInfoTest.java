@@ -1,22 +1,20 @@
 package nl.selvira.afvalwijzer;
 
+import static nl.selvira.afvalwijzer.AppDriver.drawer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-import java.util.List;
 
 /** P9, P11, P20, P21, T3, T10: news, municipality and information pages, reached as a user. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,15 +31,6 @@ public class NewsInfoTest {
         return StartPathTest.enterAddress(AppDriver.launch(tablet), "1234AB", "1");
     }
 
-    /** Taps the drawer row of a menu code. */
-    static Activity drawer(Activity a, String code) {
-        List<?> names = new Gson().fromJson(a.getSharedPreferences("httpcontent", Context.MODE_PRIVATE).getString("menuNames", ""), List.class);
-        int pos = names.indexOf(code) + 1;
-        assertTrue(code, pos > 0);
-        ListView l = a.findViewById(R.id.left_drawer);
-        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-        return AppDriver.follow(a);
-    }
 
     static Activity faq(Activity a) {
         shadowOf(a).clickMenuItem(R.id.action_faq);

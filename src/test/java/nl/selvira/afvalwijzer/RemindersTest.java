@@ -34,7 +34,7 @@ public class RemindersTest {
 
     @Test
     public void bootSetsAlarmsAndFiredAlarmPostsReminder() throws Exception {
-        Activity s = SettingsPushTest.drawer(StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1"), "settings");
+        Activity s = AppDriver.drawer(StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1"), "settings");
         s.findViewById(R.id.toggleButton1).performClick();
         SettingsPushTest.remind(s, "gft", 18, 30);
         s.finish();

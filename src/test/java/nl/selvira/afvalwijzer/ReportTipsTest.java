@@ -1,5 +1,6 @@
 package nl.selvira.afvalwijzer;
 
+import static nl.selvira.afvalwijzer.AppDriver.drawer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,7 +25,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -54,14 +54,6 @@ import javax.imageio.ImageIO;
 @RunWith(RobolectricTestRunner.class)
 public class ReportTipsTest {
 
-    /** Taps the drawer row with this menu code and follows. */
-    static Activity drawer(Activity a, String code) {
-        List<?> names = new Gson().fromJson(a.getSharedPreferences("httpcontent", 0).getString("menuNames", ""), List.class);
-        int pos = names.indexOf(code) + 1;
-        ListView l = a.findViewById(R.id.left_drawer);
-        l.performItemClick(l.getAdapter().getView(pos, null, l), pos, pos);
-        return AppDriver.follow(a);
-    }
 
     static Activity home(boolean tablet) throws Exception {
         return StartPathTest.enterAddress(AppDriver.launch(tablet), "1234AB", "1");

@@ -1,5 +1,6 @@
 package nl.selvira.afvalwijzer;
 
+import static nl.selvira.afvalwijzer.AppDriver.drawer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,9 @@ import android.app.AlertDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 import android.widget.Spinner;
 
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,15 +47,6 @@ public class SettingsPushTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    /** Taps the drawer row of a menu code (row 0 is the address). */
-    static Activity drawer(Activity a, String code) {
-        List<?> names = new Gson().fromJson(a.getSharedPreferences("httpcontent", 0).getString("menuNames", ""), List.class);
-        ListView l = a.findViewById(R.id.left_drawer);
-        int pos = names.indexOf(code) + 1;
-        assertTrue(code + " " + names, pos > 0);
-        l.performItemClick(l.getChildAt(pos), pos, pos);
-        return AppDriver.follow(a);
-    }
 
     static String server(String path) throws Exception {
         try (InputStream in = new URL("http://127.0.0.1:8642" + path).openStream()) {

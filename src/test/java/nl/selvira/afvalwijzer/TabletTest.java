@@ -1,15 +1,12 @@
 package nl.selvira.afvalwijzer;
 
+import static nl.selvira.afvalwijzer.AppDriver.drawer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ConfigurationInfo;
-import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -21,7 +18,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,7 +25,6 @@ import com.google.gson.JsonParser;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
@@ -49,14 +44,6 @@ import java.util.function.BooleanSupplier;
 public class TabletTest {
 
     /** The host is a tablet with OpenGL ES 2.0 (as every tablet the maps need), then the launcher. */
-    static Activity launchTablet() throws Exception {
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-                .setDeviceConfigurationInfo(gl);
-        return AppDriver.launch(true);
-    }
-
     /** The replacement server's postcodecheck answer for 1234AB 1 on a tablet. */
     static JsonObject serverData() throws Exception {
         try (InputStream in = new URL("http://127.0.0.1:8642/api?method=postcodecheck&postcode=1234AB&street=Kerkstraat"
@@ -79,15 +66,6 @@ public class TabletTest {
                 + new SimpleDateFormat(pattern.substring(4)).format(new Date());
     }
 
-    /** Taps the drawer row of a menu code and follows to the screen it opens. */
-    static Activity drawer(Activity a, String code) {
-        List<?> codes = new Gson().fromJson(a.getSharedPreferences("httpcontent", 0).getString("menuNames", "[]"), List.class);
-        ListView list = a.findViewById(R.id.left_drawer);
-        int pos = codes.indexOf(code) + 1;
-        assertTrue(code, pos > 0);
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        return AppDriver.follow(a);
-    }
 
     /** The HTML last loaded into a WebView (either way of loading). */
     static String web(Activity a, int id) {
@@ -112,7 +90,7 @@ public class TabletTest {
 
     @Test
     public void t1_knownAddressReachesTabMainWithItsNextPickups_unknownIsRefused() throws Exception {
-        Activity select = launchTablet();
+        Activity select = AppDriver.launch(true);
         assertTrue(select instanceof TabPostcodeSelect);
         assertSame(select, StartPathTest.enterAddress(select, "9999ZZ", "1"));
         assertEquals(select.getString(R.string.POSTCODE_UNKNOWN), ((TextView) select.findViewById(R.id.textMessage)).getText().toString());
@@ -128,7 +106,7 @@ public class TabletTest {
 
     @Test
     public void t2_eachSubViewOfTabUwAfvalOpensFromTheDrawerWithItsData() throws Exception {
-        Activity home = StartPathTest.enterAddress(launchTablet(), "1234AB", "1");
+        Activity home = StartPathTest.enterAddress(AppDriver.launch(true), "1234AB", "1");
         JsonObject data = serverData();
 
         // Month overview: this month's pickups; its tab offers the year toggle, which shows next year's month.
@@ -175,7 +153,7 @@ public class TabletTest {
 
     @Test
     public void t12_mapGetsOneMarkerPerContainerAndTheLegendTogglesAGroup() throws Exception {
-        Activity uw = drawer(StartPathTest.enterAddress(launchTablet(), "1234AB", "1"), "uwafval");
+        Activity uw = drawer(StartPathTest.enterAddress(AppDriver.launch(true), "1234AB", "1"), "uwafval");
         // A tap on the small map asks for location; once granted the map opens.
         ((AppCompatActivity) uw).getSupportFragmentManager().findFragmentById(R.id.mapview).getView().performClick();
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(uw).getLastRequestedPermission().requestedPermissions[0]);

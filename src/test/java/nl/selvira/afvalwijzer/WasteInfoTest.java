@@ -1,5 +1,6 @@
 package nl.selvira.afvalwijzer;
 
+import static nl.selvira.afvalwijzer.AppDriver.drawer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,11 +36,6 @@ public class WasteInfoTest {
         return StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1");
     }
 
-    static Activity drawer(Activity a, String name) {
-        List<?> names = new com.google.gson.Gson().fromJson(a.getSharedPreferences("httpcontent", 0).getString("menuNames", ""), List.class);
-        int pos = names.indexOf(name) + 1;
-        return click(a, (ListView) a.findViewById(R.id.left_drawer), pos);
-    }
 
     static Activity click(Activity a, AdapterView<?> list, int pos) {
         list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
