@@ -102,10 +102,9 @@ public class RebootService extends Service {
 			    try {
 			    	String[] splitToCurrent = currentnotif.split(",");
 					String timefull = splitToCurrent[0];//"HH*:MM";
-					// Hour comes from characters 0-1 and minute from characters 3-4, so the time
-					// must be zero-padded, as in "07:30".
-					int pHour = Integer.parseInt(timefull.substring(0,2));
-					int pMin = Integer.parseInt(timefull.substring(3,5));
+					// The settings screens store the hour unpadded, as in "9:00" or "18:30".
+					int pHour = Integer.parseInt(timefull.split(":")[0]);
+					int pMin = Integer.parseInt(timefull.split(":")[1]);
 					long currentTime = new GregorianCalendar().getTimeInMillis();
 					
 					AlarmManager alarmMgr = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
