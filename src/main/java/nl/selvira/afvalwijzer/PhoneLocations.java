@@ -19,6 +19,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -26,6 +27,15 @@ import java.util.List;
  * with the drawer of the other phone screens. Back returns to PhoneTabUwAfval.
  */
 public class PhoneLocations extends AppCompatActivity implements OnMapReadyCallback {
+
+	/** The drawer's menu codes (as PhoneMain stores them in menuNames) and their screens; "close" ends the app. */
+	static final String[] CODES = { "WASTE", "mededelingen", "lastmessages", "maandoverzicht", "uwgemeente", "afvalabc",
+			"diftar", "balances", "stookwijzer", "stookalert", "scheidingsinfo", "afvalshop", "takepicture", "tips",
+			"locations", "meerweten", "settings" };
+	static final Class<?>[] SCREENS = { PhoneTabUwAfval.class, PhoneMededelingen.class, PhoneLastMessages.class,
+			PhoneMaandoverzicht.class, PhoneUwGemeente.class, AfvalAbcView.class, PhoneDiftar.class, PhoneBalances.class,
+			PhoneStookwijzer.class, PhoneStookalert.class, PhoneScheidingsinfo.class, PhoneAfvalShop.class,
+			PhoneTakePicture.class, PhoneTabTips.class, PhoneLocations.class, PhoneTabMeerweten.class, PhoneNotificaties.class };
 
 	public Handler mHandler = new Handler();
 	GlobalClass gc;
@@ -46,10 +56,26 @@ public class PhoneLocations extends AppCompatActivity implements OnMapReadyCallb
 		android.content.SharedPreferences settings = getSharedPreferences("httpcontent", 0);
 		items.add(new DrawerItem(settings.getString("streetDrawer", ""), settings.getString("postcodeDrawer", ""), R.drawable.menu_select));
 		PhoneTabAfvalwijzer labels = new PhoneTabAfvalwijzer();
-		for (Object name : new com.google.gson.Gson().fromJson(settings.getString("menuNames", "[]"), ArrayList.class))
-			items.add(new DrawerItem(Translate.getTranslation(this, labels.toLangKey((String) name)), R.drawable.menu_select));
+		final List<String> codes = new com.google.gson.Gson().fromJson(settings.getString("menuNames", "[]"), ArrayList.class);
+		for (String name : codes)
+			items.add(new DrawerItem(Translate.getTranslation(this, labels.toLangKey(name)), R.drawable.menu_select));
 		drawer = new NavigationDrawerSetup((DrawerLayout) findViewById(R.id.drawer_layout),
-				(ListView) findViewById(R.id.left_drawer), getSupportActionBar(), this, items);
+				(ListView) findViewById(R.id.left_drawer), getSupportActionBar(), this, items) {
+			@Override
+			public void selectItem(int position) {
+				// Each row opens its screen, as in the other phone screens.
+				int i = Arrays.asList(CODES).indexOf(codes.get(position - 1));
+				if (i < 0) {
+					finish();
+					System.exit(0);
+				} else if (SCREENS[i] != PhoneLocations.class) {
+					startActivity(new Intent(PhoneLocations.this, SCREENS[i]).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+					finish();
+					overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
+				}
+				mDrawerLayout.closeDrawer(mDrawerList);
+			}
+		};
 		drawer.configureDrawer();
 		((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview)).getMapAsync(this);
 	}

@@ -262,6 +262,14 @@ public class PhoneStookwijzer extends AppCompatActivity {
 					runAnimation();
 					break;
 
+				case stookalert:
+					i = new Intent(this, PhoneStookalert.class);
+					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(i);
+					finish();
+					runAnimation();
+					break;
+
 				case afvalabc:
 					i = new Intent(this, AfvalAbcView.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -378,6 +378,13 @@ public class TabStookwijzer extends AppCompatActivity {
 			thisActivity.finish();
 			runAnimation();
 			break;
+		case stookalert:
+			Intent alert = new Intent(thisActivity, TabStookalert.class);
+			alert.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			thisActivity.startActivity(alert);
+			thisActivity.finish();
+			runAnimation();
+			break;
 		case uwgemeente:
 			Intent newActivity7 = new Intent(thisActivity,TabUwGemeente.class); 
 			newActivity7.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -19,6 +19,7 @@ import afvalserver.ReplacementServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.channels.FileChannel;
@@ -81,7 +82,10 @@ public class AppDriver {
         while ((next = shadowOf(a).getNextStartedActivity()) != null && next.getComponent() != null) {
             try {
                 Class<? extends Activity> c = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                a = Robolectric.buildActivity(c, next).setup().get();
+                ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, next).create();
+                // As Android does, a screen that finishes in onCreate is not started.
+                if (!screen.get().isFinishing()) screen.start().postCreate(null).resume().visible();
+                a = screen.get();
             } catch (ClassNotFoundException e) {
                 throw new IllegalStateException(e);
             }
