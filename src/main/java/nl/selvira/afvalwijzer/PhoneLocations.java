@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.ListView;
 
@@ -113,8 +114,24 @@ public class PhoneLocations extends AppCompatActivity implements OnMapReadyCallb
 	}
 
 	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.phonemain, menu);
+		menu.getItem(0).setIcon(gc.abSettings);
+		menu.findItem(R.id.action_faq).setTitle(Translate.getTranslation(this, "FAQ_WEB"));
+		menu.findItem(R.id.menu_settings).setTitle(Translate.getTranslation(this, "B_SETTINGS_POPUP"));
+		return true;
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		return drawer.mDrawerToggle.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+		if (drawer.mDrawerToggle.onOptionsItemSelected(item))
+			return true;
+		if (item.getItemId() != R.id.menu_settings && item.getItemId() != R.id.action_faq)
+			return super.onOptionsItemSelected(item);
+		startActivity(new Intent(this, item.getItemId() == R.id.menu_settings ? PhoneNotificaties.class : PhoneTabAfvalwijzer.class));
+		finish();
+		overridePendingTransition(R.anim.no_anim, R.anim.no_anim);
+		return true;
 	}
 
 	@Override
