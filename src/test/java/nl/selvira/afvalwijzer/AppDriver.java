@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import afvalserver.ReplacementServer;
 
@@ -22,6 +24,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
 import java.nio.file.Files;
@@ -51,6 +56,18 @@ public class AppDriver {
         }
         data = dir.toFile();
         server = ReplacementServer.start(8642, data);
+    }
+
+    /** A request straight to the replacement server (path and query); the answer's body. */
+    public static String server(String request) throws Exception {
+        try (InputStream in = new URL("http://127.0.0.1:8642/" + request).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The same, as JSON. */
+    public static JsonObject json(String request) throws Exception {
+        return new JsonParser().parse(server(request)).getAsJsonObject();
     }
 
     /** Launches DeviceSelector (as a tablet when asked) and follows the screens it starts. */

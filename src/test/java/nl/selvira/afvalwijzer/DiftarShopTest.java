@@ -16,7 +16,6 @@ import android.widget.Spinner;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,12 +69,8 @@ public class DiftarShopTest {
         try (InputStream in = new URL(url).openStream()) { return new String(in.readAllBytes(), StandardCharsets.UTF_8); }
     }
 
-    static JsonObject json(String path) throws Exception {
-        return new JsonParser().parse(get("http://127.0.0.1:8642/" + path)).getAsJsonObject();
-    }
-
     static JsonObject api(String query) throws Exception {
-        return json("api?" + query);
+        return AppDriver.json("api?" + query);
     }
 
     static String page(Activity a) throws Exception {
@@ -119,14 +114,14 @@ public class DiftarShopTest {
     public void diftarCodeRequestNotificationsAndLogout() throws Exception {
         Activity d = drawer(home(false, "1234AB", "1", ""), "diftar");
         assertTrue(click(d, R.id.buttonUpdateAccessCode).contains("Kerkstraat 1"));
-        JsonArray kept = json("admin/state").getAsJsonArray("codeRequests");
+        JsonArray kept = AppDriver.json("admin/state").getAsJsonArray("codeRequests");
         JsonObject req = kept.get(kept.size() - 1).getAsJsonObject();
         assertEquals("1234AB 1 request", req.get("postcode").getAsString() + " " + req.get("huisnummer").getAsString() + " " + req.get("request_type").getAsString());
         login(d, R.id.access_code_input, R.id.buttonLogin, "KS1-4821");
         assertEquals("", click(d, R.id.toggleButtonDiftarNotificatie));
         String regId = d.getSharedPreferences("httpcontent", 0).getString("regId", "");
         assertEquals("on", d.getSharedPreferences("httpcontent", 0).getString("diftar_notifi", ""));
-        assertTrue(json("admin/state").getAsJsonObject("containerEvents").get(regId).getAsBoolean());
+        assertTrue(AppDriver.json("admin/state").getAsJsonObject("containerEvents").get(regId).getAsBoolean());
         shadowOf(d).clickMenuItem(R.id.menu_diftar_logout);
         assertTrue(shown(d, R.id.diftar_login_block));
         assertFalse(d.getSharedPreferences("httpcontent", 0).getString("jsonobject", "").contains("KS1-4821"));
@@ -182,7 +177,7 @@ public class DiftarShopTest {
         assertTrue(url, url.startsWith(s.getString(R.string.afvalshopWebsite)) && url.endsWith("/1234AB/1/bestellen?isApp=1"));
         assertTrue(get(url).contains("Kerkstraat 1, 1234AB"));
         assertTrue(get(url + "&item=1").contains("id=\"ordered\""));
-        assertTrue(json("admin/state").getAsJsonArray("orders").toString().contains("\"product\":\"Restafvalzakken"));
+        assertTrue(AppDriver.json("admin/state").getAsJsonArray("orders").toString().contains("\"product\":\"Restafvalzakken"));
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import nl.selvira.afvalwijzer.widget.MultiDirectionSlidingDrawer;
 
@@ -28,15 +27,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.URL;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Scanner;
 
 /** P3 more pickup days, P4 month overview, P5 requesting and cancelling a pickup, on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,15 +52,9 @@ public class PickupTest {
         return AppDriver.follow(home);
     }
 
-    static JsonObject server(String query) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8642/" + query).openStream()) {
-            return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-        }
-    }
-
     /** The server's pickup days of 1234AB 1 (this year and next), as "date type", by date. */
     static List<String> serverDays() throws Exception {
-        JsonObject r = server("api?method=postcodecheck&postcode=1234AB&huisnummer=1&toevoeging=&afvaldata=1&content=0");
+        JsonObject r = AppDriver.json("api?method=postcodecheck&postcode=1234AB&huisnummer=1&toevoeging=&afvaldata=1&content=0");
         List<String> l = new ArrayList<>();
         for (String k : new String[]{"ophaaldagen", "ophaaldagenNext"})
             for (JsonElement e : r.getAsJsonObject(k).getAsJsonArray("data"))
@@ -124,7 +114,7 @@ public class PickupTest {
     }
 
     static JsonObject requests(String address) throws Exception {
-        JsonObject p = server("admin/state").getAsJsonObject("pickups");
+        JsonObject p = AppDriver.json("admin/state").getAsJsonObject("pickups");
         return p != null && p.has(address) ? p.getAsJsonObject(address) : new JsonObject();
     }
 
@@ -245,14 +235,14 @@ public class PickupTest {
         assertFalse(s.isChecked());
         JsonObject req = requests("1234AB|3|a").entrySet().iterator().next().getValue().getAsJsonObject();
         assertFalse(req.has("confirmed_at"));
-        server("admin/confirm?token=" + req.get("token").getAsString());
+        AppDriver.json("admin/confirm?token=" + req.get("token").getAsString());
         s = pickupSwitch(days = reopen(days), "grofvuil");
         assertTrue(s.isChecked());
 
         assertTrue(twoFactor(s, "CANCEL_REQUEST_PICKUP_INFORMATION").contains("bewoner@example.nl"));
         assertTrue(s.isChecked());
         req = requests("1234AB|3|a").entrySet().iterator().next().getValue().getAsJsonObject();
-        server("admin/confirm?token=" + req.get("cancel_token").getAsString());
+        AppDriver.json("admin/confirm?token=" + req.get("cancel_token").getAsString());
         assertTrue(requests("1234AB|3|a").entrySet().isEmpty());
         assertFalse(pickupSwitch(reopen(days), "grofvuil").isChecked());
     }

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +40,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -61,9 +57,7 @@ public class ReportTipsTest {
 
     /** The server's kept state (/admin/state). */
     static JsonObject state() throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8642/admin/state").openStream()) {
-            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return AppDriver.json("admin/state");
     }
 
     static int kept(String list) throws Exception {

@@ -26,17 +26,13 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.InputStream;
 import java.net.URLEncoder;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 
 /** P22, T11, B1, B2, P10, T4: settings, push messages and their history. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +43,6 @@ public class SettingsPushTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-
-    static String server(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8642" + path).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
-    }
 
     /** Waits (running the main looper) until the app has posted a notification. */
     static Notification notification() throws Exception {
@@ -71,7 +61,7 @@ public class SettingsPushTest {
 
     /** The host's push service: the server's push (/admin/push) handed to the app's FCM service as FCM does. */
     static void push(String regId, String title, String message) throws Exception {
-        JsonObject p = new JsonParser().parse(server("/admin/push?regId=" + regId + "&title=" + title + "&message=" + URLEncoder.encode(message, "UTF-8"))).getAsJsonObject();
+        JsonObject p = AppDriver.json("admin/push?regId=" + regId + "&title=" + title + "&message=" + URLEncoder.encode(message, "UTF-8"));
         assertTrue(regId + " " + p, p.has("regIds") && p.get("regIds").toString().contains(regId));
         Intent i = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "afvalwijzer")
                 .putExtra("gcm.notification.title", p.get("contentTitle").getAsString()).putExtra("gcm.notification.body", p.get("message").getAsString())
@@ -82,7 +72,7 @@ public class SettingsPushTest {
     /** The reminder settings the server keeps for this device. */
     static String reminders(Activity a) throws Exception {
         String regId = a.getSharedPreferences("httpcontent", 0).getString("regId", "");
-        return new JsonParser().parse(server("/admin/state")).getAsJsonObject().getAsJsonObject("notifications").getAsJsonObject(regId).get("settings").toString();
+        return AppDriver.json("admin/state").getAsJsonObject("notifications").getAsJsonObject(regId).get("settings").toString();
     }
 
     /** The system running a JobIntentService's enqueued work. */
@@ -130,21 +120,21 @@ public class SettingsPushTest {
         assertTrue(home instanceof PhoneTabUwAfval);
         assertTrue(AppDriver.texts(home).contains("Next pickup days"));
         String regId = home.getSharedPreferences("httpcontent", 0).getString("regId", "");
-        assertTrue(server("/admin/state").contains("\"regId\":\"" + regId + "\",\"lang\":\"en\""));
+        assertTrue(AppDriver.server("admin/state").contains("\"regId\":\"" + regId + "\",\"lang\":\"en\""));
     }
 
     @Test
     public void phoneResetAddressGoesBackToAddressScreen() throws Exception {
         Activity s = drawer(StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1"), "settings");
         String regId = s.getSharedPreferences("httpcontent", 0).getString("regId", "");
-        assertTrue(server("/admin/state").contains(regId));
+        assertTrue(AppDriver.server("admin/state").contains(regId));
         s.findViewById(R.id.resetButton).performClick();
         AppDriver.idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Activity a = AppDriver.follow(s);
         assertTrue(a instanceof PhonePostcodeSelect);
         Thread.sleep(500); // unRegisterDevice runs on its own thread
-        assertFalse(server("/admin/state").contains(regId));
+        assertFalse(AppDriver.server("admin/state").contains(regId));
     }
 
     @Test
@@ -190,24 +180,24 @@ public class SettingsPushTest {
 
     /** Waits until the server knows the device token (registerDevice runs on the main looper or a service thread). */
     static boolean registered(String regId) throws Exception {
-        for (int i = 0; i < 100 && !server("/admin/state").contains("\"regId\":\"" + regId + "\""); i++) {
+        for (int i = 0; i < 100 && !AppDriver.server("admin/state").contains("\"regId\":\"" + regId + "\""); i++) {
             Thread.sleep(50);
             AppDriver.idle();
         }
-        return server("/admin/state").contains("\"regId\":\"" + regId + "\"");
+        return AppDriver.server("admin/state").contains("\"regId\":\"" + regId + "\"");
     }
 
     @Test
     public void upgradeAndNewTokenRegisterTheDevice() throws Exception {
         Activity home = StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1");
         String regId = home.getSharedPreferences("httpcontent", 0).getString("regId", "");
-        server("/api?method=unRegisterDevice&regId=" + regId);
-        assertFalse(server("/admin/state").contains(regId));
+        AppDriver.server("api?method=unRegisterDevice&regId=" + regId);
+        assertFalse(AppDriver.server("admin/state").contains(regId));
         home.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(home.getPackageName()));
         assertTrue(registered(regId)); // B2
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2")).create().startCommand(0, 1);
         assertTrue(registered("token-2")); // B1 onNewToken
-        assertFalse(server("/admin/state").contains("\"regId\":\"" + regId + "\""));
+        assertFalse(AppDriver.server("admin/state").contains("\"regId\":\"" + regId + "\""));
         Robolectric.buildService(MyFirebaseInstanceIdService.class, new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-3")).create().startCommand(0, 1);
         assertTrue(registered("token-3"));
     }
@@ -215,7 +205,7 @@ public class SettingsPushTest {
     @Test
     public void phoneHistoryListsServerMessagesNewestFirst() throws Exception {
         AppDriver.startServer();
-        server("/admin/push?postcode=1234AB&huisnummer=1&message=Nieuw+bericht+van+de+gemeente");
+        AppDriver.server("admin/push?postcode=1234AB&huisnummer=1&message=Nieuw+bericht+van+de+gemeente");
         Activity m = drawer(StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1"), "lastmessages");
         assertTrue(m instanceof PhoneLastMessages);
         String t = AppDriver.texts(m);
@@ -238,13 +228,13 @@ public class SettingsPushTest {
         assertEquals("Oude GCM melding", notification().extras.getString(Notification.EXTRA_TEXT));
         Activity home = StartPathTest.enterAddress(select, "1234AB", "1");
         String regId = home.getSharedPreferences("httpcontent", 0).getString("regId", "");
-        server("/api?method=unRegisterDevice&regId=" + regId);
+        AppDriver.server("api?method=unRegisterDevice&regId=" + regId);
         Robolectric.buildService(GCMListenerService.class, new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("from", "gcm")).create().startCommand(0, 1);
         assertTrue(registered(regId));
-        server("/api?method=unRegisterDevice&regId=" + regId);
+        AppDriver.server("api?method=unRegisterDevice&regId=" + regId);
         Robolectric.buildService(GCMInstanceIDListenerService.class, new Intent("com.google.android.gms.iid.InstanceID")).create().startCommand(0, 1);
         assertTrue(registered(regId));
-        server("/api?method=unRegisterDevice&regId=" + regId);
+        AppDriver.server("api?method=unRegisterDevice&regId=" + regId);
         runJob(GCMRegistrationIntentService.class, new Intent());
         assertTrue(registered(regId));
     }

@@ -11,21 +11,17 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
 /** P1, P2: from the launcher to the home screen with an address of the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,13 +35,6 @@ public class StartPathTest {
         if (select.findViewById(R.id.spinnerStreet).getVisibility() == View.VISIBLE)
             select.findViewById(R.id.buttonOk).performClick();
         return AppDriver.follow(select);
-    }
-
-    /** A request straight to the replacement server, as JSON. */
-    static JsonObject server(String query) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8642/" + query).openStream()) {
-            return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject();
-        }
     }
 
     /** Waits for the screen's background work to start the next screen, then follows it. */
@@ -64,7 +53,7 @@ public class StartPathTest {
         Activity home = enterAddress(select, "1234AB", "1");
         assertTrue(home instanceof PhoneTabUwAfval);
 
-        JsonArray days = server("api?method=postcodecheck&postcode=1234AB&street=Kerkstraat&huisnummer=1&toevoeging="
+        JsonArray days = AppDriver.json("api?method=postcodecheck&postcode=1234AB&street=Kerkstraat&huisnummer=1&toevoeging="
                 + "&platform=phone&afvaldata=1&content=1").getAsJsonObject("data")
                 .getAsJsonObject("ophaaldagen").getAsJsonArray("data");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
@@ -92,13 +81,13 @@ public class StartPathTest {
     public void homeShowsNewsAndPushAndRefreshesOnANewVersion() throws Exception {
         Activity home = enterAddress(AppDriver.launch(false), "1235CD", "12");
         String shown = AppDriver.texts(home);
-        JsonObject data = server("api?method=postcodecheck&postcode=1235CD&street=Dorpsweg&huisnummer=12&toevoeging="
+        JsonObject data = AppDriver.json("api?method=postcodecheck&postcode=1235CD&street=Dorpsweg&huisnummer=12&toevoeging="
                 + "&platform=phone&afvaldata=1&content=1").getAsJsonObject("data");
         assertTrue(shown, shown.contains(data.getAsJsonObject("mededelingen").getAsJsonArray("data").get(0)
                 .getAsJsonObject().get("title").getAsString()));
 
         // The server gets a new push message for this address, which raises its content version.
-        server("admin/push?postcode=1235CD&huisnummer=12&toevoeging=&message=Papier+morgen+later");
+        AppDriver.json("admin/push?postcode=1235CD&huisnummer=12&toevoeging=&message=Papier+morgen+later");
         Activity again = awaitNext(Robolectric.buildActivity(PhoneTabUwAfval.class).setup().get());
         assertTrue(again instanceof PhoneTabUwAfval);
         assertTrue(AppDriver.texts(again).contains("Papier morgen later"));

@@ -20,11 +20,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileReader;
-import java.net.URL;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 /** P15, P16, T5, T6: stookwijzer and stookalert, opened from the drawer, with the push toggle. */
@@ -59,7 +57,7 @@ public class StookTest {
 
     /** What the server keeps for this device's stook push setting. */
     static String kept(Activity a) throws Exception {
-        JsonObject st = json(new Scanner(new URL("http://127.0.0.1:8642/admin/state").openStream()).useDelimiter("\\A").next());
+        JsonObject st = AppDriver.json("admin/state");
         JsonElement r = st.has("stook") ? st.getAsJsonObject("stook").get(a.getSharedPreferences("httpcontent", 0).getString("regId", "")) : null;
         return r == null ? "" : r.toString();
     }

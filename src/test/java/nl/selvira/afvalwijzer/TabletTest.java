@@ -20,22 +20,18 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
@@ -43,13 +39,10 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class TabletTest {
 
-    /** The host is a tablet with OpenGL ES 2.0 (as every tablet the maps need), then the launcher. */
     /** The replacement server's postcodecheck answer for 1234AB 1 on a tablet. */
     static JsonObject serverData() throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1:8642/api?method=postcodecheck&postcode=1234AB&street=Kerkstraat"
-                + "&huisnummer=1&toevoeging=&platform=tablet&afvaldata=1&content=1").openStream()) {
-            return new JsonParser().parse(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).getAsJsonObject().getAsJsonObject("data");
-        }
+        return AppDriver.json("api?method=postcodecheck&postcode=1234AB&street=Kerkstraat"
+                + "&huisnummer=1&toevoeging=&platform=tablet&afvaldata=1&content=1").getAsJsonObject("data");
     }
 
     static List<String> dates(JsonObject data, String list, String prefix) {
