@@ -34,6 +34,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
+import java.nio.charset.Charset;
 import java.sql.Date;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -601,8 +602,8 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 		SharedPreferences.Editor editor = settings.edit();
 
 		// clear() takes effect only at commit() below. Reads from settings in between still see
-		// the old values. Any key not put back before the commit, such as regId or oldRegId, is
-		// gone afterwards.
+		// the old values. Any key not put back before the commit, such as oldRegId, is gone
+		// afterwards.
 		editor.clear(); // We clear the SharedPreferences to get the right
 		// values.
 
@@ -1672,7 +1673,7 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 			pairs = (Map.Entry<String, String>) it.next();
 
 			entity.addPart((String) pairs.getKey(),
-					new StringBody((String) pairs.getValue()));
+					new StringBody((String) pairs.getValue(), Charset.forName("UTF-8")));
 		}
 
 		if (!"".equals(path))

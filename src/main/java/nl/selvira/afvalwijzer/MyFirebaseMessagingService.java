@@ -267,9 +267,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
         intent.putExtra("callback_action", callback_action);
         intent.putExtra("message", message); // DeviceSelector stores it for the home popup
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // FLAG_ONE_SHOT lets the PendingIntent fire only once. FLAG_IMMUTABLE is required from
-        // Android 12 on.
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_IMMUTABLE);
+        // FLAG_ONE_SHOT lets the PendingIntent fire only once; FLAG_UPDATE_CURRENT gives an unused one
+        // this push's extras. FLAG_IMMUTABLE is required from Android 12 on.
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT|PendingIntent.FLAG_UPDATE_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = "AFVALWIJZER";
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);

@@ -1,6 +1,7 @@
 package nl.selvira.afvalwijzer;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +19,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +43,8 @@ public class PhoneLocations extends AppCompatActivity implements OnMapReadyCallb
 	public Handler mHandler = new Handler();
 	GlobalClass gc;
 	NavigationDrawerSetup drawer;
+	/** The waste type that PhoneScheidingsinfo hands on in gc.afvalname; null (from the drawer) shows all. */
+	String afvalname;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -51,15 +55,17 @@ public class PhoneLocations extends AppCompatActivity implements OnMapReadyCallb
 			finish();
 			return;
 		}
+		afvalname = gc.afvalname;
+		gc.afvalname = null;
 		setContentView(R.layout.phonetab_locations);
-		setTitle(Translate.getTranslation(this, "GPS_LOCATION"));
 		List<DrawerItem> items = new ArrayList<DrawerItem>();
-		android.content.SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+		SharedPreferences settings = getSharedPreferences("httpcontent", 0);
 		items.add(new DrawerItem(settings.getString("streetDrawer", ""), settings.getString("postcodeDrawer", ""), R.drawable.menu_select));
 		PhoneTabAfvalwijzer labels = new PhoneTabAfvalwijzer();
-		final List<String> codes = new com.google.gson.Gson().fromJson(settings.getString("menuNames", "[]"), ArrayList.class);
+		final List<String> codes = new Gson().fromJson(settings.getString("menuNames", "[]"), ArrayList.class);
 		for (String name : codes)
-			items.add(new DrawerItem(Translate.getTranslation(this, labels.toLangKey(name)), R.drawable.menu_select));
+			items.add(new DrawerItem(Translate.getTranslation(this, labels.toLangKey(name)),
+					name.equals("locations") ? R.drawable.menu_select_dot : R.drawable.menu_select));
 		drawer = new NavigationDrawerSetup((DrawerLayout) findViewById(R.id.drawer_layout),
 				(ListView) findViewById(R.id.left_drawer), getSupportActionBar(), this, items) {
 			@Override
@@ -78,6 +84,8 @@ public class PhoneLocations extends AppCompatActivity implements OnMapReadyCallb
 			}
 		};
 		drawer.configureDrawer();
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		setTitle(gc.ActionBarTitle);
 		((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapview)).getMapAsync(this);
 	}
 
@@ -96,8 +104,10 @@ public class PhoneLocations extends AppCompatActivity implements OnMapReadyCallb
 		if (containers == null || containers.getData() == null)
 			return;
 		for (PostcodeContainersEntry c : containers.getData())
-			map.addMarker(new MarkerOptions().title(c.getWasteType()).snippet(c.getAddress() + ", " + c.getCity())
-					.position(new LatLng(Double.parseDouble(c.getLatitude()), Double.parseDouble(c.getLongitude()))));
+			if (afvalname == null || afvalname.equalsIgnoreCase(c.getWasteType()))
+				map.addMarker(new MarkerOptions().title(Translate.getTranslation(this, c.getWasteType().toUpperCase() + "_S"))
+						.snippet(c.getAddress() + ", " + c.getCity())
+						.position(new LatLng(Double.parseDouble(c.getLatitude()), Double.parseDouble(c.getLongitude()))));
 	}
 
 	@Override

@@ -227,9 +227,9 @@ public class PhoneMaandoverzicht extends AppCompatActivity {
 			if(DATUM == Calendar.SUNDAY) dagAsString = Translate.getTranslation(this, "SUNDAY") + " ";
 						
 			
-			// Only month and day of month are compared here. When they match, "TODAY" replaces the
+			// Year, month and day of month are compared here. When they match, "TODAY" replaces the
 			// weekday name.
-			if(cal.get(Calendar.MONTH) == currentCal.get(Calendar.MONTH))
+			if(cal.get(Calendar.YEAR) == currentCal.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == currentCal.get(Calendar.MONTH))
 			{
 				if(curDATE == DATE) dagAsString = Translate.getTranslation(this, "TODAY") + " ";																		
 			}

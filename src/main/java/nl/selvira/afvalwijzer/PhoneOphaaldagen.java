@@ -195,7 +195,7 @@ public class PhoneOphaaldagen extends AppCompatActivity {
 			}
 
 			// today replaces the weekday name
-			if (cal.get(Calendar.MONTH) == nu.get(Calendar.MONTH) && dagVanJaar == dagVanJaar3) {
+			if (cal.get(Calendar.YEAR) == nu.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == nu.get(Calendar.MONTH) && dagVanJaar == dagVanJaar3) {
 				volledigeDatum = Translate.getTranslation(this, "TODAY") + " ";
 			}
 

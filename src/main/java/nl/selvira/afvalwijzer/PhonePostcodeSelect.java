@@ -138,7 +138,6 @@ public class PhonePostcodeSelect extends AppCompatActivity {
 					.putString("huisnummer", info.getHuisnummer())
 					.putString("street", info.getStreet())
 					.putString("toevoeging", info.getLetter())
-					.putString("langs", langs)
 					.putString("cacheVersionAfvaldata", info.getAfvaldataVersion())
 					.putString("cacheVersionContent", info.getContentVersion())
 					.putString("cacheVersionIcons", info.getIconsVersion())

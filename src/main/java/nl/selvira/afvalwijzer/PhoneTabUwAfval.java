@@ -383,8 +383,8 @@ public class PhoneTabUwAfval extends AppCompatActivity {
                 output += Translate.getTranslation(this, "SUNDAY") + " ";
             }
 
-            // Only month and day of month are compared, not the year.
-            if (jodaDate.get(Calendar.MONTH) == jodaNow.get(Calendar.MONTH) && vandaag == datumdag) {
+            // Year, month and day of month are compared.
+            if (jodaDate.get(Calendar.YEAR) == jodaNow.get(Calendar.YEAR) && jodaDate.get(Calendar.MONTH) == jodaNow.get(Calendar.MONTH) && vandaag == datumdag) {
                 output = Translate.getTranslation(this, "TODAY") + " ";
             }
 

@@ -700,6 +700,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 but_reset.setVisibility(View.INVISIBLE);
                 latitude=0;
                 longitude=0;
+                capturedImageFilePath = "";
             }
         });
     }

@@ -237,6 +237,16 @@ public class ReportTipsTest {
         assertEquals("Dumping", r.get("wasteType").getAsString());
         assertEquals("52.1,5.3", r.get("LongLat").getAsString());
         assertArrayEquals(jpg, Files.readAllBytes(new File(r.get("photo").getAsString()).toPath()));
+
+        // the send cleared the form: the next report, without a photo, sends no photo and keeps its accents
+        fillReport(take);
+        type(take, R.id.editText1, "Volle bak bij café De Molen");
+        take.findViewById(R.id.buttonSend).performClick();
+        await(take, "reports", before + 1);
+        r = last("reports");
+        assertEquals("Volle bak bij café De Molen", r.get("textMessage").getAsString());
+        assertEquals("", r.get("filenames").getAsString());
+        assertFalse(r.has("photo"));
     }
 
     /** P18 + P19: the tips list, then a tip sent from PhoneSendTip; a bad e-mail sends nothing. */

@@ -164,6 +164,8 @@ public class SettingsPushTest {
     public void pushShowsDialogNotificationAndHomePopup() throws Exception {
         Activity home = StartPathTest.enterAddress(AppDriver.launch(false), "1234AB", "1");
         String regId = home.getSharedPreferences("httpcontent", 0).getString("regId", "");
+        push(regId, "Notificatie", "Eerder bericht"); // its notification is replaced, never tapped
+        notification();
         push(regId, "Notificatie", "Morgen geen inzameling wegens storm");
         Notification n = notification();
         assertEquals("Morgen geen inzameling wegens storm", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -14,6 +14,7 @@ import android.widget.ListPopupWindow;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -100,18 +101,30 @@ public class WasteInfoTest {
         assertTrue(AppDriver.texts(abc).contains(abc.getString(R.string.title_no_data)));
     }
 
-    @Test
-    public void oneMarkerPerContainerOfTheAddress() throws Exception {
-        Activity loc = drawer(home(), "locations");
-        assertTrue(loc instanceof PhoneLocations);
+    static List<String> containers(Activity loc) {
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) ((AppCompatActivity) loc).getSupportFragmentManager().findFragmentById(R.id.mapview)).getMapAsync(m -> map[0] = m);
         AppDriver.idle();
         List<String> containers = new ArrayList<String>();
         for (Marker m : map[0].getMarkers())
             if (m.getSnippet() != null) containers.add(m.getTitle() + " " + m.getSnippet() + " " + m.getPosition().latitude);
-        assertEquals(List.of("papier Kerkstraat 20, Teststad 52.0915", "restafval Marktplein 2, Teststad 52.0902"), containers);
+        return containers;
+    }
+
+    @Test
+    public void containersOfTheChosenTypeOrOfAllTypes() throws Exception {
+        Activity s = drawer(home(), "scheidingsinfo");
+        Gallery g = s.findViewById(R.id.gallery1);
+        List<ScheidingsinfoEntry> types = ((GlobalClass) s.getApplication()).jo.getData().getScheidingsinfo().getData();
+        for (int i = 0; i < types.size(); i++)
+            if (types.get(i).getIconName().equals("papier")) click(s, g, i);
+        s.findViewById(R.id.imageButton2).performClick();
+        Activity loc = AppDriver.follow(s);
+        assertTrue(loc instanceof PhoneLocations);
+        assertEquals(List.of("Papier Kerkstraat 20, Teststad 52.0915"), containers(loc));
         loc.onBackPressed();
-        assertTrue(AppDriver.follow(loc) instanceof PhoneTabUwAfval);
+        Activity all = drawer(AppDriver.follow(loc), "locations");
+        assertEquals(List.of("Papier Kerkstraat 20, Teststad 52.0915", "Rest Marktplein 2, Teststad 52.0902"), containers(all));
+        assertNotEquals(0, ((AppCompatActivity) all).getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_SHOW_TITLE);
     }
 }
