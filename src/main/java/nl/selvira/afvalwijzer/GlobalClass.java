@@ -1,6 +1,8 @@
 package nl.selvira.afvalwijzer;
 
 import android.app.Activity;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
@@ -189,9 +191,9 @@ public class GlobalClass extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (android.os.Build.VERSION.SDK_INT >= 26)
-            ((android.app.NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
-                    new android.app.NotificationChannel("AFVALWIJZER", getString(R.string.app_name), android.app.NotificationManager.IMPORTANCE_HIGH));
+        if (Build.VERSION.SDK_INT >= 26)
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                    new NotificationChannel("AFVALWIJZER", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
     }
 
     /**

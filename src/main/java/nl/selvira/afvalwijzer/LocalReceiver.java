@@ -13,8 +13,8 @@ public class LocalReceiver extends WakefulBroadcastReceiver
 {
 
     /**
-     * Copies the alarm's extras into a LocalService intent and starts it while holding a wake
-     * lock. LocalService releases that lock through completeWakefulIntent.
+     * Copies the alarm's extras into a LocalService intent and enqueues it as LocalService's work.
+     * JobIntentService holds its own wake lock while the work runs.
      */
     @Override
     public void onReceive(Context context, Intent intent)

@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -19,8 +21,8 @@ import androidx.core.app.JobIntentService;
 import androidx.core.app.NotificationCompat;
 
 /**
- * Both the normal path and the catch end with completeWakefulIntent. That way the wake lock taken
- * by LocalReceiver is released even when the work throws.
+ * Both the normal path and the catch end with completeWakefulIntent. LocalReceiver enqueues the
+ * work without a wake lock of its own, so that call finds none to release.
  */
 @SuppressLint("Registered")
 @SuppressWarnings("deprecation")
@@ -43,7 +45,7 @@ public class LocalService extends JobIntentService
             // context.
             if (foreGround && gc.alertContext!=null)
             {
-                AlertDialog.Builder builder = new AlertDialog.Builder(gc.alertContext);
+                final AlertDialog.Builder builder = new AlertDialog.Builder(gc.alertContext);
                 builder.setCancelable(false)
                        .setTitle(context.getApplicationContext().getString(R.string.app_name))
                        .setMessage(intent.getExtras().getString(LOCAL_EXTRA_MESSAGE))
@@ -55,7 +57,15 @@ public class LocalService extends JobIntentService
                                 dialogInterface.cancel();
                             }
                        });
-               new android.os.Handler(android.os.Looper.getMainLooper()).post(builder::show); // dialogs belong on the main thread
+               // dialogs belong on the main thread
+               new Handler(Looper.getMainLooper()).post(new Runnable()
+               {
+                    @Override
+                    public void run()
+                    {
+                        builder.show();
+                    }
+               });
             }
             // Both strings fall back to empty when the intent has no extras. getString still
             // returns null for a missing key, hence the null check below.

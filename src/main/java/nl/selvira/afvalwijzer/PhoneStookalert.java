@@ -347,8 +347,8 @@ public class PhoneStookalert extends AppCompatActivity {
 
 	
 	/**
-	 * Throws IllegalArgumentException for names outside ViewNames. Constants without a case, such
-	 * as stookwijzer, map to "".
+	 * Throws IllegalArgumentException for names outside ViewNames. Constants without a case map
+	 * to "".
 	 */
 	public String toLangKey(String name){
 		ViewNames vn = ViewNames.valueOf(name);

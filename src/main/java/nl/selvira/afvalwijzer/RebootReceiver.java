@@ -10,8 +10,7 @@ public class RebootReceiver extends BroadcastReceiver
   @Override
   public void onReceive( Context context, Intent intent )
   {
-    // The service is started by action name, so it is resolved through an intent filter declaring
-    // this action.
+    // The service is started by its class, with its action name set.
     Intent rebootIntent = new Intent("nl.selvira.afvalwijzer.RebootService").setClass(context, RebootService.class);
     context.startService(rebootIntent);
   }

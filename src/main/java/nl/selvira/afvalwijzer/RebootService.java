@@ -163,8 +163,8 @@ public class RebootService extends Service {
 				    	// out of the stored list.
 				    	if (ms1 < ms2) {
 				    		// Unpadded parts are joined: year-2000 = 24, month index 2, day 5 and
-				    		// total 60 give "242560". The id is only written to the stored list
-				    		// and the log.
+				    		// total 60 give "242560". The id is the alarm's request code, and it
+				    		// is written to the stored list and the log.
 				    		String IDstring = String.valueOf(c.get(Calendar.YEAR) - 2000) + String.valueOf(c.get(Calendar.MONTH)) + String.valueOf(c.get(Calendar.DATE)) + String.valueOf(total);
 					    	int id = Integer.parseInt(IDstring); 
 					    	PendingIntent pintent;

@@ -1731,7 +1731,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         Diftar diftar = gc.jo.getData().getInfo().getDiftar();
 
         // This is the buttonUpdateAccessCode view, the same button that the update access code
-        // listeners are attached to.
+        // listener is attached to.
         Button buttonSendSummary = (Button) findViewById(R.id.buttonUpdateAccessCode);
 
         // Show and set text of getUpdateAccessCodeButtonText

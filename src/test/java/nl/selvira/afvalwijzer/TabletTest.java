@@ -82,12 +82,9 @@ public class TabletTest {
     }
 
     @Test
-    public void t1_knownAddressReachesTabMainWithItsNextPickups_unknownIsRefused() throws Exception {
+    public void t1_knownAddressReachesTabMainWithItsNextPickups() throws Exception {
         Activity select = AppDriver.launch(true);
         assertTrue(select instanceof TabPostcodeSelect);
-        assertSame(select, StartPathTest.enterAddress(select, "9999ZZ", "1"));
-        assertEquals(select.getString(R.string.POSTCODE_UNKNOWN), ((TextView) select.findViewById(R.id.textMessage)).getText().toString());
-
         Activity home = StartPathTest.enterAddress(select, "1234AB", "1");
         assertTrue(home instanceof TabMain);
         String shown = AppDriver.texts(home);

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -15,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap {
-    public static final int MAP_TYPE_NONE = 0, MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_NORMAL = 1;
 
     public interface OnMapClickListener {
         void onMapClick(LatLng point);
@@ -33,8 +32,7 @@ public class GoogleMap {
 
     private final List<Marker> markers = new ArrayList<>();
     private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 2);
-    private int mapType = MAP_TYPE_NORMAL;
+    private LatLng target = new LatLng(0, 0);
     private OnMapClickListener mapClickListener;
     private OnInfoWindowClickListener infoWindowClickListener;
     private InfoWindowAdapter infoWindowAdapter;
@@ -49,17 +47,13 @@ public class GoogleMap {
         if (frame != null) frame.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                performMapClick(camera.target);
+                performMapClick(target);
             }
         });
     }
 
+    /** The stand-in draws no tiles, so every map type looks the same. */
     public void setMapType(int type) {
-        mapType = type;
-    }
-
-    public int getMapType() {
-        return mapType;
     }
 
     public UiSettings getUiSettings() {
@@ -67,11 +61,7 @@ public class GoogleMap {
     }
 
     public void animateCamera(CameraUpdate update) {
-        camera = new CameraPosition(update.target, update.zoom);
-    }
-
-    public CameraPosition getCameraPosition() {
-        return camera;
+        target = update.target;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -142,10 +132,6 @@ public class GoogleMap {
         if (view != null && infoWindow != null) view.removeView(infoWindow);
         infoWindow = null;
         infoWindowMarker = null;
-    }
-
-    public boolean isInfoWindowShown(Marker marker) {
-        return marker != null && marker == infoWindowMarker;
     }
 
 }
