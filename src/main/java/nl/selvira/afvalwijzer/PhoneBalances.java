@@ -1616,7 +1616,7 @@ public class PhoneBalances extends AppCompatActivity {
 					toprighttext.setText(c.getEmptying_time()+"\n"+c.getWeight_KG());
 				}
 				else {
-					toptext.setText(Translate.getTranslation(thisActivity, "BALANCES_NUM_VISITS") + ' ' + c.getVisits());
+					toptext.setText(Translate.getTranslation(thisActivity, "BALANCES_NUM_VISITS") + c.getVisits());
 					toprighttext.setText(c.getTotalsum() + "\n");
 				}
 				

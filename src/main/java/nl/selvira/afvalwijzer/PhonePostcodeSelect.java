@@ -55,6 +55,19 @@ public class PhonePostcodeSelect extends AppCompatActivity {
 		gc.robotoLight = gc.robotoReg = gc.robotoMed = gc.fontNormal = gc.fontText = loadFont("Roboto-Regular.ttf");
 		gc.robotoBold = gc.fontBold = loadFont("Roboto-Bold.ttf");
 		gc.afvalwijzer = gc.afvalwijzerIcons = loadFont("Afvalwijzer.ttf");
+		// The phone screens' header bar, its logo and the header buttons (On: pressed or focused).
+		gc.header = getResources().getDrawable(R.drawable.phone_header);
+		gc.barLogo = getResources().getDrawable(R.drawable.phone_bar_logo);
+		gc.setOn = getResources().getDrawable(R.drawable.phone_set_on);
+		gc.setOff = getResources().getDrawable(R.drawable.phone_set_off);
+		gc.backOn = getResources().getDrawable(R.drawable.phone_back_on);
+		gc.backOff = getResources().getDrawable(R.drawable.phone_back_off);
+		gc.faqOn = getResources().getDrawable(R.drawable.phone_faq_on);
+		gc.faqOff = getResources().getDrawable(R.drawable.phone_faq_off);
+		gc.tipOn = getResources().getDrawable(R.drawable.phone_tip_on);
+		gc.tipOff = getResources().getDrawable(R.drawable.phone_tip_off);
+		gc.locOn = getResources().getDrawable(R.drawable.phone_loc_on);
+		gc.locOff = getResources().getDrawable(R.drawable.phone_loc_off);
 
 		String stored = settings.getString("jsonobject", "");
 		if (!stored.isEmpty()) {

@@ -4896,7 +4896,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     topTextView.setText(getDatumasString(balancesRow.getEmptying_date(), "dd-MM-yyyy").toUpperCase());
                     rightTextView.setText(balancesRow.getEmptying_time() + "\n" + balancesRow.getWeight_KG());
                 } else {
-                    topTextView.setText(Translate.getTranslation(thisActivity, "BALANCES_NUM_VISITS") + " " + balancesRow.getVisits());
+                    topTextView.setText(Translate.getTranslation(thisActivity, "BALANCES_NUM_VISITS") + balancesRow.getVisits());
                     rightTextView.setText(balancesRow.getTotalsum() + "\n");
                 }
 

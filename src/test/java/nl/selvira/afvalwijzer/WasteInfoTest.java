@@ -101,6 +101,21 @@ public class WasteInfoTest {
     }
 
     @Test
+    public void headerAndLocationButtonShowAfterALaterStart() throws Exception {
+        GlobalClass gc = (GlobalClass) home().getApplication();
+        gc.jo = null; // a new process: the address is stored, gc is empty
+        gc.header = gc.locOn = gc.locOff = null;
+        Activity s = drawer(AppDriver.launch(false), "scheidingsinfo");
+        assertNotNull(gc.header);
+        assertSame(gc.header, s.findViewById(R.id.relativeLayout1).getBackground());
+        View loc = s.findViewById(R.id.imageButton2);
+        assertSame(gc.locOff, loc.getBackground().getCurrent());
+        loc.setPressed(true);
+        assertSame(gc.locOn, loc.getBackground().getCurrent());
+        assertNotSame(gc.locOn, gc.locOff);
+    }
+
+    @Test
     public void oneMarkerPerContainerOfTheAddress() throws Exception {
         Activity loc = drawer(home(), "locations");
         assertTrue(loc instanceof PhoneLocations);
