@@ -101,6 +101,21 @@ public class WasteInfoTest {
         assertTrue(AppDriver.texts(abc).contains(abc.getString(R.string.title_no_data)));
     }
 
+    @Test
+    public void headerAndLocationButtonShowAfterALaterStart() throws Exception {
+        GlobalClass gc = (GlobalClass) home().getApplication();
+        gc.jo = null; // a new process: the address is stored, gc is empty
+        gc.header = gc.locOn = gc.locOff = null;
+        Activity s = drawer(AppDriver.launch(false), "scheidingsinfo");
+        assertNotNull(gc.header);
+        assertSame(gc.header, s.findViewById(R.id.relativeLayout1).getBackground());
+        View loc = s.findViewById(R.id.imageButton2);
+        assertSame(gc.locOff, loc.getBackground().getCurrent());
+        loc.setPressed(true);
+        assertSame(gc.locOn, loc.getBackground().getCurrent());
+        assertNotSame(gc.locOn, gc.locOff);
+    }
+
     static List<String> containers(Activity loc) {
         final GoogleMap[] map = new GoogleMap[1];
         ((SupportMapFragment) ((AppCompatActivity) loc).getSupportFragmentManager().findFragmentById(R.id.mapview)).getMapAsync(m -> map[0] = m);
