@@ -52,6 +52,8 @@ public class RemindersTest {
         c.setTimeInMillis(first.triggerAtTime);
         assertEquals(18, c.get(java.util.Calendar.HOUR_OF_DAY));
         assertEquals(30, c.get(java.util.Calendar.MINUTE));
+        // 18:30 is in the evening part of the window (17:00-08:00): the evening before gft's Monday pickups
+        assertEquals(java.util.Calendar.SUNDAY, c.get(java.util.Calendar.DAY_OF_WEEK));
         assertTrue(app.getSharedPreferences("httpcontent", 0).getString("gft", "").startsWith("18:30,"));
         // the alarm fires: LocalReceiver enqueues LocalService's work, which the system then runs
         Intent fired = shadowOf(first.operation).getSavedIntent();

@@ -103,7 +103,7 @@ public class SettingsPushTest {
         assertTrue(s instanceof PhoneNotificaties);
         s.findViewById(R.id.toggleButton1).performClick();
         String off = row(s, "gft").getText().toString();
-        remind(s, "gft", 12, 0); // outside the municipality's window 17:00-23:00: refused
+        remind(s, "gft", 12, 0); // outside the municipality's window 17:00-08:00: refused
         assertEquals(off, row(s, "gft").getText().toString());
         remind(s, "gft", 18, 30);
         assertEquals("18:30", row(s, "gft").getText().toString());
