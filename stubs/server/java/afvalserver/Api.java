@@ -318,7 +318,7 @@ class Api {
 		return obj("response", streets.isEmpty() ? "NOK" : "OK", "data", jarr(streets.values()));
 	}
 
-	/** Versions from versions.json, raised by /admin/bump and, per address, by admin pushes. */
+	/** Versions from versions.json, raised by /admin/bump and, per address, by admin pushes and pickup requests, cancels and confirms. */
 	JsonObject versions(JsonObject a) throws IOException {
 		JsonObject f = s.load("versions.json"), out = new JsonObject();
 		for (String k : KINDS) {
@@ -514,6 +514,7 @@ class Api {
 			}
 		}
 		if (err != null) return obj("response", "NOK", "data", err);
+		s.setBump(key(a) + "|content");
 		s.save();
 		return obj("response", "OK", "data", text, "registrationpickupdata", registration(a, g));
 	}

@@ -177,9 +177,8 @@ public class PickupTest {
         assertTrue(msg, msg.contains(date));
         assertTrue(s.isChecked());
         assertTrue(kept("1234AB|1|", date));
-        // Opened again, the screen shows the request.
-        days.onBackPressed();
-        days = pickupDays(AppDriver.follow(days));
+        // The app opened again (from its stored answer) shows the request.
+        days = pickupDays(StartPathTest.awaitNext(AppDriver.launch(false)));
         Switch again = pickupSwitch(days, "grofvuil");
         assertEquals(date, again.getTag());
         assertTrue(again.isChecked());
