@@ -133,11 +133,14 @@ class Api {
 
 	static String norm(String pc) { return pc.replace(" ", "").replace("+", "").toUpperCase(); }
 
-	JsonObject find(String pc, String nr, String letter) throws IOException {
+	JsonObject find(String pc, String nr, String letter) throws IOException { return find(pc, "", nr, letter); }
+
+	/** The address; an empty street matches any. */
+	JsonObject find(String pc, String street, String nr, String letter) throws IOException {
 		for (JsonElement e : arr(s.load("addresses.json"), "addresses")) {
 			JsonObject a = ob(e);
 			if (norm(str(a, "postcode")).equals(norm(pc)) && str(a, "huisnummer").equalsIgnoreCase(nr.trim())
-					&& str(a, "letter").equalsIgnoreCase(letter.trim())) return a;
+					&& str(a, "letter").equalsIgnoreCase(letter.trim()) && (street.isEmpty() || str(a, "street").equalsIgnoreCase(street))) return a;
 		}
 		return null;
 	}
@@ -210,7 +213,7 @@ class Api {
 	// ---------- A/B/C: postcodecheck, streets, versions, icons ----------
 
 	JsonObject postcodecheck(Req r) throws IOException {
-		JsonObject a = addr(r), L = lang(r), g = G();
+		JsonObject a = find(r.p("postcode"), r.p("street"), r.p("huisnummer"), r.p("toevoeging")), L = lang(r), g = G();
 		if (a == null) return nok(msg(L, "unknownAddress"));
 		int year = LocalDate.now().getYear();
 		JsonObject next = g.get("nextYear").getAsBoolean() ? days(a, g, year + 1) : obj("response", "NOK", "data", new JsonArray());

@@ -75,6 +75,10 @@ public class StartPathTest {
         assertSame(select, enterAddress(select, "9999ZZ", "1"));
         assertEquals(select.getString(R.string.POSTCODE_UNKNOWN),
                 ((TextView) select.findViewById(R.id.textMessage)).getText().toString());
+        // 1235CD has Dorpsweg and Molenlaan; the first is taken, and Dorpsweg has no 7 (Molenlaan has).
+        assertSame(select, enterAddress(select, "1235CD", "7"));
+        assertEquals(select.getString(R.string.POSTCODE_UNKNOWN),
+                ((TextView) select.findViewById(R.id.textMessage)).getText().toString());
     }
 
     @Test
