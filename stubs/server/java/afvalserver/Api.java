@@ -343,6 +343,8 @@ class Api {
 		for (String t : known)
 			for (String fn : new String[]{t + "_60.png", t + "_42.png"})
 				if (!have.containsKey(fn) || have.get(fn) < ver) custom.add(iconEntry(fn, t));
+		String banner = str(g, "gemeenteName") + ".png"; // TabMain's banner
+		if (!have.containsKey(banner) || have.get(banner) < ver) custom.add(iconEntry(banner, ""));
 		for (JsonElement e : arr(o(j, "defaultIcons"), "fileInfo")) {
 			String fn = str(ob(e), "filename"), t = fn.replaceAll("_\\d+(@2x)?\\.png$", "");
 			if (known.contains(t) && num(str(ob(e), "filenameDate")) < ver) def.add(iconEntry(fn, t));

@@ -300,14 +300,18 @@ public class ReplacementServer {
 		return b.toByteArray();
 	}
 
-	/** /icons/gft_60.png: a round icon in the waste type's colour (from gemeente.json), size from the name. */
+	/** /icons/gft_60.png: a round icon in the waste type's colour (from gemeente.json), size from the name;
+	 *  /icons/<gemeenteName>.png: the municipality's banner. */
 	Resp icon(String file) throws IOException {
+		JsonObject g = load("gemeente.json");
+		if (file.equals(g.get("gemeenteName").getAsString() + ".png"))
+			return new Resp("image/png", Base64.getDecoder().decode(dataUri(g.get("banner").getAsString()).replaceFirst(".*,", "")));
 		Matcher m = Pattern.compile("([A-Za-z0-9_-]+?)(?:_(\\d+))?(@2x)?\\.png").matcher(file);
 		if (!m.matches()) return status(404, "no icon " + file);
 		String type = m.group(1).toLowerCase();
 		int size = m.group(2) == null ? 60 : Integer.parseInt(m.group(2)) * (m.group(3) == null ? 1 : 2);
 		size = Math.max(8, Math.min(size, 512));
-		JsonElement col = load("gemeente.json").getAsJsonObject("wasteTypes").get(type);
+		JsonElement col = g.getAsJsonObject("wasteTypes").get(type);
 		String hex = col != null ? col.getAsString() : String.format("%06x", type.hashCode() & 0x7f7f7f);
 		return new Resp("image/png", png(hex, size, size, type.substring(0, Math.min(3, type.length())).toUpperCase(), true));
 	}

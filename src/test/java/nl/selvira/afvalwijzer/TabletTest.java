@@ -95,6 +95,9 @@ public class TabletTest {
         SimpleDateFormat in = new SimpleDateFormat("yyyy-MM-dd"), out = new SimpleDateFormat("d MMMM yyyy", new Locale("nl"));
         for (String date : next.subList(0, Math.min(4, next.size())))
             assertTrue(shown, shown.contains(out.format(in.parse(date)).toUpperCase()));
+        // The municipality's banner (gemeente.json: green 66bb6a) heads the screen.
+        android.graphics.Bitmap banner = ((android.graphics.drawable.BitmapDrawable) home.findViewById(R.id.banner).getBackground()).getBitmap();
+        assertEquals(0xff66bb6a, banner.getPixel(0, 0));
     }
 
     @Test
