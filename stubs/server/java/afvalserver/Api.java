@@ -221,7 +221,7 @@ class Api {
 		Set<String> types = types(a, g);
 		JsonObject d = new JsonObject();
 		d.addProperty("gemeente", str(g, "gemeente"));
-		d.add("info", info(a, g));
+		d.add("info", info(a, g, L));
 		JsonObject opt = o(g, "options");
 		opt.add("nextYear", obj("response", next.get("response")));
 		if (L.has("reportGarbageList")) opt.add("reportGarbageList", obj("data", L.get("reportGarbageList")));
@@ -275,7 +275,7 @@ class Api {
 
 	static String expires(JsonObject n) { return n.has("expiresInDays") ? LocalDate.now().plusDays(n.get("expiresInDays").getAsInt()).toString() : "0000-00-00"; }
 
-	JsonObject info(JsonObject a, JsonObject g) throws IOException {
+	JsonObject info(JsonObject a, JsonObject g, JsonObject L) throws IOException {
 		JsonObject i = o(g, "info"), v = versions(a);
 		for (String k : new String[]{"postcode", "street", "straat", "huisnummer", "letter", "latitude", "longitude"}) i.addProperty(k, str(a, k));
 		i.addProperty("plaats", str(g, "plaats"));
@@ -286,7 +286,7 @@ class Api {
 		i.addProperty("version", str(v, "content"));
 		i.addProperty("customerID", str(g, "customerID"));
 		i.addProperty("afvalDataId", str(g, "afvalDataId"));
-		i.add("stook_info", stook(str(g, "customerID"), lang("nl")));
+		i.add("stook_info", stook(str(g, "customerID"), L));
 		i.add("registrationPickupData", registration(a, g));
 		String reg = "";
 		for (Map.Entry<String, JsonElement> e : s.st("devices").entrySet()) if (deviceAt(ob(e.getValue()), a)) reg = e.getKey();
