@@ -1,5 +1,5 @@
 // Replacement for the app's backend server (the real one can't be had here).
-// A small JDK HttpServer on 127.0.0.1 that answers the requests the app makes (see shared/analysis/server.md),
+// A small JDK HttpServer on 127.0.0.1 that answers the requests the app makes (see README.md),
 // computing every answer from the JSON files in the data folder and from what the app sent before (kept in memory
 // and written to the state folder, by default target/afvalserver-state, or -Dafvalserver.state=<dir>).
 // Paths: /api?method=... (Api.java), /test, /icons/<file>.png, /shop/<lang>/<postcode>/<nr>[/<letter>]/bestellen|diftar,
