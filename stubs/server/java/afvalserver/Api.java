@@ -133,11 +133,14 @@ class Api {
 
 	static String norm(String pc) { return pc.replace(" ", "").replace("+", "").toUpperCase(); }
 
-	JsonObject find(String pc, String nr, String letter) throws IOException {
+	JsonObject find(String pc, String nr, String letter) throws IOException { return find(pc, "", nr, letter); }
+
+	/** The address; an empty street matches any. */
+	JsonObject find(String pc, String street, String nr, String letter) throws IOException {
 		for (JsonElement e : arr(s.load("addresses.json"), "addresses")) {
 			JsonObject a = ob(e);
 			if (norm(str(a, "postcode")).equals(norm(pc)) && str(a, "huisnummer").equalsIgnoreCase(nr.trim())
-					&& str(a, "letter").equalsIgnoreCase(letter.trim())) return a;
+					&& str(a, "letter").equalsIgnoreCase(letter.trim()) && (street.isEmpty() || str(a, "street").equalsIgnoreCase(street))) return a;
 		}
 		return null;
 	}
@@ -210,7 +213,7 @@ class Api {
 	// ---------- A/B/C: postcodecheck, streets, versions, icons ----------
 
 	JsonObject postcodecheck(Req r) throws IOException {
-		JsonObject a = addr(r), L = lang(r), g = G();
+		JsonObject a = find(r.p("postcode"), r.p("street"), r.p("huisnummer"), r.p("toevoeging")), L = lang(r), g = G();
 		if (a == null) return nok(msg(L, "unknownAddress"));
 		int year = LocalDate.now().getYear();
 		JsonObject next = g.get("nextYear").getAsBoolean() ? days(a, g, year + 1) : obj("response", "NOK", "data", new JsonArray());
@@ -218,7 +221,7 @@ class Api {
 		Set<String> types = types(a, g);
 		JsonObject d = new JsonObject();
 		d.addProperty("gemeente", str(g, "gemeente"));
-		d.add("info", info(a, g));
+		d.add("info", info(a, g, L));
 		JsonObject opt = o(g, "options");
 		opt.add("nextYear", obj("response", next.get("response")));
 		if (L.has("reportGarbageList")) opt.add("reportGarbageList", obj("data", L.get("reportGarbageList")));
@@ -272,7 +275,7 @@ class Api {
 
 	static String expires(JsonObject n) { return n.has("expiresInDays") ? LocalDate.now().plusDays(n.get("expiresInDays").getAsInt()).toString() : "0000-00-00"; }
 
-	JsonObject info(JsonObject a, JsonObject g) throws IOException {
+	JsonObject info(JsonObject a, JsonObject g, JsonObject L) throws IOException {
 		JsonObject i = o(g, "info"), v = versions(a);
 		for (String k : new String[]{"postcode", "street", "straat", "huisnummer", "letter", "latitude", "longitude"}) i.addProperty(k, str(a, k));
 		i.addProperty("plaats", str(g, "plaats"));
@@ -283,7 +286,7 @@ class Api {
 		i.addProperty("version", str(v, "content"));
 		i.addProperty("customerID", str(g, "customerID"));
 		i.addProperty("afvalDataId", str(g, "afvalDataId"));
-		i.add("stook_info", stook(str(g, "customerID"), lang("nl")));
+		i.add("stook_info", stook(str(g, "customerID"), L));
 		i.add("registrationPickupData", registration(a, g));
 		String reg = "";
 		for (Map.Entry<String, JsonElement> e : s.st("devices").entrySet()) if (deviceAt(ob(e.getValue()), a)) reg = e.getKey();
@@ -318,7 +321,7 @@ class Api {
 		return obj("response", streets.isEmpty() ? "NOK" : "OK", "data", jarr(streets.values()));
 	}
 
-	/** Versions from versions.json, raised by /admin/bump and, per address, by admin pushes. */
+	/** Versions from versions.json, raised by /admin/bump and, per address, by admin pushes and pickup requests, cancels and confirms. */
 	JsonObject versions(JsonObject a) throws IOException {
 		JsonObject f = s.load("versions.json"), out = new JsonObject();
 		for (String k : KINDS) {
@@ -340,6 +343,8 @@ class Api {
 		for (String t : known)
 			for (String fn : new String[]{t + "_60.png", t + "_42.png"})
 				if (!have.containsKey(fn) || have.get(fn) < ver) custom.add(iconEntry(fn, t));
+		String banner = str(g, "gemeenteName") + ".png"; // TabMain's banner
+		if (!have.containsKey(banner) || have.get(banner) < ver) custom.add(iconEntry(banner, ""));
 		for (JsonElement e : arr(o(j, "defaultIcons"), "fileInfo")) {
 			String fn = str(ob(e), "filename"), t = fn.replaceAll("_\\d+(@2x)?\\.png$", "");
 			if (known.contains(t) && num(str(ob(e), "filenameDate")) < ver) def.add(iconEntry(fn, t));
@@ -514,6 +519,7 @@ class Api {
 			}
 		}
 		if (err != null) return obj("response", "NOK", "data", err);
+		s.setBump(key(a) + "|content");
 		s.save();
 		return obj("response", "OK", "data", text, "registrationpickupdata", registration(a, g));
 	}

@@ -1,5 +1,5 @@
 // Replacement for the app's backend server (the real one can't be had here).
-// A small JDK HttpServer on 127.0.0.1 that answers the requests the app makes (see shared/analysis/server.md),
+// A small JDK HttpServer on 127.0.0.1 that answers the requests the app makes (see README.md),
 // computing every answer from the JSON files in the data folder and from what the app sent before (kept in memory
 // and written to the state folder, by default target/afvalserver-state, or -Dafvalserver.state=<dir>).
 // Paths: /api?method=... (Api.java), /test, /icons/<file>.png, /shop/<lang>/<postcode>/<nr>[/<letter>]/bestellen|diftar,
@@ -171,8 +171,9 @@ public class ReplacementServer {
 			String hdr = new String(body, start, hdrEnd - start, StandardCharsets.UTF_8);
 			byte[] content = Arrays.copyOfRange(body, hdrEnd + 4, Math.max(hdrEnd + 4, next - 2));
 			String name = attr(hdr, "name"), fn = attr(hdr, "filename");
+			Matcher cs = Pattern.compile("charset=\"?([\\w-]+)").matcher(hdr); // a text part's charset, UTF-8 when it names none
 			if (fn != null) { r.fileName = fn; r.file = content; r.q.put(name, fn); }
-			else if (name != null) r.q.put(name, new String(content, StandardCharsets.UTF_8));
+			else if (name != null) r.q.put(name, new String(content, cs.find() ? Charset.forName(cs.group(1)) : StandardCharsets.UTF_8));
 			pos = next;
 		}
 	}
@@ -300,14 +301,18 @@ public class ReplacementServer {
 		return b.toByteArray();
 	}
 
-	/** /icons/gft_60.png: a round icon in the waste type's colour (from gemeente.json), size from the name. */
+	/** /icons/gft_60.png: a round icon in the waste type's colour (from gemeente.json), size from the name;
+	 *  /icons/<gemeenteName>.png: the municipality's banner. */
 	Resp icon(String file) throws IOException {
+		JsonObject g = load("gemeente.json");
+		if (file.equals(g.get("gemeenteName").getAsString() + ".png"))
+			return new Resp("image/png", Base64.getDecoder().decode(dataUri(g.get("banner").getAsString()).replaceFirst(".*,", "")));
 		Matcher m = Pattern.compile("([A-Za-z0-9_-]+?)(?:_(\\d+))?(@2x)?\\.png").matcher(file);
 		if (!m.matches()) return status(404, "no icon " + file);
 		String type = m.group(1).toLowerCase();
 		int size = m.group(2) == null ? 60 : Integer.parseInt(m.group(2)) * (m.group(3) == null ? 1 : 2);
 		size = Math.max(8, Math.min(size, 512));
-		JsonElement col = load("gemeente.json").getAsJsonObject("wasteTypes").get(type);
+		JsonElement col = g.getAsJsonObject("wasteTypes").get(type);
 		String hex = col != null ? col.getAsString() : String.format("%06x", type.hashCode() & 0x7f7f7f);
 		return new Resp("image/png", png(hex, size, size, type.substring(0, Math.min(3, type.length())).toUpperCase(), true));
 	}
