@@ -171,9 +171,8 @@ public class ReplacementServer {
 			String hdr = new String(body, start, hdrEnd - start, StandardCharsets.UTF_8);
 			byte[] content = Arrays.copyOfRange(body, hdrEnd + 4, Math.max(hdrEnd + 4, next - 2));
 			String name = attr(hdr, "name"), fn = attr(hdr, "filename");
-			Matcher cs = Pattern.compile("charset=\"?([\\w-]+)").matcher(hdr); // a text part's charset, UTF-8 when it names none
 			if (fn != null) { r.fileName = fn; r.file = content; r.q.put(name, fn); }
-			else if (name != null) r.q.put(name, new String(content, cs.find() ? Charset.forName(cs.group(1)) : StandardCharsets.UTF_8));
+			else if (name != null) r.q.put(name, new String(content, StandardCharsets.UTF_8));
 			pos = next;
 		}
 	}
