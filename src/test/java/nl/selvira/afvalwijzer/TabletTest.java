@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -93,7 +95,7 @@ public class TabletTest {
         for (String date : next.subList(0, Math.min(4, next.size())))
             assertTrue(shown, shown.contains(out.format(in.parse(date)).toUpperCase()));
         // The municipality's banner (gemeente.json: green 66bb6a) heads the screen.
-        android.graphics.Bitmap banner = ((android.graphics.drawable.BitmapDrawable) home.findViewById(R.id.banner).getBackground()).getBitmap();
+        Bitmap banner = ((BitmapDrawable) home.findViewById(R.id.banner).getBackground()).getBitmap();
         assertEquals(0xff66bb6a, banner.getPixel(0, 0));
     }
 
