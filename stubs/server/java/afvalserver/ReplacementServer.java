@@ -256,12 +256,17 @@ public class ReplacementServer {
 	static synchronized String dataUri(String spec) {
 		String u = URI_CACHE.get(spec);
 		if (u == null) {
-			String[] p = spec.split(":", 4);
-			String[] wh = p.length > 2 ? p[2].split("x") : new String[]{"64", "64"};
-			u = "data:image/png;base64," + Base64.getEncoder().encodeToString(png(p[1], Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), p.length > 3 ? p[3] : "", false));
+			u = "data:image/png;base64," + Base64.getEncoder().encodeToString(png(spec));
 			URI_CACHE.put(spec, u);
 		}
 		return u;
+	}
+
+	/** Spec "png:RRGGBB:WxH:Label" -> a solid placeholder PNG with the label. */
+	static byte[] png(String spec) {
+		String[] p = spec.split(":", 4);
+		String[] wh = p.length > 2 ? p[2].split("x") : new String[]{"64", "64"};
+		return png(p[1], Integer.parseInt(wh[0]), Integer.parseInt(wh[1]), p.length > 3 ? p[3] : "", false);
 	}
 
 	/** Replaces every "png:..." string value inside objects by its data URI. */
@@ -305,7 +310,7 @@ public class ReplacementServer {
 	Resp icon(String file) throws IOException {
 		JsonObject g = load("gemeente.json");
 		if (file.equals(g.get("gemeenteName").getAsString() + ".png"))
-			return new Resp("image/png", Base64.getDecoder().decode(dataUri(g.get("banner").getAsString()).replaceFirst(".*,", "")));
+			return new Resp("image/png", png(g.get("banner").getAsString()));
 		Matcher m = Pattern.compile("([A-Za-z0-9_-]+?)(?:_(\\d+))?(@2x)?\\.png").matcher(file);
 		if (!m.matches()) return status(404, "no icon " + file);
 		String type = m.group(1).toLowerCase();

@@ -1,14 +1,12 @@
-// Stand-in for Google's CameraUpdate (Google Play services/Firebase can't run here): a target and zoom for the map's camera.
+// Stand-in for Google's CameraUpdate (Google Play services/Firebase can't run here): the point the map's camera moves to (the stand-in draws no zoom).
 package com.google.android.gms.maps;
 
 import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
     final LatLng target;
-    final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
+    CameraUpdate(LatLng target) {
         this.target = target;
-        this.zoom = zoom;
     }
 }
