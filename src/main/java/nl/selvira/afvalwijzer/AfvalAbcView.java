@@ -713,7 +713,7 @@ public class AfvalAbcView extends AppCompatActivity {
 				}
 				
 				if(pd != null){
-					pd.hide();
+					pd.dismiss();
 				}
 				
 				Log.d("UPDATING", "AfvalAbc - UPDATED");
