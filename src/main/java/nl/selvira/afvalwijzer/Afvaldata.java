@@ -3,6 +3,7 @@ package nl.selvira.afvalwijzer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.util.DisplayMetrics;
 
 /**
@@ -130,10 +131,10 @@ public class Afvaldata {
     }
 
     /**
-     * Values are joined as they are, in a fixed key order. A field that is still null appears as
+     * Values are joined in a fixed key order; street and toevoeging are URL-encoded. A field that is still null appears as
      * the text "null".
      */
     public String getURI(){
-        return "postcode="+postcode+"&street="+street+"&huisnummer="+huisnummer+"&toevoeging="+toevoeging+"&langs="+langs+"&mobiletype="+mobiletype+"&platform="+platform+"&version="+version+"&app_name="+app_name;
+        return "postcode="+postcode+"&street="+Uri.encode(street)+"&huisnummer="+huisnummer+"&toevoeging="+Uri.encode(toevoeging)+"&langs="+langs+"&mobiletype="+mobiletype+"&platform="+platform+"&version="+version+"&app_name="+app_name;
     }
 }
