@@ -102,6 +102,8 @@ public class CustomDrawerAdapter extends ArrayAdapter<DrawerItem> {
             // Bold marks the row at selectedItem.
             if (position == selectedItem) {
                 drawerHolder.ItemName.setTypeface(null, Typeface.BOLD);
+            } else {
+                drawerHolder.ItemName.setTypeface(null, Typeface.NORMAL);
             }
 
             Log.d("Getview", "Passed5");
