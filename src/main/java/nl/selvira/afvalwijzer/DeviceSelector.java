@@ -185,8 +185,9 @@ public class DeviceSelector extends Activity {
         try {
             // Reapplies the fixed font scale after every configuration change.
             adjustFontScale(getApplicationContext());
+            newConfig.fontScale = (float) 1;
             if (android.os.Build.VERSION.SDK_INT >= 17) {
-                createConfigurationContext(newConfig);
+                getResources().updateConfiguration(newConfig, getResources().getDisplayMetrics());
             }
             else{
                 getResources().updateConfiguration(newConfig, getResources().getDisplayMetrics());
