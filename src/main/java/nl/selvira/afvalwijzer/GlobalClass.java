@@ -448,9 +448,8 @@ public class GlobalClass extends MultiDexApplication {
                 dayName = Translate.getTranslation(this, "SUNDAY") + " ";
 
             // "today" replaces the day name
-            if (cal.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH)) {
-                // Only the month and day of month are compared with the current date; the year is
-                // not checked.
+            if (cal.get(Calendar.YEAR) == currentDate.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == currentDate.get(Calendar.MONTH)) {
+                // The year, month and day of month are all compared with the current date.
                 if (currentDate.get(Calendar.DAY_OF_MONTH) == cal.get(Calendar.DAY_OF_MONTH))
                     dayName = Translate.getTranslation(this, "TODAY") + " ";
             }
