@@ -367,7 +367,7 @@ public class HttpSpul {
 				hpg = new HttpGet(baseURL + "&method=" + content + "&postcode="
 						+ getFromSettings(c, "httpcontent", "postcode")
 						+ "&street="
-						+ getFromSettings(c, "httpcontent", "street")
+						+ getFromSettings(c, "httpcontent", "street").replace(" ", "+")
 						+ "&huisnummer="
 						+ getFromSettings(c, "httpcontent", "huisnummer")
 						+ "&toevoeging="
@@ -424,7 +424,7 @@ public class HttpSpul {
 				hpg = new HttpGet(baseURL + "&method=" + content + "&postcode="
 						+ getFromSettings(c, "httpcontent", "postcode")
 						+ "&street="
-						+ getFromSettings(c, "httpcontent", "street")
+						+ getFromSettings(c, "httpcontent", "street").replace(" ", "+")
 						+ "&huisnummer="
 						+ getFromSettings(c, "httpcontent", "huisnummer")
 						+ "&toevoeging="
@@ -629,7 +629,7 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 			
 
 			url_call += "&postcode=" + infoPreference.getPostcode()
-					+ "&street=" + infoPreference.getStreet() 
+					+ "&street=" + String.valueOf(infoPreference.getStreet()).replace(" ", "+")
 					+ "&huisnummer=" + infoPreference.getHuisnummer()
 					+ "&toevoeging=" + infoPreference.getLetter()
 					+ "&mobiletype=android"
@@ -702,8 +702,12 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 
 		} catch (Exception e) {
 			Log.e("HTTPSPUL UPDATING", "Error:" + e.getMessage());
-            if(spBkpOK)
+            cacheVersionAfvaldata = null;
+            cacheVersionContent = null;
+            if(spBkpOK) {
                 SharedPreferencesBackup(ctx,"httpcontentbkp","httpcontent");
+                return;
+            }
 		}
 
 		/* PUT THE PREFERENCES BACK */
