@@ -77,7 +77,7 @@ public class LocalService extends JobIntentService
                 message = extras.getString(LOCAL_EXTRA_MESSAGE);
                 afvaltype = extras.getString(LOCAL_AFVALTYPE);
             }
-            Log.i("LOCAL", afvaltype);
+            Log.i("LOCAL", String.valueOf(afvaltype));
             long when                = System.currentTimeMillis();
             if (afvaltype!=null)
             {
