@@ -298,6 +298,9 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (locManager != null) {
+			locManager.removeUpdates(locListener);
+		}
 		SharedPreferences.Editor editor;
 		settings = getSharedPreferences("httpcontent", 0);
 		editor = settings.edit();
@@ -502,7 +505,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 					}
 				}
 			} else {
-				mapsAvailable = true;
+				mapsAvailable = false;
 			}
 
 			if (mapsAvailable) {
@@ -545,8 +548,8 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 				toast.show();
 			}
 
-			pd.show();
 			if (mapsAvailable) {
+				pd.show();
 				new OpeningTask().execute();
 			}
 		}
@@ -767,7 +770,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			// visible position.
 			hiddenElements = list.getFirstVisiblePosition();
 			position = posClicked - hiddenElements;
-			type = typesList.get(posClicked).getIconName();
+			type = typesList.get(posClicked).getIconName().toLowerCase();
 			// Clicking a type toggles it: a type not in previousType is added, and one already in
 			// it is removed. showingMarkers and previousType change together.
 			if (previousType.size() == 0) {
