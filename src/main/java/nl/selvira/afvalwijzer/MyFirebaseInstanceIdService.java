@@ -14,7 +14,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService
    private Context context;
 
    /**
-    * Sends every new FCM token to the server. Exceptions are swallowed and nothing here retries,
+    * Sends every new FCM token to the server. Exceptions are logged but nothing here retries,
     * so a failed registration is simply dropped.
     */
    @Override
@@ -29,6 +29,7 @@ public class MyFirebaseInstanceIdService extends FirebaseMessagingService
             HttpSpul.registerDeviceTokenString(context.getApplicationContext(), token);
         } catch (Exception e)
         {
+            Log.e(TAG, "Registering device token failed", e);
         }
 
     }
