@@ -82,6 +82,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
             } catch (Exception e)
             {
             }
+            try
+            {
             if (contentTitle != null && contentTitle.length() > 0)
             {
                 SharedPreferences pref = context.getSharedPreferences("httpcontent", MODE_PRIVATE);
@@ -136,7 +138,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                         // Looper.prepare lets new Handler() be created on this worker thread. That
                         // handler is replaced by the foreground activity's mHandler when one of
                         // the listed activities matches.
-                        Looper.prepare();
+                        if (Looper.myLooper() == null)
+                            Looper.prepare();
                         Handler handler = new Handler();
                         // Phone and tablet layouts use different activity classes, so the handler
                         // lookup is split. A new screen that should show push dialogs must be
@@ -246,12 +249,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     // The notification is posted whether or not the dialog was shown. Any
                     // exception from the dialog path was already dropped above.
                     showNotification(title, message, contentTitle);
-                    try
-                    {
-                        PushWakeLocker.release();
-                    } catch (Exception e)
-                    {
-                    }
+                }
+            }
+            } finally
+            {
+                try
+                {
+                    PushWakeLocker.release();
+                } catch (Exception e)
+                {
                 }
             }
         }

@@ -29,6 +29,7 @@ import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.net.URLEncoder;
@@ -38,9 +39,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPushTest {
 
+    /** The app's FCM service, which keeps running across a test's pushes as FCM keeps it. */
+    static ServiceController<MyFirebaseMessagingService> fcm;
+
     @Before
     public void syncTasks() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        fcm = null;
     }
 
 
@@ -66,7 +71,9 @@ public class SettingsPushTest {
         Intent i = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("from", "afvalwijzer")
                 .putExtra("gcm.notification.title", p.get("contentTitle").getAsString()).putExtra("gcm.notification.body", p.get("message").getAsString())
                 .putExtra("contentTitle", p.get("contentTitle").getAsString()).putExtra("message", p.get("message").getAsString());
-        Robolectric.buildService(MyFirebaseMessagingService.class, i).create().startCommand(0, 1);
+        if (fcm == null)
+            fcm = Robolectric.buildService(MyFirebaseMessagingService.class).create();
+        fcm.withIntent(i).startCommand(0, 1);
     }
 
     /** The reminder settings the server keeps for this device. */

@@ -6,6 +6,10 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.IBinder;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
 public class FirebaseMessagingService extends Service {
     public static final String ACTION_MESSAGE = "com.google.firebase.MESSAGING_EVENT";
     public static final String ACTION_NEW_TOKEN = "com.google.firebase.messaging.NEW_TOKEN";
@@ -21,10 +25,22 @@ public class FirebaseMessagingService extends Service {
         return null;
     }
 
-    /** Like FCM, each message is handled on a worker thread (not the main thread). */
+    /** Like FCM, the messages a running service gets are handled in turn on its one worker thread (not the main thread). */
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable r) {
+            return new Thread(r, "Firebase-Messaging-Intent-Handle");
+        }
+    });
+
+    @Override
+    public void onDestroy() {
+        worker.shutdown();
+    }
+
     @Override
     public int onStartCommand(final Intent intent, int flags, final int startId) {
-        new Thread(new Runnable() {
+        worker.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -36,7 +52,7 @@ public class FirebaseMessagingService extends Service {
                     stopSelf(startId);
                 }
             }
-        }, "Firebase-Messaging-Intent-Handle").start();
+        });
         return START_NOT_STICKY;
     }
 }
