@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -51,8 +52,8 @@ public final class MyFirebaseServerUtilities
     params.put("deviceInfo", device);
     params.put("postcode", postcode);
     params.put("is_firebase", "1");
-    // Spaces become '+' and backticks become apostrophes before the street is put into the query.
-    params.put("street", streetName.replace(" ", "+").replace("`", "'"));
+    // Backticks become apostrophes before the street is put into the query, where spaces become '+'.
+    params.put("street", streetName.replace("`", "'"));
     params.put("huisnummer", huisnr);
     params.put("toevoeging", huisToevoeging);
     params.put("security_token", secToken);
@@ -148,7 +149,7 @@ public final class MyFirebaseServerUtilities
 
   /**
    * Sends the parameters to the server appended to the endpoint URL.
-   * Connection errors are logged, not thrown.
+   * Connection errors are logged and thrown as IOException.
    *
    * @param endpoint server address.
    * @param params   request parameters.
@@ -175,7 +176,7 @@ public final class MyFirebaseServerUtilities
     for (Iterator<Map.Entry<String, String>> iterator = params.entrySet().iterator(); iterator.hasNext(); )
     {
       Map.Entry<String, String> param = iterator.next();
-      bodyBuilder.append(param.getKey()).append('=').append(param.getValue());
+      bodyBuilder.append(param.getKey()).append('=').append(URLEncoder.encode(String.valueOf(param.getValue()), "UTF-8"));
       if (iterator.hasNext())
       {
         bodyBuilder.append('&');
@@ -203,6 +204,7 @@ public final class MyFirebaseServerUtilities
       } catch (Exception e)
       {
         Log.e("URL_ERROR", "> " + endpoint + e.getMessage ());
+        throw (e instanceof IOException) ? (IOException) e : new IOException(e);
       }
     } finally
     {
