@@ -1,7 +1,6 @@
 package nl.selvira.afvalwijzer;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -29,14 +28,10 @@ import androidx.fragment.app.Fragment;
 public class MyFragment extends Fragment {
     private GlobalClass gc;
     private int posClicked = -1;
-    private static Context ctx;
     private Boolean isClicked = false;
 
     public static Fragment newInstance(TabNews context, int pos, float scale, MededelingenEntry medEntry, Boolean isClicked, int posClicked) {
         Bundle b = new Bundle();
-        // Held in a static field shared by every instance, so each call replaces it. The dialogs
-        // below are built on this context, so newInstance must run before any page can be tapped.
-        ctx = context;
         b.putInt("pos", pos);
         b.putFloat("scale", scale);
         b.putString("topImage", medEntry.getTopImage());
@@ -123,7 +118,7 @@ public class MyFragment extends Fragment {
                 "html,body {overflow:hidden; font-family: Roboto-Regular;}" +
                 "a {color:" + gc.customizationColor + ";}\n" +
                 "</style>";
-        content.loadData(customization + contentString, "text/html; charset=UTF-8", null);
+        content.loadDataWithBaseURL(null, customization + contentString, "text/html", "UTF-8", null);
         content.getSettings().setJavaScriptEnabled(true);
         content.setScrollContainer(false);
         content.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
@@ -134,11 +129,11 @@ public class MyFragment extends Fragment {
         content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dialog = new Dialog(MyFragment.ctx, R.style.NewDialog);
+                final Dialog dialog = new Dialog(v.getContext(), R.style.NewDialog);
 
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.mfdialog);
-                dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, AfvalParser.intToDip(MyFragment.ctx,700));
+                dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, AfvalParser.intToDip(v.getContext(),700));
 
                 int pos = (int)v.getTag();
                 // Lookups run on the content's parent, which must hold the date and title views
@@ -186,7 +181,7 @@ public class MyFragment extends Fragment {
                 // Unlike the inline style, there is no overflow:hidden here, so the dialog text
                 // can scroll.
                 String customization = "<style type=\"text/css\"> @font-face { font-family: Roboto-Regular; src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\")}body {font-family: Roboto-Regular;}a {color:" + gc.customizationColor + ";}\n</style>";
-                content_popup.loadData(customization + contentString,"text/html; charset=UTF-8",null);
+                content_popup.loadDataWithBaseURL(null, customization + contentString, "text/html", "UTF-8", null);
                 content_popup.getSettings().setJavaScriptEnabled(true);
 
                 // In this dialog the outer close area only dismisses; the cross also hides the top
@@ -234,11 +229,11 @@ public class MyFragment extends Fragment {
         root.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Dialog dialog = new Dialog(MyFragment.ctx, R.style.NewDialog);
+                final Dialog dialog = new Dialog(v.getContext(), R.style.NewDialog);
 
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 dialog.setContentView(R.layout.mfdialog);
-                dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, AfvalParser.intToDip(MyFragment.ctx,700));
+                dialog.getWindow().setLayout(LinearLayout.LayoutParams.MATCH_PARENT, AfvalParser.intToDip(v.getContext(),700));
 
                 int pos = (int)v.getTag();
                 // Lookups start from root, so root must contain the date and title views.
@@ -280,7 +275,7 @@ public class MyFragment extends Fragment {
                 WebView content_popup = (WebView)dialog.findViewById(R.id.content);
                 String contentString = getArguments().getString("content");
                 String customization = "<style type=\"text/css\"> @font-face { font-family: Roboto-Regular; src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\")}body {font-family: Roboto-Regular;}a {color:" + gc.customizationColor + ";}\n</style>";
-                content_popup.loadData(customization + contentString,"text/html; charset=UTF-8",null);
+                content_popup.loadDataWithBaseURL(null, customization + contentString, "text/html", "UTF-8", null);
                 content_popup.getSettings().setJavaScriptEnabled(true);
 
                 // Close really means remove the image
@@ -317,10 +312,12 @@ public class MyFragment extends Fragment {
             isClicked = this.getArguments().getBoolean("isClicked");
             posClicked = this.getArguments().getInt("posClicked");
 
-            // The arguments never change, so the dialog opens again every time this page's view is
-            // recreated.
-            if (isClicked && posClicked == ((int) root.getTag()))
+            // The flag is cleared once used, so the dialog opens only the first time this page's
+            // view is built.
+            if (isClicked && posClicked == ((int) root.getTag())) {
+                this.getArguments().putBoolean("isClicked", false);
                 root.performClick();
+            }
         }
         catch (Exception ex){
         }
