@@ -592,7 +592,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
                     gc.initialized = null;
                 }
                 if(pd != null) {
-                    pd.hide();
+                    pd.dismiss();
                 }
                 Log.d("UPDATING", "AfvalAbc - UPDATED");
                 // After an update the app restarts at PhoneMain so every screen reloads from the
