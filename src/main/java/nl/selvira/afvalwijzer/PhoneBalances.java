@@ -155,7 +155,7 @@ public class PhoneBalances extends AppCompatActivity {
 		balancesCounterLayout.setVisibility(View.GONE);
 		// The visit counter is shown only for the "INDIVIDUAL" view type, and only when there is
 		// at least one row.
-		if (balancesOverveiwType.equalsIgnoreCase("INDIVIDUAL") && num_visits > 0)
+		if ("INDIVIDUAL".equalsIgnoreCase(balancesOverveiwType) && num_visits > 0)
 		{
 			TextView txtViewNumVisits = (TextView) findViewById(R.id.textViewBalancesCounter);
 			txtViewNumVisits.setText(Translate.getTranslation(this, "BALANCES_NUM_VISITS") + num_visits);
@@ -1350,7 +1350,7 @@ public class PhoneBalances extends AppCompatActivity {
 					gc.initialized = null;
 				
 				if (pd != null) {
-					pd.hide();
+					pd.dismiss();
 				}
 				
 				// Start Main
@@ -1498,8 +1498,8 @@ public class PhoneBalances extends AppCompatActivity {
 			android.net.NetworkInfo info = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			android.net.NetworkInfo wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// Either mobile or Wi-Fi must be CONNECTED. Any exception gives false.
-			if (info.getState() == NetworkInfo.State.CONNECTED
-					|| wifi.getState() == NetworkInfo.State.CONNECTED) {
+			if ((info != null && info.getState() == NetworkInfo.State.CONNECTED)
+					|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 				return true;
 			}
 		} catch (Exception e) {
