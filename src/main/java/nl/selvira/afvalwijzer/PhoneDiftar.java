@@ -262,7 +262,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
 			if (weekDay == 1)
 				resultweekday = Translate.getTranslation(this,"SUNDAY") + " ";
 			
-			if ((cal.get(Calendar.MONTH) == today.get(Calendar.MONTH) && todayDay.intValue() == Day.intValue()))
+			if ((cal.get(Calendar.YEAR) == today.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == today.get(Calendar.MONTH) && todayDay.intValue() == Day.intValue()))
 				resultweekday = Translate.getTranslation(this,"TODAY") + " ";
 			
 			result = resultweekday + cal.get(Calendar.DATE) + " ";
@@ -1967,8 +1967,10 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
 
 			try {
 				ConnectivityManager conManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-				return ( conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-						conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED );
+				NetworkInfo mobileInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifiInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				return ( (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+						(wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) );
 			}
 			catch (Exception e) {}
 		return false;
