@@ -911,7 +911,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 					if(content.equalsIgnoreCase("1") || icons.equalsIgnoreCase("1"))
 						gc.initialized = null;
 					if(pd != null)
-					pd.hide();
+					pd.dismiss();
 					Log.d("UPDATING","AfvalAbc - UPDATED");
 					// After an update the app restarts from PhoneMain so every screen reads the
 					// refreshed data. This screen is finished.
@@ -986,7 +986,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 			  			 if(!iconsDate.equalsIgnoreCase(cachedIconsDate) && !iconsDate.equalsIgnoreCase("") && !cachedIconsDate.equalsIgnoreCase("empty")){
 					    	icons = "1";
 					    	updating = true;
-					    	// The progress dialog must be created on the UI thread. It is hidden
+					    	// The progress dialog must be created on the UI thread. It is dismissed
 					    	// in onPostExecute once updateIcons returns.
 					    	thisActivity.runOnUiThread(showDialog);
 					    	httpSpul.updateIcons(PhoneLastMessages.this);
@@ -1001,7 +1001,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 		}
 		
 		/**
-		 * Runs on the UI thread via runOnUiThread. pd is the field onPostExecute hides.
+		 * Runs on the UI thread via runOnUiThread. pd is the field onPostExecute dismisses.
 		 */
 		private Runnable showDialog = new Runnable() {
 			
