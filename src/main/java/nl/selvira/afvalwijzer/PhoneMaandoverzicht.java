@@ -987,6 +987,11 @@ public class PhoneMaandoverzicht extends AppCompatActivity {
     {
     	super.onDestroy();    	    	
     	
+    	if(lv != null && lv.getContext() == this)
+    	{
+    		lv = null;
+    	}
+    	
     	settings                       = getSharedPreferences("httpcontent", 0);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
@@ -1323,6 +1328,7 @@ public class PhoneMaandoverzicht extends AppCompatActivity {
 		                
 		                if (bottomText != null) 
 		                {		                		
+		                	bottomText.setText("");
 		                	for(ScheidingsinfoEntry item : typesList)
 		                	{
 		                		if(data.getType().equalsIgnoreCase(item.getIconName()))
@@ -1335,7 +1341,7 @@ public class PhoneMaandoverzicht extends AppCompatActivity {
 		                	// If no separation-info entry matches the waste type, the name type is
 		                	// shown with its first letter uppercased, so "papier" becomes
 		                	// "Papier". An empty name type would throw here.
-		                	if(bottomText.getText() == "")
+		                	if(bottomText.getText().length() == 0)
 		                	{
 		                		bottomText.setText(data.getNameType().substring(0, 1).toUpperCase() + data.getNameType().substring(1).toLowerCase());
 		                	}		                			               	
