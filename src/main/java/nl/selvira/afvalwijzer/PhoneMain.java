@@ -892,6 +892,10 @@ public class PhoneMain extends Activity {
 				Date expirationDate = new Date();
 				try {
 					startDate = mdFormat.parse(sDate);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				try {
 					expirationDate = mdFormat.parse(eDate);
 				} catch (Exception e) {
 					e.printStackTrace();
