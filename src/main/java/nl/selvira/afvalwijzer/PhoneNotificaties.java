@@ -2040,8 +2040,8 @@ public class PhoneNotificaties extends AppCompatActivity
 					// With period_timer "15" the picker steps in quarters. The spinner moves one
 					// minute at a time, so a minute one past or one short of a quarter is replaced
 					// by the next quarter in that direction. For example, 0 up to 1 becomes 15, 15
-					// down to 14 becomes 0, 0 down to 59 becomes 45 and 45 up to 46 becomes 0. Any
-					// other period value, or none, falls through to 30-minute steps.
+					// down to 14 becomes 0, 0 down to 59 becomes 45 and 45 up to 46 becomes 0 of the
+					// next hour. Any other period value, or none, falls through to 30-minute steps.
 					if ( periodTimer != null && jo.getData().getOptions().getPeriod_timer().equalsIgnoreCase("15") ) {
 						// 15 minute intervals
 						if (minute == 1) {
@@ -2075,6 +2075,12 @@ public class PhoneNotificaties extends AppCompatActivity
 							if (hourOfDay == pHourEnd) 
 							{
 								hourOfDay = pHourEnd - 1;
+								view.setCurrentHour(hourOfDay);
+							}
+							else
+							{
+								view.setCurrentMinute(0);
+								hourOfDay = hourOfDay + 1;
 								view.setCurrentHour(hourOfDay);
 							}
 							minute = 0;
@@ -2134,6 +2140,12 @@ public class PhoneNotificaties extends AppCompatActivity
 							if (hourOfDay == pHourEnd) 
 							{
 								hourOfDay = pHourEnd - 1;
+								view.setCurrentHour(hourOfDay);
+							}
+							else
+							{
+								view.setCurrentMinute(0);
+								hourOfDay = hourOfDay + 1;
 								view.setCurrentHour(hourOfDay);
 							}
 							minute = 0;
@@ -2586,8 +2598,8 @@ public class PhoneNotificaties extends AppCompatActivity
 	}
 
 	/**
-	 * Connected means mobile or Wi-Fi reports CONNECTED; other network types are ignored. Null
-	 * network info for an absent type ends in the catch and returns false.
+	 * Connected means mobile or Wi-Fi reports CONNECTED; other network types are ignored. An
+	 * absent type, with null network info, counts as not connected.
 	 */
 	public boolean checkInternetConnection() 
 	{
@@ -2595,8 +2607,10 @@ public class PhoneNotificaties extends AppCompatActivity
 		{
 			ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
-			return cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED 
-					|| cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED;
+			NetworkInfo mobileInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED)
+					|| (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
 		} catch (Exception e) 
 		{
 			return false;
@@ -2875,7 +2889,7 @@ public class PhoneNotificaties extends AppCompatActivity
 		{
 			if (pd != null) 
 			{
-				pd.hide();
+				pd.dismiss();
 			}
 			new registerLanguage().execute();
 			Intent intent = new Intent(PhoneNotificaties.this, PhoneMain.class);
@@ -3013,7 +3027,7 @@ public class PhoneNotificaties extends AppCompatActivity
 
 		public TextView getDropDownView(int position, View convertView, ViewGroup parent) 
 		{
-			TextView v = (TextView) super.getView(position, convertView, parent);
+			TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 			v.setTypeface(gc.fontNormal);
 			v.setPadding(AfvalParser.intToDip(ctx, 10), AfvalParser.intToDip(ctx, 10), 0, AfvalParser.intToDip(ctx, 10));
 			return v;
