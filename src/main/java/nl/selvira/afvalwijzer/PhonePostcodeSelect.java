@@ -24,6 +24,7 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -115,7 +116,9 @@ public class PhonePostcodeSelect extends AppCompatActivity {
 				for (JsonElement street : data)
 					streets.add(street.getAsJsonObject().get("street").getAsString());
 			} catch (Exception e) {
-				// no streets: refused below
+				// lookup failed: not remembered, so the next try asks again
+				message.setText(Translate.getTranslation(this, "ERROR_NO_CONNECTION_WEBSERVICE_TEXT"));
+				return;
 			}
 			streetsPostcode = pc;
 			streetSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, streets));
@@ -134,7 +137,8 @@ public class PhonePostcodeSelect extends AppCompatActivity {
 		String langs = settings.getString("langs", "");
 		try {
 			String s = new DefaultHttpClient().execute(new HttpGet(base + "&method=postcodecheck"
-					+ "&postcode=" + pc + "&street=" + street + "&huisnummer=" + nr + "&toevoeging=" + letter
+					+ "&postcode=" + pc + "&street=" + URLEncoder.encode(street, "UTF-8")
+					+ "&huisnummer=" + URLEncoder.encode(nr, "UTF-8") + "&toevoeging=" + URLEncoder.encode(letter, "UTF-8")
 					+ "&mobiletype=android&platform=" + platform + "&langs=" + langs
 					+ "&version=" + getString(R.string.version) + "&afvaldata=1&content=1"
 					+ "&app_name=" + getString(R.string.app_name).toLowerCase()), new BasicResponseHandler());

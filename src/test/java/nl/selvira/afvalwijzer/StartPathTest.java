@@ -96,4 +96,14 @@ public class StartPathTest {
         assertTrue(again instanceof PhoneTabUwAfval);
         assertTrue(AppDriver.texts(again).contains("Papier morgen later"));
     }
+
+    @Test
+    public void streetOfTwoWordsReachesHomeAndRefreshes() throws Exception {
+        Activity home = enterAddress(AppDriver.launch(false), "1236EF", "5");
+        assertTrue(home instanceof PhoneTabUwAfval);
+        assertTrue(AppDriver.texts(home).contains("Van Goghstraat 5"));
+        AppDriver.json("admin/push?postcode=1236EF&huisnummer=5&toevoeging=&message=Glas+morgen+later");
+        Activity again = awaitNext(Robolectric.buildActivity(PhoneTabUwAfval.class).setup().get());
+        assertTrue(AppDriver.texts(again).contains("Glas morgen later"));
+    }
 }
