@@ -181,7 +181,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
 					// getChildAt counts only the child views the Gallery currently holds, not
 					// adapter positions. It can return null when that item has no child view, so
 					// the background dimming is skipped then.
-					LinearLayout linearLayout = (LinearLayout)galleryScheidingen.getChildAt(previousType);
+					LinearLayout linearLayout = (LinearLayout)galleryScheidingen.getChildAt(previousType - galleryScheidingen.getFirstVisiblePosition());
 					if (linearLayout != null) {
 						ImageView imageView = (ImageView)linearLayout.findViewById(R.id.imageView1);						
 						imageView.getBackground().setAlpha(70);
@@ -845,7 +845,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
 			addListenerOnListbox(this.gallery);					
 			//INSIDE ADD LISTENER ON LISTBOX 
 			//but_loc - LOC BUTTON VISIBILITY WILL DEFINE DEFAULT OPTIONS MENU
-			if (typesList.size()>0) {
+			if (typesList.size()>0 && but_loc != null) {
 	    		// Entry 0 is the one displayed first, so its container status sets the initial
 	    		// location button and menu.
 	    		if (typesListWithContainers.contains(typesList.get(0).getIconName())) {			
