@@ -82,7 +82,7 @@ public class PhoneSendTip extends AppCompatActivity
 	public static void hideSoftInput(final Context ctx)
 	{
 		InputMethodManager inputManager = (InputMethodManager) ctx.getSystemService(Context.INPUT_METHOD_SERVICE);
-		View v = new View(ctx);
+		View v = (ctx instanceof Activity) ? ((Activity) ctx).getWindow().getDecorView() : new View(ctx);
 		IBinder binder = v.getWindowToken();
 		inputManager.hideSoftInputFromWindow(binder, 0);
 	}
