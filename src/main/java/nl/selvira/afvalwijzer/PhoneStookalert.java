@@ -437,6 +437,7 @@ public class PhoneStookalert extends AppCompatActivity {
 	@Override
 	public void onDestroy(){
 	   super.onDestroy();
+		if (pd != null) { pd.dismiss(); }
 		
 		settings = getSharedPreferences("httpcontent", 0);
 		SharedPreferences.Editor editor =  settings.edit();
@@ -877,10 +878,12 @@ public class PhoneStookalert extends AppCompatActivity {
 	{
 		try {
 			ConnectivityManager con=(ConnectivityManager)getSystemService(Activity.CONNECTIVITY_SERVICE);
-			// Network types 0 and 1 are ConnectivityManager's mobile and Wi-Fi types. Any
-			// exception, for example a null NetworkInfo, is reported as no connection.
-			return con.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || 
-			con.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+			// Network types 0 and 1 are ConnectivityManager's mobile and Wi-Fi types. A null
+			// NetworkInfo counts as not connected, and any exception is reported as no connection.
+			NetworkInfo mobile = con.getNetworkInfo(0);
+			NetworkInfo wifi = con.getNetworkInfo(1);
+			return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || 
+			(wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
 		} catch (Exception e) {
 			return false;
 		}
