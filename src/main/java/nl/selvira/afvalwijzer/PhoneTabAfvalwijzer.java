@@ -556,7 +556,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
 		    String html = "<style type=\"text/css\"> @font-face { font-family: Roboto-Regular; src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\")}" +
             "body {font-family: Roboto-Regular;}"	
             + "</style>" + overafval;
-			wv.loadData(html, "text/html; charset=utf-8", "UTF-8");
+			wv.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
 			
 			wv.getSettings().setDefaultFontSize(14);
 			

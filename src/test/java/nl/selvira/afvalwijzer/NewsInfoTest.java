@@ -37,9 +37,10 @@ public class NewsInfoTest {
         return AppDriver.follow(a);
     }
 
-    /** The HTML a WebView was given (loadData, plain or base64). */
+    /** The HTML a WebView was given (loadData, plain or base64, or loadDataWithBaseURL). */
     static String html(View v) {
         ShadowWebView.LoadData d = shadowOf((WebView) v).getLastLoadData();
+        if (d == null) return shadowOf((WebView) v).getLastLoadDataWithBaseURL().data;
         return "base64".equals(d.encoding) ? new String(android.util.Base64.decode(d.data, 0)) : d.data;
     }
 
