@@ -580,7 +580,7 @@ public class PhoneTabMeerweten extends AppCompatActivity{
 		// The style block is prepended so the HTML from the data renders in the bundled
 		// Roboto-Regular font.
 		String summary = "<style type=\"text/css\"> @font-face { font-family: Roboto-Regular; src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\")}body {font-family: Roboto-Regular;}</style>" + meerweten;
-		wv.loadData(summary, "text/html; charset=utf-8", "UTF-8");
+		wv.loadDataWithBaseURL("file:///android_asset/", summary, "text/html", "UTF-8", null);
 		wv.getSettings().setDefaultFontSize(14);
 		
 		// Hide the web view from accessibility and let the title read out the plain text instead
