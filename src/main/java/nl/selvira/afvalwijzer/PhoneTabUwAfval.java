@@ -216,6 +216,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
                     if (bt != null) {
                         // The title comes from the first separation-info entry whose icon name
                         // equals the type, ignoring case.
+                        bt.setText("");
                         for (ScheidingsinfoEntry scheidingsinfoEntry : typesList) {
                             if (o.getType().equalsIgnoreCase(scheidingsinfoEntry.getIconName())) {
                                 bt.setText("" + scheidingsinfoEntry.getAfvalTitle());
@@ -224,7 +225,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
                         }
                         // The label built here keeps the first letter upper and lowers the rest,
                         // so "PAPIER" becomes "Papier".
-                        if (bt.getText() == "")
+                        if (bt.getText().length() == 0)
                             bt.setText(o.getNameType().substring(0, 1).toUpperCase() + o.getNameType().substring(1).toLowerCase());
                     }
                     if (i != null) {
@@ -451,9 +452,10 @@ public class PhoneTabUwAfval extends AppCompatActivity {
                     }
                 }
                 SharedPreferences.Editor editor = settings.edit();
-                // Server versions are stored only when the response was longer than 3 characters.
+                // Server versions are stored only when the response was longer than 3 characters
+                // and all three versions were read.
                 // An empty or failed fetch ("" after the null check) keeps the cached versions.
-                if (versionServerString.length() > 3) {
+                if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
                     editor.putString("cacheVersionIcons", iconsDate);
@@ -465,7 +467,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
                 if (content.equalsIgnoreCase("1") || icons.equalsIgnoreCase("1"))
                     gc.initialized = null;
                 if (pd != null) {
-                    pd.hide();
+                    pd.dismiss();
                 }
                 // After an update the app restarts at PhoneMain and this activity finishes, so no
                 // screen shows stale data.
@@ -476,7 +478,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
             }else{
                 Log.d("UPDATING", "PhoneMain - NOT UPDATING");
                 SharedPreferences.Editor editor = settings.edit();
-                if (versionServerString.length() > 3) {
+                if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
                     editor.putString("cacheVersionIcons", iconsDate);
@@ -1308,6 +1310,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
                     startActivity(locations);
                     finish();
                     runAnimation();
+                    return;
                 }
 
                 // Two pickup days are shown when the user never chose a number.
