@@ -260,6 +260,9 @@ private String capturedImageFilePath =  "";
 
 
                     BitmapFactory.decodeStream(is,null,options);
+                    if (is != null) {
+                        is.close();
+                    }
 
 
 
@@ -269,23 +272,31 @@ private String capturedImageFilePath =  "";
                 }
 
 
-                String[] filePath = { MediaStore.Images.Media.DATA };
+                try {
+                    String[] filePath = { MediaStore.Images.Media.DATA };
 
-                Cursor c = managedQuery(capturedImageURI, filePath,
-                        null, null, null);
-
-
-
-                int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
-                c.moveToFirst();
+                    Cursor c = managedQuery(capturedImageURI, filePath,
+                            null, null, null);
 
 
 
-                capturedImageFilePath = c.getString(columnIndex);
+                    int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
+                    c.moveToFirst();
+
+
+
+                    capturedImageFilePath = c.getString(columnIndex);
+                }
+                catch (Exception e){
+
+                }
 
 
             }
             else if (resultCode == 0) {
+                if (capturedImageURI != null) {
+                    getContentResolver().delete(capturedImageURI, null, null);
+                }
 
                 LayoutInflater inflater = getLayoutInflater();
                 View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
@@ -327,6 +338,9 @@ private String capturedImageFilePath =  "";
                     options.inSampleSize = 8;
 
                     BitmapFactory.decodeStream(is,null,options);
+                    if (is != null) {
+                        is.close();
+                    }
 
 
                     String[] filePath2 = { MediaStore.Images.Media.DATA};
