@@ -162,10 +162,10 @@ public class RebootService extends Service {
 				    	// Only moments still in the future are scheduled. Past pickups are left
 				    	// out of the stored list.
 				    	if (ms1 < ms2) {
-				    		// Unpadded parts are joined: year-2000 = 24, month index 2, day 5 and
-				    		// total 60 give "242560". The id is the alarm's request code, and it
-				    		// is written to the stored list and the log.
-				    		String IDstring = String.valueOf(c.get(Calendar.YEAR) - 2000) + String.valueOf(c.get(Calendar.MONTH)) + String.valueOf(c.get(Calendar.DATE)) + String.valueOf(total);
+				    		// Parts are joined with the day padded to two digits: year-2000 = 24,
+				    		// month index 2, day 5 and total 60 give "2420560". The id is the alarm's
+				    		// request code, and it is written to the stored list and the log.
+				    		String IDstring = String.valueOf(c.get(Calendar.YEAR) - 2000) + String.valueOf(c.get(Calendar.MONTH)) + (c.get(Calendar.DATE) < 10 ? "0" : "") + String.valueOf(c.get(Calendar.DATE)) + String.valueOf(total);
 					    	int id = Integer.parseInt(IDstring); 
 					    	PendingIntent pintent;
 					    	Intent intent = new Intent("nl.selvira.afvalwijzer.LOCAL_DISPLAY_MESSAGE").setClass(context, LocalReceiver.class);
