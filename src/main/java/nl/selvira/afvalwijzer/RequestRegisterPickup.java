@@ -16,6 +16,9 @@ import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.BasicResponseHandler;
 import org.apache.http.impl.client.DefaultHttpClient;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 class RequestRegisterPickup extends AsyncTask<String, String, String> {
 		RegisterPickupResponse response;
 		private String uri;
@@ -80,9 +83,17 @@ class RequestRegisterPickup extends AsyncTask<String, String, String> {
 	        });
 		}
 		
-		private void Request(String queryString) {
+		private static String enc(String value) {
 			try {
-                    HttpClient httpclient = new DefaultHttpClient();
+				return URLEncoder.encode(String.valueOf(value), "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				return String.valueOf(value);
+			}
+		}
+
+		private void Request(String queryString) {
+			HttpClient httpclient = new DefaultHttpClient();
+			try {
                     // The query is appended to the base address with "&", so that address must
                     // already contain a "?".
                     HttpGet httpget = new HttpGet(uri + "&"+ queryString);
@@ -96,6 +107,8 @@ class RequestRegisterPickup extends AsyncTask<String, String, String> {
                     response.setResponse("NOK");
                     response.setData(e.getMessage());
 					requestPickUpRow.setCheckboxValue(false);
+            } finally {
+                    httpclient.getConnectionManager().shutdown();
             }
 		}
 	
@@ -123,9 +136,9 @@ class RequestRegisterPickup extends AsyncTask<String, String, String> {
 			// A cancel request also sends confirmed_at, and the two methods order their parameters
 			// differently.
 			if(cancel) {
-				params = "method=cancelrequestpickup&"+ afvaldata.getURI() + "&date="+datepickup+"&confirmed_at="+confirmed_at+"&wastetype="+wastetype + "&email=" + email + "&device_id=" + device_id;
+				params = "method=cancelrequestpickup&"+ afvaldata.getURI() + "&date="+enc(datepickup)+"&confirmed_at="+confirmed_at+"&wastetype="+enc(wastetype) + "&email=" + enc(email) + "&device_id=" + enc(device_id);
 			} else {
-				params = "method=requestpickup&"+ afvaldata.getURI() + "&wastetype="+wastetype+"&date="+datepickup+"&email="+email + "&device_id=" + device_id;
+				params = "method=requestpickup&"+ afvaldata.getURI() + "&wastetype="+enc(wastetype)+"&date="+enc(datepickup)+"&email="+enc(email) + "&device_id=" + enc(device_id);
 			}
 			Request(params);
 			return null;
