@@ -500,6 +500,9 @@ public class TabAfvalShop extends AppCompatActivity {
 	}
     
 	public void onDestroy() { 
+	    if(pd != null){
+	        pd.dismiss();
+	    }
 	    super.onDestroy();
 	    settings = this.getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
