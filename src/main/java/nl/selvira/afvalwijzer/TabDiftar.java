@@ -800,7 +800,7 @@ public class TabDiftar extends AppCompatActivity {
 					           }
 							@Override
 					        public void onPageFinished(final WebView view, String url) {
-								progressDialog.hide();
+								progressDialog.dismiss();
 
 
 					        }
