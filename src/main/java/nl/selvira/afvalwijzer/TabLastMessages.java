@@ -771,6 +771,8 @@ Log.i("ActionBar", "Settings!");
 	     
 			TextView tekst = (TextView)findViewById(R.id.textView7);
 	     	 html = jo.getData().getMeerweten().getData();
+	     	 if (html == null)
+	     		 html = "";
 	     	 WebView view = (WebView)findViewById(R.id.webView1); 
 	     	 view.getSettings().setJavaScriptEnabled(true);
 	     	 String styleHTML = "";
