@@ -1316,6 +1316,7 @@ public class TabMain extends AppCompatActivity {
                 if (toptext != null) {
                     toptext.setText(ophaaldatum.toUpperCase());
                     if (bottomtext != null) {
+                        bottomtext.setText("");
                         for (ScheidingsinfoEntry entry : typesList) {
                             if (o.getType().equalsIgnoreCase(entry.getIconName())) {
                                 bottomtext.setText(entry.getAfvalTitle().toUpperCase() + "");
@@ -1324,7 +1325,7 @@ public class TabMain extends AppCompatActivity {
                         }
                         // When no scheidingsinfo entry has the same icon name as the pickup type,
                         // the title falls back to the pickup's name type in upper case.
-                        if (bottomtext.getText() == "") {
+                        if (bottomtext.getText().length() == 0) {
                             String nameType = o.getNameType().substring(0, 1).toUpperCase() + o.getNameType().substring(1).toLowerCase();
                             bottomtext.setText(nameType.toUpperCase());
                         }
@@ -1576,7 +1577,7 @@ public class TabMain extends AppCompatActivity {
                 }
                 editor.commit();
                 if (pd != null) {
-                    pd.hide();
+                    pd.dismiss();
                 }
                 Log.d("UPDATING", "Tabmain - UPDATED");
 
@@ -1921,7 +1922,7 @@ public class TabMain extends AppCompatActivity {
         // customizationColor must be set before screenCustomization, stringToIcon and
         // fixPositioning, which all parse it. The value is '#' followed by the server colour;
         // screenCustomization removes the '#' again with substring(1).
-        if (customizationColor != null && customizationColor != "#" && customizationColor != "") {
+        if (customizationColor != null && !customizationColor.equals("#") && !customizationColor.isEmpty()) {
             gc.customizationColor = customizationColor;
         } else {
             gc.customizationColor = "#407235";
