@@ -32,6 +32,7 @@ import com.google.gson.GsonBuilder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -612,15 +613,19 @@ public class TabNews extends AppCompatActivity {
 
                         sDate = sdf.parse(startDate);
                         eDate = sdf.parse(endDate);
+                        Calendar endCal = Calendar.getInstance();
+                        endCal.setTime(eDate);
+                        endCal.add(Calendar.DATE, 1);
+                        eDate = endCal.getTime();
 
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
 
                     // "0000-00-00" is checked as a literal and means open-ended. Otherwise both
-                    // bounds are strict and compared with the current instant. An expiration date
-                    // of today parses to today's midnight, so that item is already dropped during
-                    // the same day.
+                    // bounds are strict and compared with the current instant. The expiration date
+                    // is moved to the following midnight, so an item stays visible through its
+                    // last day.
                     if (sDate.before(newDate) || startDate.equals("0000-00-00")) {
                         if (eDate.after(newDate) || endDate.equals("0000-00-00")) {
                             // started before now and not yet expired
