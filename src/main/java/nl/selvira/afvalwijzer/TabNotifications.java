@@ -2234,7 +2234,8 @@ public class TabNotifications  extends AppCompatActivity {
 
             typesList = parser.getScheidingsinfoFiltered();
 
-            for(int c = 0; c<=typesList.size(); c++){
+            listDrawables = new StateListDrawable[typesList.size()];
+            for(int c = 0; c<typesList.size(); c++){
 
                 StateListDrawable state = new StateListDrawable();
                 state.addState(new int[] { android.R.attr.state_pressed }, gc.buttonGemeenteSelected);
