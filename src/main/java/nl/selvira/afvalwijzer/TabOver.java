@@ -761,7 +761,7 @@ public class TabOver extends AppCompatActivity{
 			wb.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 			tv.setFocusable(true);
 			tv.setFocusableInTouchMode(true);
-			tv.setContentDescription(vragen.replaceAll("\\<.*?\\>", ""));
+			tv.setContentDescription(vragen == null ? null : vragen.replaceAll("\\<.*?\\>", ""));
 		}
 
 
@@ -777,7 +777,7 @@ public class TabOver extends AppCompatActivity{
 
 			tv1.setFocusable(true);
 			tv1.setFocusableInTouchMode(true);
-			tv1.setContentDescription(overTitle.replaceAll("\\<.*?\\>", ""));
+			tv1.setContentDescription(overTitle == null ? null : overTitle.replaceAll("\\<.*?\\>", ""));
 		}
 
 
