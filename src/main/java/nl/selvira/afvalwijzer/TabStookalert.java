@@ -760,7 +760,7 @@ public class TabStookalert extends AppCompatActivity {
                 webview.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 vragen.setFocusable(true);
                 vragen.setFocusableInTouchMode(true);
-                vragen.setContentDescription(html.replaceAll("\\<.*?\\>", ""));
+                vragen.setContentDescription(html != null ? html.replaceAll("\\<.*?\\>", "") : "");
             }
             String cssString = "";
             // The font style is only prefixed when there is content, so an empty body loads as an
