@@ -765,7 +765,7 @@ public class TabStookwijzer extends AppCompatActivity {
 			disclaimer.setFocusableInTouchMode(true);
 			// The screen reader gets the HTML content with every tag removed, so "<p>a
 			// <b>b</b></p>" becomes "a b". The WebView itself is hidden from accessibility.
-			disclaimer.setContentDescription(content.replaceAll("\\<.*?\\>", ""));
+			disclaimer.setContentDescription(content == null ? "" : content.replaceAll("\\<.*?\\>", ""));
         }
         
         
@@ -1077,7 +1077,7 @@ public class TabStookwijzer extends AppCompatActivity {
 				        	            	}	            	
 				        	            	
 				        	            	if (pd != null) {
-				        		    			pd.hide();
+				        		    			pd.dismiss();
 				        		    		}
 
 				        	            	mEnableNotificationsTask = null;
@@ -1165,7 +1165,7 @@ public class TabStookwijzer extends AppCompatActivity {
 				 				        	            	}	            	
 				 				        	            	
 				 				        	            	if (pd != null) {
-				 				        		    			pd.hide();
+				 				        		    			pd.dismiss();
 				 				        		    		}
 				 				        	            	
 				 				        	            	mDisableNotificationsTask = null;
