@@ -898,7 +898,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
             }
         });
         // Starts a location request as soon as the screen is set up. onRestart does the same when
-        // the user comes back.
+        // the user comes back without a fix.
         but_gps.performClick();
     }
 
@@ -1687,6 +1687,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
                         // Decoding the real image
                         Bitmap realImage = BitmapFactory.decodeStream(in, null, o);
+                        in.close();
 
                         thePhoto.setImageBitmap(RoundedImageView.getCroppedBitmap(realImage, 95));
                         // "Photo" in the content description marks that an image is loaded. The
@@ -1726,6 +1727,9 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                     }
                     break;
                 case Activity.RESULT_CANCELED:
+                    if (capturedImageURI != null) {
+                        getContentResolver().delete(capturedImageURI, null, null);
+                    }
                     LayoutInflater inflater = getLayoutInflater();
                     View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
                     TextView title_message = (TextView) layout.findViewById(R.id.title_message);
@@ -1759,6 +1763,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
                         // Decoding the real image
                         Bitmap realImage = BitmapFactory.decodeStream(stream, null, o);
+                        stream.close();
 
 
                         thePhoto.setImageBitmap(RoundedImageView.getCroppedBitmap(realImage, 95));
@@ -1820,11 +1825,16 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
      */
     public class SendFilesTask extends AsyncTask<Void,Void,Void>{
 
+        private boolean uploadFailed = false;
+
         protected void onPostExecute(Void result) {
 
 
             // DISMISS LOADING DIALOG
             pd.dismiss();
+            if(uploadFailed){
+                return;
+            }
 
             LayoutInflater inflater = getLayoutInflater();
             View layout = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
@@ -1856,6 +1866,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
 
             }catch(Exception ex){
+                uploadFailed = true;
 
                 // Toasts must be shown on the UI thread
                 runOnUiThread(new Runnable() {
@@ -1976,7 +1987,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         @Override
         public TextView getDropDownView(int position, View convertView,ViewGroup parent)
         {
-            TextView view = (TextView)super.getView(position, convertView, parent);
+            TextView view = (TextView)super.getDropDownView(position, convertView, parent);
 
             // Set Font
             AfvalParser.setLayoutFont(gc.fontNormal, view);
@@ -2028,7 +2039,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
                 //Enable the option only if pickup registration is enabled && the day selected for pickup is today or the future
 
-                if(registrationPickupData.getEnable_registration_pickup() && !ophaaldagen_date.before(new Date())){
+                if(registrationPickupData.getEnable_registration_pickup() && !ophaaldagen_date.before(gc.StringToDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00"))){
                     //Should activate the option based on the company config values and availability
 
                     Map<String,registrationWasteType> Available_registration_wastetypes = registrationPickupData.getAvailable_registration_wastetypes();
@@ -2069,6 +2080,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 }
 
                 if (b != null) {
+                    b.setText("");
 
                     for(ScheidingsinfoEntry value : typesList) {
                         // The row title comes from the first scheidingsinfo entry whose icon name
@@ -2080,7 +2092,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                         }
                     }
 
-                    if(b.getText() == ""){
+                    if(b.getText().length() == 0){
                         String type = ophaaldagen_entry.getNameType();
                         b.setText((type.substring(0, 1).toUpperCase() + type.substring(1).toLowerCase()).toUpperCase());
                     }
@@ -2173,6 +2185,9 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(locManager != null){
+            locManager.removeUpdates(locListener);
+        }
         settings =  getSharedPreferences("httpcontent", 0);
 
         SharedPreferences.Editor editor = settings.edit();
@@ -2210,7 +2225,9 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
         Log.d("STATUS", "onRESTART");
 
-        but_gps.performClick();
+        if(latitude == 0){
+            but_gps.performClick();
+        }
 
     }
 

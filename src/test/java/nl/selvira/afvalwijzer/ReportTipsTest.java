@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
@@ -221,6 +222,9 @@ public class ReportTipsTest {
         Uri out = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] jpg = jpeg();
         Files.write(MediaHost.file(out).toPath(), jpg);
+        // the camera app covered the screen, which stops it and restarts it on return; the GPS fix stays
+        new Instrumentation().callActivityOnStop(take);
+        new Instrumentation().callActivityOnRestart(take);
         shadowOf(take).receiveResult(shot, Activity.RESULT_OK, new Intent());
         fillReport(take);
         type(take, R.id.editText5, "melder@example");
