@@ -210,10 +210,10 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 		@Override
 		protected String doInBackground(String... aurl) {
 
-			String access_code = gc.jo.getData().getInfo().getDiftar().getAccess_code();
+			String access_code = gc.jo.getData().getInfo().getBalances().getAccess_code();
 
 			try {
-				access_code = URLEncoder.encode(gc.jo.getData().getInfo().getDiftar().getAccess_code(), "UTF-8");
+				access_code = URLEncoder.encode(gc.jo.getData().getInfo().getBalances().getAccess_code(), "UTF-8");
 			} catch (IOException e) {
 				Log.d("DIFTAR", "Access code could not be URL encoded");
 			}
@@ -244,6 +244,10 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 				Gson gson = new Gson();
 
 				response = gson.fromJson(result, BalancesResponseClass.class);
+				if (response == null) {
+					response = new BalancesResponseClass();
+					response.setResponse("NOK");
+				}
 
 			} catch (Exception e) {
 				response = new BalancesResponseClass();
@@ -421,6 +425,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 				if (bottomtext != null) {
 					// The title comes from the first separation entry whose icon name matches the
 					// type, compared without case.
+					bottomtext.setText("");
 					for (ScheidingsinfoEntry scheidingsinfo_entry : typesList) {
 						if (o.getType().equalsIgnoreCase(scheidingsinfo_entry.getIconName())) {
 							bottomtext.setText(scheidingsinfo_entry.getAfvalTitle().toUpperCase());
@@ -428,7 +433,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 						}
 					}
 
-					if(bottomtext.getText() == "") {
+					if(bottomtext.getText().length() == 0) {
 						String nameType = o.getNameType();
 						// substring(0,1) throws if the name is empty.
 						String firstChar = nameType.substring(0,1);
@@ -542,6 +547,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 				if (bottomtext != null) {
 					// The title comes from the first separation entry whose icon name matches the
 					// type, compared without case.
+					bottomtext.setText("");
 					for (ScheidingsinfoEntry scheidingsinfo_entry : typesList) {
 						if (o.getType().equalsIgnoreCase(scheidingsinfo_entry.getIconName())) {
 							bottomtext.setText("" + scheidingsinfo_entry.getAfvalTitle().toUpperCase());
@@ -549,7 +555,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 						}
 					}
 
-					if(bottomtext.getText() == "") {
+					if(bottomtext.getText().length() == 0) {
 						String nameType = o.getNameType();
 						// substring(0,1) throws if the name is empty.
 						String firstChar = nameType.substring(0,1);
