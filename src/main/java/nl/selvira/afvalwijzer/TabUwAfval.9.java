@@ -121,10 +121,12 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                 }
             } else {
                 char pressedKey = (char) event.getUnicodeChar();
-                String exlusionListEditText = accessCodeEditText.getText().toString();
-                exlusionListEditText = exlusionListEditText + pressedKey;
-                accessCodeEditText.setText(exlusionListEditText);
-                accessCodeEditText.setSelection(accessCodeEditText.getText().length());
+                if (!Character.isISOControl(pressedKey)) {
+                    String exlusionListEditText = accessCodeEditText.getText().toString();
+                    exlusionListEditText = exlusionListEditText + pressedKey;
+                    accessCodeEditText.setText(exlusionListEditText);
+                    accessCodeEditText.setSelection(accessCodeEditText.getText().length());
+                }
             }
         } else if (isBalances) {
             if (keyCode == KeyEvent.KEYCODE_DEL) {
@@ -221,15 +223,18 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
          * empty body; the catch in onPostExecute then handles it.
          */
         private void Request(String params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 String postURL = this.uri + "&" + params;
-                String jsonResult = (new DefaultHttpClient()).execute(new HttpGet(postURL), new BasicResponseHandler());
+                String jsonResult = client.execute(new HttpGet(postURL), new BasicResponseHandler());
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResult, RequestResponseClass.class);
             } catch (Exception e) {
                 response = new RequestResponseClass();
                 response.setResponse("NOK");
                 response.setMessage(e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -280,15 +285,18 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         }
 
         private void Request(String params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 String postURL = this.uri + "&" + params;
-                String jsonResult = (new DefaultHttpClient()).execute(new HttpGet(postURL), new BasicResponseHandler());
+                String jsonResult = client.execute(new HttpGet(postURL), new BasicResponseHandler());
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResult, DiftarLoginResponseClass.class);
             } catch (Exception e) {
                 response = new DiftarLoginResponseClass();
                 response.setResponse("NOK");
                 response.setMessage(e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -340,15 +348,18 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         }
 
         private void Request(String params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 String postURL = this.uri + "&" + params;
-                String jsonResult = (new DefaultHttpClient()).execute(new HttpGet(postURL), new BasicResponseHandler());
+                String jsonResult = client.execute(new HttpGet(postURL), new BasicResponseHandler());
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResult, DiftarLoginResponseClass.class);
             } catch (Exception e) {
                 response = new DiftarLoginResponseClass();
                 response.setResponse("NOK");
                 response.setMessage(e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -405,7 +416,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     ShowAsyncAlert(response.getMessage());
                 }
             } catch (Exception e) {
-                ShowAsyncAlert(response.getMessage());
+                ShowAsyncAlert(e.getMessage());
             }
         }
     }
@@ -425,16 +436,19 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         }
 
         private void Request(String params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 String postURL = this.uri + "&" + params;
 
-                String jsonResult = (new DefaultHttpClient()).execute(new HttpGet(postURL), new BasicResponseHandler());
+                String jsonResult = client.execute(new HttpGet(postURL), new BasicResponseHandler());
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResult, DiftarLoginResponseClass.class);
             } catch (Exception e) {
                 response = new DiftarLoginResponseClass();
                 response.setResponse("NOK");
                 response.setMessage(e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
