@@ -231,7 +231,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
    JsonObject jo;
    
    Button showSummaryData;
-   private Boolean showLoginBalances;
+   private Boolean showLoginBalances = false;
    private String balancesOverveiwType;
    
    EditText accessCodeEditText;
@@ -4428,7 +4428,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
+        boolean handled = super.onKeyDown(keyCode, event);
 
         //  Outside the diftar and balances views, backspace removes the last character of the search field
         if (keyCode == KeyEvent.KEYCODE_DEL && !isDiftar && !isBalances) {
@@ -4451,12 +4451,14 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     accessCodeEditText.setText(exlusionListEditText);
                     accessCodeEditText.setSelection(accessCodeEditText.getText().length());
                 }
-            } else {
+            } else if (event.getUnicodeChar() != 0) {
                 char pressedKey = (char) event.getUnicodeChar();
                 String exlusionListEditText = accessCodeEditText.getText().toString();
                 exlusionListEditText = exlusionListEditText + pressedKey;
                 accessCodeEditText.setText(exlusionListEditText);
                 accessCodeEditText.setSelection(accessCodeEditText.getText().length());
+            } else {
+                return handled;
             }
         } else if (isBalances) {
             if (keyCode == KeyEvent.KEYCODE_DEL) {
@@ -4466,13 +4468,17 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     accessCodeEditTextBalances.setText(exlusionListEditText);
                     accessCodeEditTextBalances.setSelection(accessCodeEditTextBalances.getText().length());
                 }
-            } else {
+            } else if (event.getUnicodeChar() != 0) {
                 char pressedKey = (char) event.getUnicodeChar();
                 String exlusionListEditText = accessCodeEditTextBalances.getText().toString();
                 exlusionListEditText = exlusionListEditText + pressedKey;
                 accessCodeEditTextBalances.setText(exlusionListEditText);
                 accessCodeEditTextBalances.setSelection(accessCodeEditTextBalances.getText().length());
+            } else {
+                return handled;
             }
+        } else {
+            return handled;
         }
         return true;
     }
@@ -4482,7 +4488,10 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         try {
             // Network types 0 and 1 are mobile and Wi-Fi; either one connected counts. Any
             // exception counts as no connection.
-            return ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+            return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
         } catch (Exception ignored) {
 
         }
@@ -4730,7 +4739,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     ShowAsyncAlert(response.getMessage());
                 }
             } catch (Exception e) {
-                ShowAsyncAlert(response.getMessage());
+                ShowAsyncAlert(e.getMessage());
             }
         }
     }
@@ -5136,7 +5145,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 					loadIndividualTransactionsBalances(year, selectedWastetype);
 				}
 			} catch (Exception e) {
-				ShowAsyncAlert(response.getMessage());
+				ShowAsyncAlert(e.getMessage());
 			}
 		}
 	}
@@ -5281,6 +5290,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 				if (bottomtext != null) {
 					// The title comes from the first separation entry whose icon name matches the
 					// type, compared without case.
+					bottomtext.setText("");
 					for (ScheidingsinfoEntry scheidingsinfo_entry : typesList) {
 						if (o.getType().equalsIgnoreCase(scheidingsinfo_entry.getIconName())) {
 							bottomtext.setText(scheidingsinfo_entry.getAfvalTitle().toUpperCase());
@@ -5288,7 +5298,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 						}
 					}
 
-					if(bottomtext.getText() == "") {
+					if(bottomtext.getText().length() == 0) {
 						String nameType = o.getNameType();
 						// substring(0,1) throws if the name is empty.
 						String firstChar = nameType.substring(0,1);
@@ -5402,6 +5412,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 				if (bottomtext != null) {
 					// The title comes from the first separation entry whose icon name matches the
 					// type, compared without case.
+					bottomtext.setText("");
 					for (ScheidingsinfoEntry scheidingsinfo_entry : typesList) {
 						if (o.getType().equalsIgnoreCase(scheidingsinfo_entry.getIconName())) {
 							bottomtext.setText("" + scheidingsinfo_entry.getAfvalTitle().toUpperCase());
@@ -5409,7 +5420,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 						}
 					}
 
-					if(bottomtext.getText() == "") {
+					if(bottomtext.getText().length() == 0) {
 						String nameType = o.getNameType();
 						// substring(0,1) throws if the name is empty.
 						String firstChar = nameType.substring(0,1);
