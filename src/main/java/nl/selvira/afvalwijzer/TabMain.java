@@ -901,8 +901,8 @@ public class TabMain extends AppCompatActivity {
             }
 
 
-            // Today is detected by comparing month and day of month with the current calendar.
-            if (c.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && day == DAY_OF_MONTH) {
+            // Today is detected by comparing year, month and day of month with the current calendar.
+            if (c.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && c.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && day == DAY_OF_MONTH) {
                 ophaaldatum = Translate.getTranslation(this, "TODAY") + " ";
             }
 

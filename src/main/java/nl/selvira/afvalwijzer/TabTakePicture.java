@@ -1558,8 +1558,8 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
                 daystring = Translate.getTranslation(this,"SUNDAY") + " ";//Zondag
             }
 
-            // TODAY replaces the weekday when month and day of month match the current date.
-            if(ophaal.get(Calendar.MONTH) == now.get(Calendar.MONTH) && ophaaldatum == nowday){
+            // TODAY replaces the weekday when year, month and day of month match the current date.
+            if(ophaal.get(Calendar.YEAR) == now.get(Calendar.YEAR) && ophaal.get(Calendar.MONTH) == now.get(Calendar.MONTH) && ophaaldatum == nowday){
                 daystring = Translate.getTranslation(this,"TODAY") + " ";//Vandaag
             }
 
