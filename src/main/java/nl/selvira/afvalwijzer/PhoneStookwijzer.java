@@ -968,8 +968,10 @@ public class PhoneStookwijzer extends AppCompatActivity {
 		try{
 			ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 			// Indexes 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Other network
-			// types do not count. A null NetworkInfo ends up in the catch and gives false.
-			if ( (cm.getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED) || (cm.getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED) ) {
+			// types do not count, and a null NetworkInfo counts as not connected.
+			NetworkInfo mobile = cm.getNetworkInfo(0);
+			NetworkInfo wifi = cm.getNetworkInfo(1);
+			if ( (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ) {
 				result = true;
 			}
 		}catch(Exception e){
