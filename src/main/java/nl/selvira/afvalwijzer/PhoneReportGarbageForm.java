@@ -1034,7 +1034,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 	    // Affects opened state of the spinner
 	    @Override
 	    public TextView getDropDownView(int position, View convertView, ViewGroup parent) {
-	        TextView view = (TextView) super.getView(position, convertView, parent);
+	        TextView view = (TextView) super.getDropDownView(position, convertView, parent);
 	        AfvalParser.setLayoutFont(gc.fontNormal,view);
 	        view.setTextSize(18);
 	        view.setPadding(AfvalParser.intToDip(ctx, 10),AfvalParser.intToDip(ctx, 10),0,AfvalParser.intToDip(ctx, 10));

@@ -1825,7 +1825,7 @@ public class TabNotifications  extends AppCompatActivity {
          */
         @Override
         public TextView getDropDownView(int position, View convertView, ViewGroup parent) {
-            TextView v = (TextView) super.getView(position, convertView, parent);
+            TextView v = (TextView) super.getDropDownView(position, convertView, parent);
             v.setTypeface(gc.fontText);
             v.setPadding(AfvalParser.intToDip(ctx, 10), AfvalParser.intToDip(ctx, 10), 0, AfvalParser.intToDip(ctx, 10));
             return v;

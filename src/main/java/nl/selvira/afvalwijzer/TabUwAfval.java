@@ -4854,7 +4854,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
          * left, top and bottom and not on the right.
          */
         public TextView getDropDownView(int position, View convertView, ViewGroup parent) {
-            TextView v = (TextView) super.getView(position, convertView, parent);
+            TextView v = (TextView) super.getDropDownView(position, convertView, parent);
             v.setTypeface(gc.fontNormal);
             v.setPadding(AfvalParser.intToDip(ctx, 10), AfvalParser.intToDip(ctx, 10), 0, AfvalParser.intToDip(ctx, 10));
             return v;
