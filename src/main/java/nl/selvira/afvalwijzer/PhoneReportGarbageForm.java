@@ -427,7 +427,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 	
 	 public static void hideSoftInput(Context ctx){
 	    	InputMethodManager im = (InputMethodManager) (ctx.getSystemService(Context.INPUT_METHOD_SERVICE));
-	    	im.hideSoftInputFromWindow((new View(ctx)).getWindowToken(), 0);
+	    	im.hideSoftInputFromWindow(((ctx instanceof Activity) ? ((Activity) ctx).getWindow().getDecorView() : new View(ctx)).getWindowToken(), 0);
 	    }
 	
 	/**
