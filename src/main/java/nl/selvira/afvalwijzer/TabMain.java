@@ -2495,7 +2495,7 @@ public class TabMain extends AppCompatActivity {
                         "</style>";
 
 
-                webview.loadData(myCustomCss + content, "text/html; charset=UTF-8", null);
+                webview.loadDataWithBaseURL(null, myCustomCss + content, "text/html", "UTF-8", null);
                 webview.getSettings().setJavaScriptEnabled(true);
 
 
