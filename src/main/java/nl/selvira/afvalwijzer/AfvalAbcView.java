@@ -697,7 +697,7 @@ public class AfvalAbcView extends AppCompatActivity {
 
 				// Check the new date versions are consistent
 
-				if (versionServerString.length() > 3) {
+				if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
 					// Dates are stored only when the server string is longer than 3 characters.
 					e.putString("cacheVersionAfvaldata", afvalDate);
 					e.putString("cacheVersionContent", contentDate);
@@ -731,7 +731,7 @@ public class AfvalAbcView extends AppCompatActivity {
 				// Sets the version loaded
 				Editor e = settings.edit();
 				// An empty response has length 0, so the cached versions stay as they were.
-				if (versionServerString.length() > 3) {
+				if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
 					// Check the new date versions are consistent
 					e.putString("cacheVersionAfvaldata", afvalDate);
 					e.putString("cacheVersionContent", contentDate);

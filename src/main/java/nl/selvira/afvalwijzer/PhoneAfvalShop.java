@@ -577,7 +577,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
                 // Versions are stored only when the raw response is longer than 3 characters. An
                 // empty or failed fetch ("" has length 0) leaves the cached versions unchanged, so
                 // the next start compares against them again.
-                if(versionServerString.length()>3) {
+                if(versionServerString.length()>3 && afvalDate != null && contentDate != null && iconsDate != null) {
 
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
@@ -605,7 +605,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
 
                 Log.d("UPDATING", "AfvalAbc - NOT UPDATING");
                 SharedPreferences.Editor editor = settings.edit();
-                if(versionServerString.length()>3) {
+                if(versionServerString.length()>3 && afvalDate != null && contentDate != null && iconsDate != null) {
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
                     editor.putString("cacheVersionIcons", iconsDate);

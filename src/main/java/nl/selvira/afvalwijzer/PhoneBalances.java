@@ -1336,7 +1336,7 @@ public class PhoneBalances extends AppCompatActivity {
 				Editor ed = settings.edit();
 				// A version reply of three characters or fewer is not stored. This keeps the
 				// cached versions from being overwritten by a near-empty reply.
-				if (versionServerString.length() > 3) {
+				if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
 					ed.putString("cacheVersionAfvaldata", afvalDate);
 					ed.putString("cacheVersionContent", contentDate);
 					ed.putString("cacheVersionIcons", iconsDate);
@@ -1364,7 +1364,7 @@ public class PhoneBalances extends AppCompatActivity {
 				Log.d("UPDATING", "AfvalAbc - NOT UPDATING");
 				
 				Editor ed = settings.edit();
-				if (versionServerString.length() > 3) {
+				if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
 					ed.putString("cacheVersionAfvaldata", afvalDate);
 					ed.putString("cacheVersionContent", contentDate);
 					ed.putString("cacheVersionIcons", iconsDate);

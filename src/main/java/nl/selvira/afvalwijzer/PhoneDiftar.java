@@ -738,7 +738,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                }
                
                SharedPreferences.Editor editor = settings.edit();
-               if (versionServerString.length() > 3) {
+               if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
 	               editor.putString("cacheVersionAfvaldata", afvalDate);
 	               editor.putString("cacheVersionContent", contentDate);
 	               editor.putString("cacheVersionIcons", iconsDate);
@@ -758,7 +758,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
            } else {
         	   Log.d("UPDATING", "AfvalAbc - NOT UPDATING");
                SharedPreferences.Editor editor = settings.edit();
-               if (versionServerString.length() > 3) {
+               if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
 	               editor.putString("cacheVersionAfvaldata", afvalDate);
 	               editor.putString("cacheVersionContent", contentDate);
 	               editor.putString("cacheVersionIcons", iconsDate);

@@ -898,7 +898,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 					SharedPreferences.Editor editor = settings.edit();
 					// A failed fetch leaves versionServerString empty, so the stored cache
 					// versions are kept rather than overwritten.
-					if(versionServerString.length()>3)
+					if(versionServerString.length()>3 && afvalDate != null && contentDate != null && iconsDate != null)
 					{
 						editor.putString("cacheVersionAfvaldata", afvalDate);
 						editor.putString("cacheVersionContent", contentDate);
@@ -922,7 +922,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 				}else{
 					Log.d("UPDATING","AfvalAbc - NOT UPDATING");
 					SharedPreferences.Editor editor = settings.edit();
-					if(versionServerString.length()>3)
+					if(versionServerString.length()>3 && afvalDate != null && contentDate != null && iconsDate != null)
 					{
 						editor.putString("cacheVersionAfvaldata", afvalDate);
 						editor.putString("cacheVersionContent", contentDate);

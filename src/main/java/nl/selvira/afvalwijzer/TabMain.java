@@ -1570,7 +1570,7 @@ public class TabMain extends AppCompatActivity {
                 // The new dates are stored only when the version reply was longer than three
                 // characters. An empty reply (set to "" in doInBackground) leaves the stored dates
                 // untouched, so the comparison is made again on the next start.
-                if (versionServerString.length() > 3) {
+                if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
                     editor.putString("cacheVersionIcons", iconsDate);
@@ -1592,7 +1592,7 @@ public class TabMain extends AppCompatActivity {
                 Log.d("UPDATING", "TabMain - NOT UPDATING");
                 SharedPreferences.Editor editor = settings.edit();
 
-                if (versionServerString.length() > 3) {
+                if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
                     editor.putString("cacheVersionIcons", iconsDate);
