@@ -36,6 +36,7 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -123,6 +124,10 @@ public class PhoneMededelingen extends AppCompatActivity{
 			try {
 				start = dateFormat.parse(startString);
 				end = dateFormat.parse(endString);
+				Calendar endCal = Calendar.getInstance();
+				endCal.setTime(end);
+				endCal.add(Calendar.DATE, 1);
+				end = endCal.getTime();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

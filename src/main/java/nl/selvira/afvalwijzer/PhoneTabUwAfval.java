@@ -1377,6 +1377,10 @@ public class PhoneTabUwAfval extends AppCompatActivity {
                     try {
                         startDate = sdf.parse(day);
                         endDate = sdf.parse(offerDay);
+                        Calendar endCal = Calendar.getInstance();
+                        endCal.setTime(endDate);
+                        endCal.add(Calendar.DATE, 1);
+                        endDate = endCal.getTime();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

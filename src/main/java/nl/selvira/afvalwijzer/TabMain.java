@@ -2367,13 +2367,18 @@ public class TabMain extends AppCompatActivity {
             try {
                 startDate = sdf.parse(startDateString);
                 expDate = sdf.parse(expDateString);
+                Calendar endCal = Calendar.getInstance();
+                endCal.setTime(expDate);
+                endCal.add(Calendar.DATE, 1);
+                expDate = endCal.getTime();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
             // Same validity rules as for tips, but every news entry is checked, not only the first
-            // four.
+            // four, and the expiration date was moved to the following midnight, so an entry stays
+            // visible through its last day.
             if ( (startDate.before(currentTime) || startDateString.equals("0000-00-00")) && (expDate.after(currentTime) || expDateString.equals("0000-00-00"))) {
                 DateCheckedListMededelingen.add(entry);
             }

@@ -53,6 +53,7 @@ import com.google.gson.GsonBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -908,7 +909,8 @@ public class TabUwGemeente extends AppCompatActivity {
                 String date2 = news.getExpiration_date();
 
                 // Dates are compared at midnight of the parsed day, because the format carries no
-                // time part.
+                // time part; the expiry date is moved to the following midnight, so an item stays
+                // visible through its last day.
                 SimpleDateFormat myFormat = new SimpleDateFormat("yyyy-MM-dd");
 
                 Date cal = new Date();
@@ -918,6 +920,10 @@ public class TabUwGemeente extends AppCompatActivity {
                 try {
                     checkedDate1 = myFormat.parse(date1);
                     checkedDate2 = myFormat.parse(date2);
+                    Calendar endCal = Calendar.getInstance();
+                    endCal.setTime(checkedDate2);
+                    endCal.add(Calendar.DATE, 1);
+                    checkedDate2 = endCal.getTime();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
