@@ -686,7 +686,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
                         spul.updateCache(thisActivity, afvalDate, contentDate, false, afvaldata, content);
                     }
                     // Icons are handled separately and are the only update that shows the progress
-                    // dialog. That dialog is hidden in onPostExecute.
+                    // dialog. That dialog is dismissed in onPostExecute.
                     if (!iconsDate.equalsIgnoreCase(cachedIconsDate)&&!iconsDate.equalsIgnoreCase("")&&!cachedIconsDate.equalsIgnoreCase("empty")) {
                         icons = "1";
                         updating = true;
@@ -909,7 +909,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
                 }else{
                     loc += "/bestellen?isApp=1";
                 }
-                // The dialog is only prepared here. It is shown in onPageStarted and hidden in
+                // The dialog is only prepared here. It is shown in onPageStarted and dismissed in
                 // onPageFinished.
                 pd = new ProgressDialog(this, R.style.Theme_CustomProgressDialog);
                 pd.setMessage(ctx.getString(R.string.LOADING));
@@ -956,7 +956,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
 
                     @Override
                     public void onPageFinished(WebView view, String url) {
-                        pd.hide();
+                        pd.dismiss();
                     }
                 });
 

@@ -749,7 +749,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                	   gc.initialized = null;
                }
                if (pd != null)
-                  pd.hide();
+                  pd.dismiss();
                Log.d("UPDATING", "AfvalAbc - UPDATED");
                Intent intent = new Intent(thisActivity, PhoneMain.class);
                thisActivity.startActivity(intent);
@@ -1294,7 +1294,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                pd.hide();
+                pd.dismiss();
             }
         });
     }

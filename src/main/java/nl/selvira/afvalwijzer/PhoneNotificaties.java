@@ -395,7 +395,7 @@ public class PhoneNotificaties extends AppCompatActivity
 													//hide progress dialog
 													if (pd != null) 
 													{
-														pd.hide();
+														pd.dismiss();
 													}
 
 													mDisableNotificationsTask = null;
@@ -2348,7 +2348,7 @@ public class PhoneNotificaties extends AppCompatActivity
 						// disable progress dialog
 						if (pd != null)
 						{
-							pd.hide();
+							pd.dismiss();
 						}
 	
 						mSetPositiveTask = null;
@@ -2489,7 +2489,7 @@ public class PhoneNotificaties extends AppCompatActivity
 							// remove progress dialog
 							if (pd != null)
 							{
-								pd.hide();
+								pd.dismiss();
 							}
 	
 						mSetNegativeTask = null;

@@ -774,7 +774,7 @@ public class PhoneStookwijzer extends AppCompatActivity {
 										}
 
 										if (pd != null) {
-											pd.hide();
+											pd.dismiss();
 										}
 
 										mEnableNotificationsTask = null;
@@ -861,7 +861,7 @@ public class PhoneStookwijzer extends AppCompatActivity {
 														}
 
 														if (pd != null) {
-															pd.hide();
+															pd.dismiss();
 														}
 
 														mDisableNotificationsTask = null;

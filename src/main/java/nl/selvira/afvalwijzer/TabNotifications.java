@@ -277,7 +277,7 @@ public class TabNotifications  extends AppCompatActivity {
 	                                            Translate.getTranslation(ctx, "ERROR_SAVING_REMINDERS_TEXT"));
 	                                }
 	                                if (pd != null) {
-	                                    pd.hide();
+	                                    pd.dismiss();
 	                                }
 	                                mDisableNotificationsTask = null;
 	                            }
@@ -1788,7 +1788,7 @@ public class TabNotifications  extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void unused) {
         	if (pd != null) {
-  		      pd.hide();
+  		      pd.dismiss();
   		    }
 
         	registerLanguage f = new registerLanguage();		
@@ -2682,7 +2682,7 @@ public class TabNotifications  extends AppCompatActivity {
                                 }
                                 displayTime = "";
                                 if (pd != null) {
-                                    pd.hide();
+                                    pd.dismiss();
                                 }
                                 mSetPositiveTask = null;
                             }
@@ -2794,7 +2794,7 @@ public class TabNotifications  extends AppCompatActivity {
 
                         displayTime = "";
                         if (pd != null) {
-                            pd.hide();
+                            pd.dismiss();
                         }
                         mSetNegativeTask = null;
 

@@ -960,7 +960,7 @@ public class TabStookalert extends AppCompatActivity {
                                         }
 
                                         if (pd != null) {
-                                            pd.hide();
+                                            pd.dismiss();
                                         }
 
                                         mEnableNotificationsTask = null;
@@ -1043,7 +1043,7 @@ public class TabStookalert extends AppCompatActivity {
                                                         }
 
                                                         if (pd != null) {
-                                                            pd.hide();
+                                                            pd.dismiss();
                                                         }
 
                                                         mDisableNotificationsTask = null;

@@ -2112,7 +2112,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         } else {
             diftarSummaryUrl += "/diftar" + "?isApp=1";
         }
-        // The dialog cannot be cancelled. It shows on every page start and hides on every page
+        // The dialog cannot be cancelled. It shows on every page start and is dismissed on every page
         // finish.
         pd = new ProgressDialog(TabUwAfval.this, R.style.Theme_CustomProgressDialog);
         pd.setMessage(ctx.getString(R.string.LOADING));
@@ -2141,7 +2141,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                pd.hide();
+                pd.dismiss();
             }
         });
 
