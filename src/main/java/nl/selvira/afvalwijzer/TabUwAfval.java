@@ -517,7 +517,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 						icons.get(previousType).setAlpha(70);
 						icons.get(position).setAlpha(255);
 	
-						LinearLayout v2 = (LinearLayout) g.getChildAt(previousType);
+						LinearLayout v2 = (LinearLayout) g.getChildAt(previousType - g.getFirstVisiblePosition());
 						// getChildAt returns null when no child view exists at that index, so the
 						// background fade is skipped then.
 						if (v2 != null) {
