@@ -568,7 +568,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
 
 				// The non-greedy pattern strips each tag separately. For example, "<p>Hi
 				// <b>you</b></p>" becomes "Hi you" for screen readers.
-				tv.setContentDescription(overafval.replaceAll("\\<.*?\\>", ""));
+				tv.setContentDescription(overafval == null ? null : overafval.replaceAll("\\<.*?\\>", ""));
 				tv.setFocusable(true);
 				tv.setFocusableInTouchMode(true);
 				tv.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);

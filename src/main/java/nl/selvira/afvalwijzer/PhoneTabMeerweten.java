@@ -573,6 +573,8 @@ public class PhoneTabMeerweten extends AppCompatActivity{
 		
 		
 		String meerweten=jo.getData().getMeerweten().getData();
+		if (meerweten == null)
+			meerweten = "";
 		
 		WebView wv = (WebView) findViewById(R.id.webView1);
 
