@@ -4555,15 +4555,18 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
          * empty body; the catch in onPostExecute then handles it.
          */
         private void Request(String params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 String postURL = this.uri + "&" + params;
-                String jsonResult = (new DefaultHttpClient()).execute(new HttpGet(postURL), new BasicResponseHandler());
+                String jsonResult = client.execute(new HttpGet(postURL), new BasicResponseHandler());
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResult, RequestResponseClass.class);
             } catch (Exception e) {
                 response = new RequestResponseClass();
                 response.setResponse("NOK");
                 response.setMessage(e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -4614,15 +4617,18 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         }
 
         private void Request(String params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 String postURL = this.uri + "&" + params;
-                String jsonResult = (new DefaultHttpClient()).execute(new HttpGet(postURL), new BasicResponseHandler());
+                String jsonResult = client.execute(new HttpGet(postURL), new BasicResponseHandler());
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResult, DiftarLoginResponseClass.class);
             } catch (Exception e) {
                 response = new DiftarLoginResponseClass();
                 response.setResponse("NOK");
                 response.setMessage(e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -4674,15 +4680,18 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         }
 
         private void Request(String params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 String postURL = this.uri + "&" + params;
-                String jsonResult = (new DefaultHttpClient()).execute(new HttpGet(postURL), new BasicResponseHandler());
+                String jsonResult = client.execute(new HttpGet(postURL), new BasicResponseHandler());
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResult, DiftarLoginResponseClass.class);
             } catch (Exception e) {
                 response = new DiftarLoginResponseClass();
                 response.setResponse("NOK");
                 response.setMessage(e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -4759,16 +4768,19 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         }
 
         private void Request(String params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 String postURL = this.uri + "&" + params;
 
-                String jsonResult = (new DefaultHttpClient()).execute(new HttpGet(postURL), new BasicResponseHandler());
+                String jsonResult = client.execute(new HttpGet(postURL), new BasicResponseHandler());
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResult, DiftarLoginResponseClass.class);
             } catch (Exception e) {
                 response = new DiftarLoginResponseClass();
                 response.setResponse("NOK");
                 response.setMessage(e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
