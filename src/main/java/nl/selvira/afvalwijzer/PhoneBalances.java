@@ -1295,7 +1295,7 @@ public class PhoneBalances extends AppCompatActivity {
 					loadIndividualTransactions(year, selectedWastetype);
 				}
 			} catch (Exception e) {
-				ShowAsyncAlert(response.getMessage());
+				ShowAsyncAlert(e.getMessage());
 			}
 		}
 	}

@@ -1671,7 +1671,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                     ShowAsyncAlert(response.getMessage());
                 }
             } catch (Exception e) {
-                ShowAsyncAlert(response.getMessage());
+                ShowAsyncAlert(e.getMessage());
             }
         }
     }
