@@ -577,7 +577,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
                 // Versions are stored only when the raw response is longer than 3 characters. An
                 // empty or failed fetch ("" has length 0) leaves the cached versions unchanged, so
                 // the next start compares against them again.
-                if(versionServerString.length()>3) {
+                if(versionServerString.length()>3 && afvalDate != null && contentDate != null && iconsDate != null) {
 
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
@@ -592,7 +592,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
                     gc.initialized = null;
                 }
                 if(pd != null) {
-                    pd.hide();
+                    pd.dismiss();
                 }
                 Log.d("UPDATING", "AfvalAbc - UPDATED");
                 // After an update the app restarts at PhoneMain so every screen reloads from the
@@ -605,7 +605,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
 
                 Log.d("UPDATING", "AfvalAbc - NOT UPDATING");
                 SharedPreferences.Editor editor = settings.edit();
-                if(versionServerString.length()>3) {
+                if(versionServerString.length()>3 && afvalDate != null && contentDate != null && iconsDate != null) {
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
                     editor.putString("cacheVersionIcons", iconsDate);
@@ -686,7 +686,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
                         spul.updateCache(thisActivity, afvalDate, contentDate, false, afvaldata, content);
                     }
                     // Icons are handled separately and are the only update that shows the progress
-                    // dialog. That dialog is hidden in onPostExecute.
+                    // dialog. That dialog is dismissed in onPostExecute.
                     if (!iconsDate.equalsIgnoreCase(cachedIconsDate)&&!iconsDate.equalsIgnoreCase("")&&!cachedIconsDate.equalsIgnoreCase("empty")) {
                         icons = "1";
                         updating = true;
@@ -909,7 +909,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
                 }else{
                     loc += "/bestellen?isApp=1";
                 }
-                // The dialog is only prepared here. It is shown in onPageStarted and hidden in
+                // The dialog is only prepared here. It is shown in onPageStarted and dismissed in
                 // onPageFinished.
                 pd = new ProgressDialog(this, R.style.Theme_CustomProgressDialog);
                 pd.setMessage(ctx.getString(R.string.LOADING));
@@ -956,7 +956,7 @@ public class PhoneAfvalShop extends AppCompatActivity {
 
                     @Override
                     public void onPageFinished(WebView view, String url) {
-                        pd.hide();
+                        pd.dismiss();
                     }
                 });
 

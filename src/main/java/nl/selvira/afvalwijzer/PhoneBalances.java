@@ -155,7 +155,7 @@ public class PhoneBalances extends AppCompatActivity {
 		balancesCounterLayout.setVisibility(View.GONE);
 		// The visit counter is shown only for the "INDIVIDUAL" view type, and only when there is
 		// at least one row.
-		if (balancesOverveiwType.equalsIgnoreCase("INDIVIDUAL") && num_visits > 0)
+		if ("INDIVIDUAL".equalsIgnoreCase(balancesOverveiwType) && num_visits > 0)
 		{
 			TextView txtViewNumVisits = (TextView) findViewById(R.id.textViewBalancesCounter);
 			txtViewNumVisits.setText(Translate.getTranslation(this, "BALANCES_NUM_VISITS") + num_visits);
@@ -1295,7 +1295,7 @@ public class PhoneBalances extends AppCompatActivity {
 					loadIndividualTransactions(year, selectedWastetype);
 				}
 			} catch (Exception e) {
-				ShowAsyncAlert(response.getMessage());
+				ShowAsyncAlert(e.getMessage());
 			}
 		}
 	}
@@ -1336,7 +1336,7 @@ public class PhoneBalances extends AppCompatActivity {
 				Editor ed = settings.edit();
 				// A version reply of three characters or fewer is not stored. This keeps the
 				// cached versions from being overwritten by a near-empty reply.
-				if (versionServerString.length() > 3) {
+				if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
 					ed.putString("cacheVersionAfvaldata", afvalDate);
 					ed.putString("cacheVersionContent", contentDate);
 					ed.putString("cacheVersionIcons", iconsDate);
@@ -1350,7 +1350,7 @@ public class PhoneBalances extends AppCompatActivity {
 					gc.initialized = null;
 				
 				if (pd != null) {
-					pd.hide();
+					pd.dismiss();
 				}
 				
 				// Start Main
@@ -1364,7 +1364,7 @@ public class PhoneBalances extends AppCompatActivity {
 				Log.d("UPDATING", "AfvalAbc - NOT UPDATING");
 				
 				Editor ed = settings.edit();
-				if (versionServerString.length() > 3) {
+				if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
 					ed.putString("cacheVersionAfvaldata", afvalDate);
 					ed.putString("cacheVersionContent", contentDate);
 					ed.putString("cacheVersionIcons", iconsDate);
@@ -1498,8 +1498,8 @@ public class PhoneBalances extends AppCompatActivity {
 			android.net.NetworkInfo info = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 			android.net.NetworkInfo wifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			// Either mobile or Wi-Fi must be CONNECTED. Any exception gives false.
-			if (info.getState() == NetworkInfo.State.CONNECTED
-					|| wifi.getState() == NetworkInfo.State.CONNECTED) {
+			if ((info != null && info.getState() == NetworkInfo.State.CONNECTED)
+					|| (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED)) {
 				return true;
 			}
 		} catch (Exception e) {
@@ -1571,7 +1571,7 @@ public class PhoneBalances extends AppCompatActivity {
 		 */
 		@Override
 		public TextView getDropDownView(int position, View convertView, ViewGroup parent) {
-			TextView v = (TextView) super.getView(position, convertView, parent);
+			TextView v = (TextView) super.getDropDownView(position, convertView, parent);
 			
 			v.setTypeface(gc.fontNormal);
 			v.setPadding(AfvalParser.intToDip(ctx, 10), AfvalParser.intToDip(ctx, 10), 0, AfvalParser.intToDip(ctx, 10));

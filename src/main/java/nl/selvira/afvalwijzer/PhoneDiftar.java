@@ -262,7 +262,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
 			if (weekDay == 1)
 				resultweekday = Translate.getTranslation(this,"SUNDAY") + " ";
 			
-			if ((cal.get(Calendar.MONTH) == today.get(Calendar.MONTH) && todayDay.intValue() == Day.intValue()))
+			if ((cal.get(Calendar.YEAR) == today.get(Calendar.YEAR) && cal.get(Calendar.MONTH) == today.get(Calendar.MONTH) && todayDay.intValue() == Day.intValue()))
 				resultweekday = Translate.getTranslation(this,"TODAY") + " ";
 			
 			result = resultweekday + cal.get(Calendar.DATE) + " ";
@@ -738,7 +738,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                }
                
                SharedPreferences.Editor editor = settings.edit();
-               if (versionServerString.length() > 3) {
+               if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
 	               editor.putString("cacheVersionAfvaldata", afvalDate);
 	               editor.putString("cacheVersionContent", contentDate);
 	               editor.putString("cacheVersionIcons", iconsDate);
@@ -749,7 +749,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                	   gc.initialized = null;
                }
                if (pd != null)
-                  pd.hide();
+                  pd.dismiss();
                Log.d("UPDATING", "AfvalAbc - UPDATED");
                Intent intent = new Intent(thisActivity, PhoneMain.class);
                thisActivity.startActivity(intent);
@@ -758,7 +758,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
            } else {
         	   Log.d("UPDATING", "AfvalAbc - NOT UPDATING");
                SharedPreferences.Editor editor = settings.edit();
-               if (versionServerString.length() > 3) {
+               if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
 	               editor.putString("cacheVersionAfvaldata", afvalDate);
 	               editor.putString("cacheVersionContent", contentDate);
 	               editor.putString("cacheVersionIcons", iconsDate);
@@ -1294,7 +1294,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                pd.hide();
+                pd.dismiss();
             }
         });
     }
@@ -1671,7 +1671,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                     ShowAsyncAlert(response.getMessage());
                 }
             } catch (Exception e) {
-                ShowAsyncAlert(response.getMessage());
+                ShowAsyncAlert(e.getMessage());
             }
         }
     }
@@ -1967,8 +1967,10 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
 
 			try {
 				ConnectivityManager conManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
-				return ( conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED ||
-						conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED );
+				NetworkInfo mobileInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+				NetworkInfo wifiInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				return ( (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) ||
+						(wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED) );
 			}
 			catch (Exception e) {}
 		return false;

@@ -898,7 +898,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 					SharedPreferences.Editor editor = settings.edit();
 					// A failed fetch leaves versionServerString empty, so the stored cache
 					// versions are kept rather than overwritten.
-					if(versionServerString.length()>3)
+					if(versionServerString.length()>3 && afvalDate != null && contentDate != null && iconsDate != null)
 					{
 						editor.putString("cacheVersionAfvaldata", afvalDate);
 						editor.putString("cacheVersionContent", contentDate);
@@ -911,7 +911,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 					if(content.equalsIgnoreCase("1") || icons.equalsIgnoreCase("1"))
 						gc.initialized = null;
 					if(pd != null)
-					pd.hide();
+					pd.dismiss();
 					Log.d("UPDATING","AfvalAbc - UPDATED");
 					// After an update the app restarts from PhoneMain so every screen reads the
 					// refreshed data. This screen is finished.
@@ -922,7 +922,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 				}else{
 					Log.d("UPDATING","AfvalAbc - NOT UPDATING");
 					SharedPreferences.Editor editor = settings.edit();
-					if(versionServerString.length()>3)
+					if(versionServerString.length()>3 && afvalDate != null && contentDate != null && iconsDate != null)
 					{
 						editor.putString("cacheVersionAfvaldata", afvalDate);
 						editor.putString("cacheVersionContent", contentDate);
@@ -986,7 +986,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 			  			 if(!iconsDate.equalsIgnoreCase(cachedIconsDate) && !iconsDate.equalsIgnoreCase("") && !cachedIconsDate.equalsIgnoreCase("empty")){
 					    	icons = "1";
 					    	updating = true;
-					    	// The progress dialog must be created on the UI thread. It is hidden
+					    	// The progress dialog must be created on the UI thread. It is dismissed
 					    	// in onPostExecute once updateIcons returns.
 					    	thisActivity.runOnUiThread(showDialog);
 					    	httpSpul.updateIcons(PhoneLastMessages.this);
@@ -1001,7 +1001,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 		}
 		
 		/**
-		 * Runs on the UI thread via runOnUiThread. pd is the field onPostExecute hides.
+		 * Runs on the UI thread via runOnUiThread. pd is the field onPostExecute dismisses.
 		 */
 		private Runnable showDialog = new Runnable() {
 			

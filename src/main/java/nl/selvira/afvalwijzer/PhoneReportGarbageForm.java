@@ -427,7 +427,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 	
 	 public static void hideSoftInput(Context ctx){
 	    	InputMethodManager im = (InputMethodManager) (ctx.getSystemService(Context.INPUT_METHOD_SERVICE));
-	    	im.hideSoftInputFromWindow((new View(ctx)).getWindowToken(), 0);
+	    	im.hideSoftInputFromWindow(((ctx instanceof Activity) ? ((Activity) ctx).getWindow().getDecorView() : new View(ctx)).getWindowToken(), 0);
 	    }
 	
 	/**
@@ -1034,7 +1034,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 	    // Affects opened state of the spinner
 	    @Override
 	    public TextView getDropDownView(int position, View convertView, ViewGroup parent) {
-	        TextView view = (TextView) super.getView(position, convertView, parent);
+	        TextView view = (TextView) super.getDropDownView(position, convertView, parent);
 	        AfvalParser.setLayoutFont(gc.fontNormal,view);
 	        view.setTextSize(18);
 	        view.setPadding(AfvalParser.intToDip(ctx, 10),AfvalParser.intToDip(ctx, 10),0,AfvalParser.intToDip(ctx, 10));

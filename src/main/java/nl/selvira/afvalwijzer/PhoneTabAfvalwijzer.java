@@ -556,7 +556,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
 		    String html = "<style type=\"text/css\"> @font-face { font-family: Roboto-Regular; src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\")}" +
             "body {font-family: Roboto-Regular;}"	
             + "</style>" + overafval;
-			wv.loadData(html, "text/html; charset=utf-8", "UTF-8");
+			wv.loadDataWithBaseURL("file:///android_asset/", html, "text/html", "UTF-8", null);
 			
 			wv.getSettings().setDefaultFontSize(14);
 			
@@ -568,7 +568,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
 
 				// The non-greedy pattern strips each tag separately. For example, "<p>Hi
 				// <b>you</b></p>" becomes "Hi you" for screen readers.
-				tv.setContentDescription(overafval.replaceAll("\\<.*?\\>", ""));
+				tv.setContentDescription(overafval == null ? null : overafval.replaceAll("\\<.*?\\>", ""));
 				tv.setFocusable(true);
 				tv.setFocusableInTouchMode(true);
 				tv.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);

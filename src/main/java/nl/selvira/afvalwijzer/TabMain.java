@@ -901,8 +901,8 @@ public class TabMain extends AppCompatActivity {
             }
 
 
-            // Today is detected by comparing month and day of month with the current calendar.
-            if (c.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && day == DAY_OF_MONTH) {
+            // Today is detected by comparing year, month and day of month with the current calendar.
+            if (c.get(Calendar.YEAR) == cal.get(Calendar.YEAR) && c.get(Calendar.MONTH) == cal.get(Calendar.MONTH) && day == DAY_OF_MONTH) {
                 ophaaldatum = Translate.getTranslation(this, "TODAY") + " ";
             }
 
@@ -1316,6 +1316,7 @@ public class TabMain extends AppCompatActivity {
                 if (toptext != null) {
                     toptext.setText(ophaaldatum.toUpperCase());
                     if (bottomtext != null) {
+                        bottomtext.setText("");
                         for (ScheidingsinfoEntry entry : typesList) {
                             if (o.getType().equalsIgnoreCase(entry.getIconName())) {
                                 bottomtext.setText(entry.getAfvalTitle().toUpperCase() + "");
@@ -1324,7 +1325,7 @@ public class TabMain extends AppCompatActivity {
                         }
                         // When no scheidingsinfo entry has the same icon name as the pickup type,
                         // the title falls back to the pickup's name type in upper case.
-                        if (bottomtext.getText() == "") {
+                        if (bottomtext.getText().length() == 0) {
                             String nameType = o.getNameType().substring(0, 1).toUpperCase() + o.getNameType().substring(1).toLowerCase();
                             bottomtext.setText(nameType.toUpperCase());
                         }
@@ -1569,14 +1570,14 @@ public class TabMain extends AppCompatActivity {
                 // The new dates are stored only when the version reply was longer than three
                 // characters. An empty reply (set to "" in doInBackground) leaves the stored dates
                 // untouched, so the comparison is made again on the next start.
-                if (versionServerString.length() > 3) {
+                if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
                     editor.putString("cacheVersionIcons", iconsDate);
                 }
                 editor.commit();
                 if (pd != null) {
-                    pd.hide();
+                    pd.dismiss();
                 }
                 Log.d("UPDATING", "Tabmain - UPDATED");
 
@@ -1591,7 +1592,7 @@ public class TabMain extends AppCompatActivity {
                 Log.d("UPDATING", "TabMain - NOT UPDATING");
                 SharedPreferences.Editor editor = settings.edit();
 
-                if (versionServerString.length() > 3) {
+                if (versionServerString.length() > 3 && afvalDate != null && contentDate != null && iconsDate != null) {
                     editor.putString("cacheVersionAfvaldata", afvalDate);
                     editor.putString("cacheVersionContent", contentDate);
                     editor.putString("cacheVersionIcons", iconsDate);
@@ -1921,7 +1922,7 @@ public class TabMain extends AppCompatActivity {
         // customizationColor must be set before screenCustomization, stringToIcon and
         // fixPositioning, which all parse it. The value is '#' followed by the server colour;
         // screenCustomization removes the '#' again with substring(1).
-        if (customizationColor != null && customizationColor != "#" && customizationColor != "") {
+        if (customizationColor != null && !customizationColor.equals("#") && !customizationColor.isEmpty()) {
             gc.customizationColor = customizationColor;
         } else {
             gc.customizationColor = "#407235";
@@ -2366,13 +2367,18 @@ public class TabMain extends AppCompatActivity {
             try {
                 startDate = sdf.parse(startDateString);
                 expDate = sdf.parse(expDateString);
+                Calendar endCal = Calendar.getInstance();
+                endCal.setTime(expDate);
+                endCal.add(Calendar.DATE, 1);
+                expDate = endCal.getTime();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
 
             // Same validity rules as for tips, but every news entry is checked, not only the first
-            // four.
+            // four, and the expiration date was moved to the following midnight, so an entry stays
+            // visible through its last day.
             if ( (startDate.before(currentTime) || startDateString.equals("0000-00-00")) && (expDate.after(currentTime) || expDateString.equals("0000-00-00"))) {
                 DateCheckedListMededelingen.add(entry);
             }
@@ -2494,7 +2500,7 @@ public class TabMain extends AppCompatActivity {
                         "</style>";
 
 
-                webview.loadData(myCustomCss + content, "text/html; charset=UTF-8", null);
+                webview.loadDataWithBaseURL(null, myCustomCss + content, "text/html", "UTF-8", null);
                 webview.getSettings().setJavaScriptEnabled(true);
 
 

@@ -277,7 +277,7 @@ public class TabNotifications  extends AppCompatActivity {
 	                                            Translate.getTranslation(ctx, "ERROR_SAVING_REMINDERS_TEXT"));
 	                                }
 	                                if (pd != null) {
-	                                    pd.hide();
+	                                    pd.dismiss();
 	                                }
 	                                mDisableNotificationsTask = null;
 	                            }
@@ -1788,7 +1788,7 @@ public class TabNotifications  extends AppCompatActivity {
         @Override
         protected void onPostExecute(Void unused) {
         	if (pd != null) {
-  		      pd.hide();
+  		      pd.dismiss();
   		    }
 
         	registerLanguage f = new registerLanguage();		
@@ -1825,7 +1825,7 @@ public class TabNotifications  extends AppCompatActivity {
          */
         @Override
         public TextView getDropDownView(int position, View convertView, ViewGroup parent) {
-            TextView v = (TextView) super.getView(position, convertView, parent);
+            TextView v = (TextView) super.getDropDownView(position, convertView, parent);
             v.setTypeface(gc.fontText);
             v.setPadding(AfvalParser.intToDip(ctx, 10), AfvalParser.intToDip(ctx, 10), 0, AfvalParser.intToDip(ctx, 10));
             return v;
@@ -2234,7 +2234,8 @@ public class TabNotifications  extends AppCompatActivity {
 
             typesList = parser.getScheidingsinfoFiltered();
 
-            for(int c = 0; c<=typesList.size(); c++){
+            listDrawables = new StateListDrawable[typesList.size()];
+            for(int c = 0; c<typesList.size(); c++){
 
                 StateListDrawable state = new StateListDrawable();
                 state.addState(new int[] { android.R.attr.state_pressed }, gc.buttonGemeenteSelected);
@@ -2681,7 +2682,7 @@ public class TabNotifications  extends AppCompatActivity {
                                 }
                                 displayTime = "";
                                 if (pd != null) {
-                                    pd.hide();
+                                    pd.dismiss();
                                 }
                                 mSetPositiveTask = null;
                             }
@@ -2793,7 +2794,7 @@ public class TabNotifications  extends AppCompatActivity {
 
                         displayTime = "";
                         if (pd != null) {
-                            pd.hide();
+                            pd.dismiss();
                         }
                         mSetNegativeTask = null;
 

@@ -231,7 +231,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
    JsonObject jo;
    
    Button showSummaryData;
-   private Boolean showLoginBalances;
+   private Boolean showLoginBalances = false;
    private String balancesOverveiwType;
    
    EditText accessCodeEditText;
@@ -517,7 +517,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 						icons.get(previousType).setAlpha(70);
 						icons.get(position).setAlpha(255);
 	
-						LinearLayout v2 = (LinearLayout) g.getChildAt(previousType);
+						LinearLayout v2 = (LinearLayout) g.getChildAt(previousType - g.getFirstVisiblePosition());
 						// getChildAt returns null when no child view exists at that index, so the
 						// background fade is skipped then.
 						if (v2 != null) {
@@ -2112,7 +2112,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         } else {
             diftarSummaryUrl += "/diftar" + "?isApp=1";
         }
-        // The dialog cannot be cancelled. It shows on every page start and hides on every page
+        // The dialog cannot be cancelled. It shows on every page start and is dismissed on every page
         // finish.
         pd = new ProgressDialog(TabUwAfval.this, R.style.Theme_CustomProgressDialog);
         pd.setMessage(ctx.getString(R.string.LOADING));
@@ -2141,7 +2141,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                pd.hide();
+                pd.dismiss();
             }
         });
 
@@ -4428,7 +4428,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        super.onKeyDown(keyCode, event);
+        boolean handled = super.onKeyDown(keyCode, event);
 
         //  Outside the diftar and balances views, backspace removes the last character of the search field
         if (keyCode == KeyEvent.KEYCODE_DEL && !isDiftar && !isBalances) {
@@ -4451,12 +4451,14 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     accessCodeEditText.setText(exlusionListEditText);
                     accessCodeEditText.setSelection(accessCodeEditText.getText().length());
                 }
-            } else {
+            } else if (event.getUnicodeChar() != 0) {
                 char pressedKey = (char) event.getUnicodeChar();
                 String exlusionListEditText = accessCodeEditText.getText().toString();
                 exlusionListEditText = exlusionListEditText + pressedKey;
                 accessCodeEditText.setText(exlusionListEditText);
                 accessCodeEditText.setSelection(accessCodeEditText.getText().length());
+            } else {
+                return handled;
             }
         } else if (isBalances) {
             if (keyCode == KeyEvent.KEYCODE_DEL) {
@@ -4466,13 +4468,17 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     accessCodeEditTextBalances.setText(exlusionListEditText);
                     accessCodeEditTextBalances.setSelection(accessCodeEditTextBalances.getText().length());
                 }
-            } else {
+            } else if (event.getUnicodeChar() != 0) {
                 char pressedKey = (char) event.getUnicodeChar();
                 String exlusionListEditText = accessCodeEditTextBalances.getText().toString();
                 exlusionListEditText = exlusionListEditText + pressedKey;
                 accessCodeEditTextBalances.setText(exlusionListEditText);
                 accessCodeEditTextBalances.setSelection(accessCodeEditTextBalances.getText().length());
+            } else {
+                return handled;
             }
+        } else {
+            return handled;
         }
         return true;
     }
@@ -4482,7 +4488,10 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         try {
             // Network types 0 and 1 are mobile and Wi-Fi; either one connected counts. Any
             // exception counts as no connection.
-            return ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(0).getState() == NetworkInfo.State.CONNECTED || ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1).getState() == NetworkInfo.State.CONNECTED;
+            ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+            return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
         } catch (Exception ignored) {
 
         }
@@ -4546,15 +4555,18 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
          * empty body; the catch in onPostExecute then handles it.
          */
         private void Request(String params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 String postURL = this.uri + "&" + params;
-                String jsonResult = (new DefaultHttpClient()).execute(new HttpGet(postURL), new BasicResponseHandler());
+                String jsonResult = client.execute(new HttpGet(postURL), new BasicResponseHandler());
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResult, RequestResponseClass.class);
             } catch (Exception e) {
                 response = new RequestResponseClass();
                 response.setResponse("NOK");
                 response.setMessage(e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -4605,15 +4617,18 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         }
 
         private void Request(String params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 String postURL = this.uri + "&" + params;
-                String jsonResult = (new DefaultHttpClient()).execute(new HttpGet(postURL), new BasicResponseHandler());
+                String jsonResult = client.execute(new HttpGet(postURL), new BasicResponseHandler());
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResult, DiftarLoginResponseClass.class);
             } catch (Exception e) {
                 response = new DiftarLoginResponseClass();
                 response.setResponse("NOK");
                 response.setMessage(e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -4665,15 +4680,18 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         }
 
         private void Request(String params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 String postURL = this.uri + "&" + params;
-                String jsonResult = (new DefaultHttpClient()).execute(new HttpGet(postURL), new BasicResponseHandler());
+                String jsonResult = client.execute(new HttpGet(postURL), new BasicResponseHandler());
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResult, DiftarLoginResponseClass.class);
             } catch (Exception e) {
                 response = new DiftarLoginResponseClass();
                 response.setResponse("NOK");
                 response.setMessage(e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -4730,7 +4748,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     ShowAsyncAlert(response.getMessage());
                 }
             } catch (Exception e) {
-                ShowAsyncAlert(response.getMessage());
+                ShowAsyncAlert(e.getMessage());
             }
         }
     }
@@ -4750,16 +4768,19 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         }
 
         private void Request(String params) {
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 String postURL = this.uri + "&" + params;
 
-                String jsonResult = (new DefaultHttpClient()).execute(new HttpGet(postURL), new BasicResponseHandler());
+                String jsonResult = client.execute(new HttpGet(postURL), new BasicResponseHandler());
                 Gson gson = new Gson();
                 response = gson.fromJson(jsonResult, DiftarLoginResponseClass.class);
             } catch (Exception e) {
                 response = new DiftarLoginResponseClass();
                 response.setResponse("NOK");
                 response.setMessage(e.getMessage());
+            } finally {
+                client.getConnectionManager().shutdown();
             }
         }
 
@@ -4845,7 +4866,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
          * left, top and bottom and not on the right.
          */
         public TextView getDropDownView(int position, View convertView, ViewGroup parent) {
-            TextView v = (TextView) super.getView(position, convertView, parent);
+            TextView v = (TextView) super.getDropDownView(position, convertView, parent);
             v.setTypeface(gc.fontNormal);
             v.setPadding(AfvalParser.intToDip(ctx, 10), AfvalParser.intToDip(ctx, 10), 0, AfvalParser.intToDip(ctx, 10));
             return v;
@@ -5136,7 +5157,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 					loadIndividualTransactionsBalances(year, selectedWastetype);
 				}
 			} catch (Exception e) {
-				ShowAsyncAlert(response.getMessage());
+				ShowAsyncAlert(e.getMessage());
 			}
 		}
 	}
@@ -5281,6 +5302,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 				if (bottomtext != null) {
 					// The title comes from the first separation entry whose icon name matches the
 					// type, compared without case.
+					bottomtext.setText("");
 					for (ScheidingsinfoEntry scheidingsinfo_entry : typesList) {
 						if (o.getType().equalsIgnoreCase(scheidingsinfo_entry.getIconName())) {
 							bottomtext.setText(scheidingsinfo_entry.getAfvalTitle().toUpperCase());
@@ -5288,7 +5310,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 						}
 					}
 
-					if(bottomtext.getText() == "") {
+					if(bottomtext.getText().length() == 0) {
 						String nameType = o.getNameType();
 						// substring(0,1) throws if the name is empty.
 						String firstChar = nameType.substring(0,1);
@@ -5402,6 +5424,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 				if (bottomtext != null) {
 					// The title comes from the first separation entry whose icon name matches the
 					// type, compared without case.
+					bottomtext.setText("");
 					for (ScheidingsinfoEntry scheidingsinfo_entry : typesList) {
 						if (o.getType().equalsIgnoreCase(scheidingsinfo_entry.getIconName())) {
 							bottomtext.setText("" + scheidingsinfo_entry.getAfvalTitle().toUpperCase());
@@ -5409,7 +5432,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 						}
 					}
 
-					if(bottomtext.getText() == "") {
+					if(bottomtext.getText().length() == 0) {
 						String nameType = o.getNameType();
 						// substring(0,1) throws if the name is empty.
 						String firstChar = nameType.substring(0,1);
