@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.LocalDate;
 
-/** P12, P13, P14, T7: diftar, balances and the waste shop against the replacement server. */
+/** Diftar, balances and the waste shop against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class DiftarShopTest {
     static final String KS1 = "postcode=1234AB&street=Kerkstraat&huisnummer=1&toevoeging=&customerID=C1001&afvalDataId=77";

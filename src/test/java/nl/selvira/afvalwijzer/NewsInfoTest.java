@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
 
-/** P9, P11, P20, P21, T3, T10: news, municipality and information pages, reached as a user. */
+/** News, municipality and information pages, reached as a user. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsInfoTest {
 

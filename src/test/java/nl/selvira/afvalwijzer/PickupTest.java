@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** P3 more pickup days, P4 month overview, P5 requesting and cancelling a pickup, on the replacement server. */
+/** More pickup days, the month overview, and requesting and cancelling a pickup, on the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class PickupTest {
     static final String TODAY = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.util.List;
 
-/** B3: a chosen reminder is set as alarms again after a boot; a fired alarm posts the reminder. */
+/** A chosen reminder is set as alarms again after a boot; a fired alarm posts the reminder. */
 @RunWith(RobolectricTestRunner.class)
 public class RemindersTest {
 

@@ -47,7 +47,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** P17, P18, P19, T8, T9: garbage reports and tips, from the start as a user. */
+/** Garbage reports and tips, from the start as a user. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTipsTest {
 
@@ -152,7 +152,7 @@ public class ReportTipsTest {
         type(a, R.id.editText5, "melder@example.nl");
     }
 
-    /** P17: a report with a photo from the gallery and one without; the waste-type check stops a send. */
+    /** A report with a photo from the gallery and one without; the waste-type check stops a send. */
     @Test
     public void phoneReport() throws Exception {
         Activity home = home(false);
@@ -205,7 +205,7 @@ public class ReportTipsTest {
         assertEquals("Zwerfafval", r.get("wasteType").getAsString());
     }
 
-    /** T9: TabTakePicture shows the next pickups, takes a camera photo and the GPS fix, and uploads the report. */
+    /** TabTakePicture shows the next pickups, takes a camera photo and the GPS fix, and uploads the report. */
     @Test
     public void tabletReport() throws Exception {
         Activity home = home(true);
@@ -253,7 +253,7 @@ public class ReportTipsTest {
         assertFalse(r.has("photo"));
     }
 
-    /** P18 + P19: the tips list, then a tip sent from PhoneSendTip; a bad e-mail sends nothing. */
+    /** The tips list, then a tip sent from PhoneSendTip; a bad e-mail sends nothing. */
     @Test
     public void phoneTips() throws Exception {
         Activity tips = drawer(home(false), "tips");
@@ -281,7 +281,7 @@ public class ReportTipsTest {
         assertEquals("1234AB", tip.get("postcode").getAsString());
     }
 
-    /** T8: TabTips lists the tips and sends one from the same screen; a bad e-mail sends nothing. */
+    /** TabTips lists the tips and sends one from the same screen; a bad e-mail sends nothing. */
     @Test
     public void tabletTips() throws Exception {
         Activity tips = drawer(home(true), "tips");

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.net.URLEncoder;
 import java.util.List;
 
-/** P22, T11, B1, B2, P10, T4: settings, push messages and their history. */
+/** Settings, push messages and their history. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsPushTest {
 
@@ -203,9 +203,9 @@ public class SettingsPushTest {
         AppDriver.server("api?method=unRegisterDevice&regId=" + regId);
         assertFalse(AppDriver.server("admin/state").contains(regId));
         home.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(home.getPackageName()));
-        assertTrue(registered(regId)); // B2
+        assertTrue(registered(regId));
         Robolectric.buildService(MyFirebaseMessagingService.class, new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-2")).create().startCommand(0, 1);
-        assertTrue(registered("token-2")); // B1 onNewToken
+        assertTrue(registered("token-2")); // onNewToken
         assertFalse(AppDriver.server("admin/state").contains("\"regId\":\"" + regId + "\""));
         Robolectric.buildService(MyFirebaseInstanceIdService.class, new Intent("com.google.firebase.messaging.NEW_TOKEN").putExtra("token", "token-3")).create().startCommand(0, 1);
         assertTrue(registered("token-3"));

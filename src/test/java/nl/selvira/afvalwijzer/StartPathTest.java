@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-/** P1, P2: from the launcher to the home screen with an address of the replacement server. */
+/** From the launcher to the home screen with an address of the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 

@@ -25,7 +25,7 @@ import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.function.BooleanSupplier;
 
-/** P15, P16, T5, T6: stookwijzer and stookalert, opened from the drawer, with the push toggle. */
+/** Stookwijzer and stookalert, opened from the drawer, with the push toggle. */
 @RunWith(RobolectricTestRunner.class)
 public class StookTest {
 

@@ -37,7 +37,7 @@ import java.util.Locale;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-/** T1, T2, T12: the tablet path from the launcher, TabUwAfval's sub-views and the container map. */
+/** The tablet path from the launcher, TabUwAfval's sub-views and the container map. */
 @RunWith(RobolectricTestRunner.class)
 public class TabletTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
-/** P6 separation info, P7 waste A-Z, P8 container locations, on the phone. */
+/** Separation info, waste A-Z and container locations, on the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class WasteInfoTest {
 
