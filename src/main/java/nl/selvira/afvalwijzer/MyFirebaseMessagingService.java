@@ -97,7 +97,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     // 12 hours = 43,200,000 ms. Within that window a repeat of the same
                     // contentTitle is suppressed; for example, last shown at 08:00, a repeat at
                     // 19:59 is dropped and one at 20:00 is shown.
-                    long sevenhours = TimeUnit.MILLISECONDS.convert(12, TimeUnit.HOURS);
+                    long twelveHours = TimeUnit.MILLISECONDS.convert(12, TimeUnit.HOURS);
                     // The key is per type: "Notificatie" becomes "notificatieLastPushTime".
                     // lastPushMessage, by contrast, is a single slot shared by all types.
                     String lastTime = pref.getString(contentTitle.toLowerCase() + "LastPushTime", "");
@@ -105,7 +105,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
                     {
                         String lastMessage = pref.getString("lastPushMessage", "");
                         Date last = sdf.parse(lastTime);
-                        if (currentTime.getTime() - last.getTime() < sevenhours)
+                        if (currentTime.getTime() - last.getTime() < twelveHours)
                         {
                             // "Notificatie" is suppressed only when its body matches the last
                             // stored body, ignoring case. Every other type is suppressed
