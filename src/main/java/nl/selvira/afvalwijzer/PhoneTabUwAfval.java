@@ -351,15 +351,15 @@ public class PhoneTabUwAfval extends AppCompatActivity {
         String output = "NOK";
         try {
             Date date = formatter.parse(dateString);
-            Calendar jodaDate = new GregorianCalendar();
-            Calendar jodaNow = Calendar.getInstance();
-            jodaDate.setTime(date);
+            Calendar dateCalendar = new GregorianCalendar();
+            Calendar nowCalendar = Calendar.getInstance();
+            dateCalendar.setTime(date);
 
-            int vandaag = jodaNow.get(Calendar.DAY_OF_MONTH);
+            int vandaag = nowCalendar.get(Calendar.DAY_OF_MONTH);
             // Calendar weekday and month constants are compared directly, so exactly one
             // translation is appended for each.
-            int day = jodaDate.get(Calendar.DAY_OF_WEEK);
-            int datumdag = jodaDate.get(Calendar.DAY_OF_MONTH);
+            int day = dateCalendar.get(Calendar.DAY_OF_WEEK);
+            int datumdag = dateCalendar.get(Calendar.DAY_OF_MONTH);
             output = "";
 
             if (day == Calendar.MONDAY) {
@@ -385,49 +385,49 @@ public class PhoneTabUwAfval extends AppCompatActivity {
             }
 
             // Year, month and day of month are compared.
-            if (jodaDate.get(Calendar.YEAR) == jodaNow.get(Calendar.YEAR) && jodaDate.get(Calendar.MONTH) == jodaNow.get(Calendar.MONTH) && vandaag == datumdag) {
+            if (dateCalendar.get(Calendar.YEAR) == nowCalendar.get(Calendar.YEAR) && dateCalendar.get(Calendar.MONTH) == nowCalendar.get(Calendar.MONTH) && vandaag == datumdag) {
                 output = Translate.getTranslation(this, "TODAY") + " ";
             }
 
-            output += jodaDate.get(Calendar.DAY_OF_MONTH) + " ";
-            if (jodaDate.get(Calendar.MONTH) == Calendar.JANUARY) {
+            output += dateCalendar.get(Calendar.DAY_OF_MONTH) + " ";
+            if (dateCalendar.get(Calendar.MONTH) == Calendar.JANUARY) {
                 output += Translate.getTranslation(this, "JANUARY");
             }
-            if (jodaDate.get(Calendar.MONTH) == Calendar.FEBRUARY) {
+            if (dateCalendar.get(Calendar.MONTH) == Calendar.FEBRUARY) {
                 output += Translate.getTranslation(this, "FEBRUARY");
             }
-            if (jodaDate.get(Calendar.MONTH) == Calendar.MARCH) {
+            if (dateCalendar.get(Calendar.MONTH) == Calendar.MARCH) {
                 output += Translate.getTranslation(this, "MARCH");
             }
-            if (jodaDate.get(Calendar.MONTH) == Calendar.APRIL) {
+            if (dateCalendar.get(Calendar.MONTH) == Calendar.APRIL) {
                 output += Translate.getTranslation(this, "APRIL");
             }
-            if (jodaDate.get(Calendar.MONTH) == Calendar.MAY) {
+            if (dateCalendar.get(Calendar.MONTH) == Calendar.MAY) {
                 output += Translate.getTranslation(this, "MAY");
             }
-            if (jodaDate.get(Calendar.MONTH) == Calendar.JUNE) {
+            if (dateCalendar.get(Calendar.MONTH) == Calendar.JUNE) {
                 output += Translate.getTranslation(this, "JUNE");
             }
-            if (jodaDate.get(Calendar.MONTH) == Calendar.JULY) {
+            if (dateCalendar.get(Calendar.MONTH) == Calendar.JULY) {
                 output += Translate.getTranslation(this, "JULY");
             }
-            if (jodaDate.get(Calendar.MONTH) == Calendar.AUGUST) {
+            if (dateCalendar.get(Calendar.MONTH) == Calendar.AUGUST) {
                 output += Translate.getTranslation(this, "AUGUST");
             }
-            if (jodaDate.get(Calendar.MONTH) == Calendar.SEPTEMBER) {
+            if (dateCalendar.get(Calendar.MONTH) == Calendar.SEPTEMBER) {
                 output += Translate.getTranslation(this, "SEPTEMBER");
             }
-            if (jodaDate.get(Calendar.MONTH) == Calendar.OCTOBER) {
+            if (dateCalendar.get(Calendar.MONTH) == Calendar.OCTOBER) {
                 output += Translate.getTranslation(this, "OCTOBER");
             }
-            if (jodaDate.get(Calendar.MONTH) == Calendar.NOVEMBER) {
+            if (dateCalendar.get(Calendar.MONTH) == Calendar.NOVEMBER) {
                 output += Translate.getTranslation(this, "NOVEMBER");
             }
-            if (jodaDate.get(Calendar.MONTH) == Calendar.DECEMBER) {
+            if (dateCalendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
                 output += Translate.getTranslation(this, "DECEMBER");
             }
 
-            output += " " + jodaDate.get(Calendar.YEAR);
+            output += " " + dateCalendar.get(Calendar.YEAR);
         } catch (Exception e) {
 
         }
