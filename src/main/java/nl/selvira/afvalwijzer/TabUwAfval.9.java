@@ -113,34 +113,34 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
             }
         } else if (isDiftar) {
             if (keyCode == KeyEvent.KEYCODE_DEL) {
-                String exlusionListEditText = accessCodeEditText.getText().toString();
-                if (exlusionListEditText.length() > 0) {
-                    exlusionListEditText = exlusionListEditText.substring(0, exlusionListEditText.length() - 1);
-                    accessCodeEditText.setText(exlusionListEditText);
+                String accessCodeText = accessCodeEditText.getText().toString();
+                if (accessCodeText.length() > 0) {
+                    accessCodeText = accessCodeText.substring(0, accessCodeText.length() - 1);
+                    accessCodeEditText.setText(accessCodeText);
                     accessCodeEditText.setSelection(accessCodeEditText.getText().length());
                 }
             } else {
                 char pressedKey = (char) event.getUnicodeChar();
                 if (!Character.isISOControl(pressedKey)) {
-                    String exlusionListEditText = accessCodeEditText.getText().toString();
-                    exlusionListEditText = exlusionListEditText + pressedKey;
-                    accessCodeEditText.setText(exlusionListEditText);
+                    String accessCodeText = accessCodeEditText.getText().toString();
+                    accessCodeText = accessCodeText + pressedKey;
+                    accessCodeEditText.setText(accessCodeText);
                     accessCodeEditText.setSelection(accessCodeEditText.getText().length());
                 }
             }
         } else if (isBalances) {
             if (keyCode == KeyEvent.KEYCODE_DEL) {
-                String exlusionListEditText = accessCodeEditTextBalances.getText().toString();
-                if (exlusionListEditText.length() > 0) {
-                    exlusionListEditText = exlusionListEditText.substring(0, exlusionListEditText.length() - 1);
-                    accessCodeEditTextBalances.setText(exlusionListEditText);
+                String accessCodeText = accessCodeEditTextBalances.getText().toString();
+                if (accessCodeText.length() > 0) {
+                    accessCodeText = accessCodeText.substring(0, accessCodeText.length() - 1);
+                    accessCodeEditTextBalances.setText(accessCodeText);
                     accessCodeEditTextBalances.setSelection(accessCodeEditTextBalances.getText().length());
                 }
             } else {
                 char pressedKey = (char) event.getUnicodeChar();
-                String exlusionListEditText = accessCodeEditTextBalances.getText().toString();
-                exlusionListEditText = exlusionListEditText + pressedKey;
-                accessCodeEditTextBalances.setText(exlusionListEditText);
+                String accessCodeText = accessCodeEditTextBalances.getText().toString();
+                accessCodeText = accessCodeText + pressedKey;
+                accessCodeEditTextBalances.setText(accessCodeText);
                 accessCodeEditTextBalances.setSelection(accessCodeEditTextBalances.getText().length());
             }
         }
