@@ -136,7 +136,7 @@ public class DeviceSelector extends Activity {
             Log.d("adjustFontScale","Build version " + android.os.Build.VERSION.SDK_INT);
             Configuration configuration = context.getResources()
                     .getConfiguration();
-            configuration.fontScale = (float) 1;
+            configuration.fontScale = 1f;
             DisplayMetrics metrics = context.getResources().getDisplayMetrics();
             // scaledDensity then equals density, for example 3.0 on a 3.0 density screen, whatever
             // the user's font setting.
@@ -185,7 +185,7 @@ public class DeviceSelector extends Activity {
         try {
             // Reapplies the fixed font scale after every configuration change.
             adjustFontScale(getApplicationContext());
-            newConfig.fontScale = (float) 1;
+            newConfig.fontScale = 1f;
             if (android.os.Build.VERSION.SDK_INT >= 17) {
                 getResources().updateConfiguration(newConfig, getResources().getDisplayMetrics());
             }

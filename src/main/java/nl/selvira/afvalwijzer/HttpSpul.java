@@ -1466,10 +1466,10 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 		List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 
 		while (it.hasNext()) {
-			pairs = (Map.Entry<String, String>) it.next();
+			pairs = it.next();
 
 			nameValuePairs.add(new BasicNameValuePair(
-					(String) pairs.getKey(), (String) pairs.getValue()));
+					pairs.getKey(), pairs.getValue()));
 		}
 
 		// The parameters are sent as an application/x-www-form-urlencoded body. The response is
@@ -1512,10 +1512,10 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 		HttpResponse httpResponse;
 
 		while (it.hasNext()) {
-			pairs = (Map.Entry<String, String>) it.next();
+			pairs = it.next();
 
 			nameValuePairs.add(new BasicNameValuePair(
-					(String) pairs.getKey(), (String) pairs.getValue()));
+					pairs.getKey(), pairs.getValue()));
 		}
 
 		httpRequest.setEntity(new UrlEncodedFormEntity(nameValuePairs));
@@ -1538,10 +1538,10 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 				HttpMultipartMode.BROWSER_COMPATIBLE);
 
 		while (it.hasNext()) {
-			pairs = (Map.Entry<String, String>) it.next();
+			pairs = it.next();
 
-			entity.addPart((String) pairs.getKey(),
-					new StringBody((String) pairs.getValue()));
+			entity.addPart(pairs.getKey(),
+					new StringBody(pairs.getValue()));
 		}
 
 		// The "userimage" file part is added only for a non-empty path.
@@ -1674,10 +1674,10 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 				HttpMultipartMode.BROWSER_COMPATIBLE);
 
 		while (it.hasNext()) {
-			pairs = (Map.Entry<String, String>) it.next();
+			pairs = it.next();
 
-			entity.addPart((String) pairs.getKey(),
-					new StringBody((String) pairs.getValue(), Charset.forName("UTF-8")));
+			entity.addPart(pairs.getKey(),
+					new StringBody(pairs.getValue(), Charset.forName("UTF-8")));
 		}
 
 		if (!"".equals(path))

@@ -869,7 +869,7 @@ public class PhoneBalances extends AppCompatActivity {
 			setTitle(gc.ActionBarTitle);
 
 			/* UI */
-			View viewLine = (View) findViewById(R.id.underline);
+			View viewLine = findViewById(R.id.underline);
 			viewLine.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
 			

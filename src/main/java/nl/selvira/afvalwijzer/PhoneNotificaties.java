@@ -1704,7 +1704,7 @@ public class PhoneNotificaties extends AppCompatActivity
 			screenCustomization();
 			setTitle(gc.ActionBarTitle);
 			
-			View view = (View) findViewById(R.id.underline);
+			View view = findViewById(R.id.underline);
 			view.setBackgroundColor(Color.parseColor(gc.customizationColor));
 			
 			// Stored as spinner position plus 2, see addListenerSpinnerPickUpDays.

@@ -96,7 +96,7 @@ public class PhoneStookwijzer extends AppCompatActivity {
 
 		((TextView) findViewById(R.id.lki_index)).setText(Translate.getTranslation(this,"STOOKWIJZER_INDEX"));
 
-		View line = (View) findViewById(R.id.line1);
+		View line = findViewById(R.id.line1);
 		line.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
 
@@ -629,7 +629,7 @@ public class PhoneStookwijzer extends AppCompatActivity {
 		    
 		    setTitle(gc.ActionBarTitle);
 			
-			View underline = (View) findViewById(R.id.underline);
+			View underline = findViewById(R.id.underline);
 			underline.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
 		   //set the regid

@@ -114,7 +114,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
 		TextView tv = (TextView)findViewById(R.id.overTitle);
 		tv.setText(Translate.getTranslation(this, "FAQ"));
 		
-		View v = (View)findViewById(R.id.line1);
+		View v = findViewById(R.id.line1);
 		v.setBackgroundColor(Color.parseColor(gc.customizationColor));
 	}
 	
@@ -538,7 +538,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
 			
 			setTitle(gc.ActionBarTitle);
 			
-			View iv = (View)findViewById(R.id.underline);
+			View iv = findViewById(R.id.underline);
 			iv.setBackgroundColor(Color.parseColor(gc.customizationColor));
 			
 			regId = jo.getData().getInfo().getPushNotificationID();

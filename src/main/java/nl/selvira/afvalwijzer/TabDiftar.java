@@ -91,7 +91,7 @@ public class TabDiftar extends AppCompatActivity {
 		DrawerLayout DrawerHeader = (DrawerLayout) findViewById(R.id.drawer_layout);
 		DrawerHeader.setBackgroundDrawable(globalClass.background);
 
-		View line1 = (View) findViewById(R.id.line1);
+		View line1 = findViewById(R.id.line1);
 		AbsoluteLayout.LayoutParams params = (AbsoluteLayout.LayoutParams)line1.getLayoutParams();
 		// params and params2 are taken from the same view, so x is read before it is written.
 		AbsoluteLayout.LayoutParams params2 = (AbsoluteLayout.LayoutParams)line1.getLayoutParams();

@@ -1044,25 +1044,25 @@ public class TabNotifications  extends AppCompatActivity {
 		mf.getView().setLayoutParams(mapViewParams);
 		
 	    // The divider lines move only horizontally. Unlike the other views they are not raised.
-	    View div = (View)findViewById(R.id.line1);
+	    View div = findViewById(R.id.line1);
 		AbsoluteLayout.LayoutParams div1Params = (AbsoluteLayout.LayoutParams)div.getLayoutParams();
 		div1Params.x -= minusw;
 		div.setLayoutParams(div1Params);
         div.setBackgroundColor(Color.parseColor(gc.customizationColor));
 		
-		div = (View)findViewById(R.id.line2);
+		div = findViewById(R.id.line2);
 		div1Params = (AbsoluteLayout.LayoutParams)div.getLayoutParams();
 		div1Params.x -= minusw;
 		div.setLayoutParams(div1Params);
         div.setBackgroundColor(Color.parseColor(gc.customizationColor));
 		
-		div = (View)findViewById(R.id.line3);
+		div = findViewById(R.id.line3);
 		div1Params = (AbsoluteLayout.LayoutParams)div.getLayoutParams();
 		div1Params.x -= minusw;
 		div.setLayoutParams(div1Params);
         div.setBackgroundColor(Color.parseColor(gc.customizationColor));
 		
-		div = (View)findViewById(R.id.view1);
+		div = findViewById(R.id.view1);
 		div1Params = (AbsoluteLayout.LayoutParams)div.getLayoutParams();
 		div1Params.x -= minusw;
 		div1Params.y -= AfvalParser.intToDip(getApplicationContext(), 10);
@@ -2079,7 +2079,7 @@ public class TabNotifications  extends AppCompatActivity {
             };
             mDrawerLayout.setDrawerListener(mDrawerToggle);
 
-            View underLine = (View) findViewById(R.id.underline);
+            View underLine = findViewById(R.id.underline);
             underLine.setBackgroundColor(Color.parseColor(gc.customizationColor));
 		
             // Create progress dialog
@@ -2241,8 +2241,7 @@ public class TabNotifications  extends AppCompatActivity {
                 state.addState(new int[] { android.R.attr.state_pressed }, gc.buttonGemeenteSelected);
                 state.addState(new int[] { android.R.attr.state_focused }, gc.buttonGemeenteSelected);
                 state.addState(StateSet.WILD_CARD, gc.customizationColorUnselected);
-                StateListDrawable currState = state;
-                listDrawables[c] = currState;
+                listDrawables[c] = state;
 
             }
 

@@ -195,14 +195,14 @@ public class TabStookalert extends AppCompatActivity {
         stookTitle.setLayoutParams(params8);
         stookTitle.setText(Translate.getTranslation(this, "STOOKALERT"));
 
-        View linia1 = (View) findViewById(R.id.view1);
+        View linia1 = findViewById(R.id.view1);
         AbsoluteLayout.LayoutParams params9 = (AbsoluteLayout.LayoutParams)linia1.getLayoutParams();
         params9.x -= offsetPixels;
         params9.y -= AfvalParser.intToDip(getApplicationContext(), 10);
         linia1.setLayoutParams(params9);
         linia1.setBackgroundColor(Color.parseColor(gc.customizationColor));
 
-        View linia2 = (View) findViewById(R.id.line1);
+        View linia2 = findViewById(R.id.line1);
         AbsoluteLayout.LayoutParams params10 = (AbsoluteLayout.LayoutParams)linia2.getLayoutParams();
         params10.x -= offsetPixels;
         // This line is only shifted horizontally; unlike the other views, it keeps its vertical

@@ -181,14 +181,14 @@ public class TabStookwijzer extends AppCompatActivity {
 		overTitle.setLayoutParams(overTitleLay);
 		overTitle.setText(Translate.getTranslation(this,"STOOKWIJZER"));
 		
-		View view1 = (View) findViewById(R.id.view1);
+		View view1 = findViewById(R.id.view1);
 		AbsoluteLayout.LayoutParams v1Lay = (AbsoluteLayout.LayoutParams) view1.getLayoutParams();
 		v1Lay.x -= margin;
 		v1Lay.y -= AfvalParser.intToDip(getApplicationContext(), 10);
 		view1.setLayoutParams(v1Lay);
 		view1.setBackgroundColor(Color.parseColor(gc.customizationColor));
 		
-		View line = (View) findViewById(R.id.line1);
+		View line = findViewById(R.id.line1);
 		AbsoluteLayout.LayoutParams linLay = (AbsoluteLayout.LayoutParams) line.getLayoutParams();
 		linLay.x -= margin;
 		line.setLayoutParams(linLay);

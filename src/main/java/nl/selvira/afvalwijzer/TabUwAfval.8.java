@@ -298,7 +298,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
 			// Set the drawer toggle as the DrawerListener
 			mDrawerLayout.setDrawerListener(mDrawerToggle);
-			View undeline = (View) findViewById(R.id.underline);
+			View undeline = findViewById(R.id.underline);
 			// customizationColor must be a string Color.parseColor accepts, such as "#RRGGBB".
 			// Otherwise this throws.
 			undeline.setBackgroundColor(Color.parseColor(gc.customizationColor));
