@@ -878,10 +878,10 @@ public class PhoneStookalert extends AppCompatActivity {
 	{
 		try {
 			ConnectivityManager con=(ConnectivityManager)getSystemService(Activity.CONNECTIVITY_SERVICE);
-			// Network types 0 and 1 are ConnectivityManager's mobile and Wi-Fi types. A null
-			// NetworkInfo counts as not connected, and any exception is reported as no connection.
-			NetworkInfo mobile = con.getNetworkInfo(0);
-			NetworkInfo wifi = con.getNetworkInfo(1);
+			// Only mobile and Wi-Fi count. A null NetworkInfo counts as not connected, and any
+			// exception is reported as no connection.
+			NetworkInfo mobile = con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifi = con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			return (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || 
 			(wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED);
 		} catch (Exception e) {

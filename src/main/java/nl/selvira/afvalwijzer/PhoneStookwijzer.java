@@ -967,10 +967,9 @@ public class PhoneStookwijzer extends AppCompatActivity {
 
 		try{
 			ConnectivityManager cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
-			// Indexes 0 and 1 are ConnectivityManager.TYPE_MOBILE and TYPE_WIFI. Other network
-			// types do not count, and a null NetworkInfo counts as not connected.
-			NetworkInfo mobile = cm.getNetworkInfo(0);
-			NetworkInfo wifi = cm.getNetworkInfo(1);
+			// Other network types do not count, and a null NetworkInfo counts as not connected.
+			NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 			if ( (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED) || (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) ) {
 				result = true;
 			}

@@ -4486,11 +4486,10 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
     //  Check network access
     public boolean checkInternetConnection() {
         try {
-            // Network types 0 and 1 are mobile and Wi-Fi; either one connected counts. Any
-            // exception counts as no connection.
+            // Mobile or Wi-Fi connected counts. Any exception counts as no connection.
             ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             return (mobileInfo != null && mobileInfo.getState() == NetworkInfo.State.CONNECTED) || (wifiInfo != null && wifiInfo.getState() == NetworkInfo.State.CONNECTED);
         } catch (Exception ignored) {
 
