@@ -569,7 +569,7 @@ public class AfvalAbcView extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		Log.d("ACTION", "RESUME");
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		// "foreground" is true between onResume and onPause.
 		editor.putBoolean("foreground", true);
@@ -588,7 +588,7 @@ public class AfvalAbcView extends AppCompatActivity {
 	public void onStart() {
 		super.onStart();
 		Log.d("ACTION", "START");
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		
 		Editor editor = settings.edit();
 		editor.putBoolean("first_uwafval", false);
@@ -609,7 +609,7 @@ public class AfvalAbcView extends AppCompatActivity {
 
 	@Override
 	public void onPause() {
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putBoolean("foreground", false);
 		editor.commit();
@@ -626,7 +626,7 @@ public class AfvalAbcView extends AppCompatActivity {
 	public void onDestroy() {
 		Log.d("ACTION", "DESTROYED");
 		super.onDestroy();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -637,7 +637,7 @@ public class AfvalAbcView extends AppCompatActivity {
 		super.onStop();
 		Log.d("ACTION", "STOP");
 		System.gc();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", true);
 		editor.commit();
@@ -647,7 +647,7 @@ public class AfvalAbcView extends AppCompatActivity {
 	public void onRestart() {
 		super.onRestart();
 		Log.d("ACTION", "RESTARTED");
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -839,7 +839,7 @@ public class AfvalAbcView extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		Log.d("ACTION", "CREATE");
 		
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		// onStop sets this flag, and only onRestart or onDestroy clear it. It is therefore still
 		// true here when the activity was stopped and then created again without either, and the
 		// screen hands over to DeviceSelector.

@@ -66,7 +66,7 @@ public class GCMIntentService extends GCMBaseIntentService {
         // The context must be the GlobalClass instance; any other context throws
         // ClassCastException here, before anything is shown.
         GlobalClass gc = (GlobalClass) context;
-        SharedPreferences sharedPreferences = context.getSharedPreferences("httpcontent", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         // Defaults to false when never stored, so this path stays active until the flag is saved
         // as true.
         boolean firebaseEnabled = sharedPreferences.getBoolean("firebaseEnabled", false);

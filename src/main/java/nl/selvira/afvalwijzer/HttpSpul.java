@@ -317,7 +317,7 @@ public class HttpSpul {
 
 	private String getFromSettings(Context ctx, String which, String value) {
 		// A missing key yields "", which then goes into the URL as an empty value.
-		SharedPreferences settings = ctx.getSharedPreferences(which, 0);
+		SharedPreferences settings = ctx.getSharedPreferences(which, Context.MODE_PRIVATE);
 		String content = settings.getString(value, "");
 		return content;
 	}
@@ -447,8 +447,8 @@ public class HttpSpul {
 
 private boolean SharedPreferencesBackup(Context ctx,String source,String target){
     try {
-        SharedPreferences settings = ctx.getSharedPreferences(source,0);
-        SharedPreferences settingsBkp = ctx.getSharedPreferences(target,0);
+        SharedPreferences settings = ctx.getSharedPreferences(source, Context.MODE_PRIVATE);
+        SharedPreferences settingsBkp = ctx.getSharedPreferences(target, Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settingsBkp.edit();
         // The target is emptied first, so it ends up holding only the source's keys.
@@ -535,7 +535,7 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 		ArrayList<Integer> rowList = new ArrayList<>();
 		HashMap<String, String> contactMap = new HashMap<>();
 
-		SharedPreferences settings = ctx.getSharedPreferences("httpcontent", 0);
+		SharedPreferences settings = ctx.getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		Log.d("UPDATING", "enter");
 
         Gson gson = new Gson();
@@ -779,7 +779,7 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 				.permitAll().build();
 		StrictMode.setThreadPolicy(policy);
 
-		SharedPreferences settings = ctx.getSharedPreferences("httpcontent", 0);
+		SharedPreferences settings = ctx.getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		gc = (GlobalClass) ctx.getApplicationContext();
 
 		jo = gc.jo;
@@ -1207,7 +1207,7 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 	}
 
 	public void performLogout(Activity ctx, String gemeenteNaam) {
-        SharedPreferences settings = ctx.getSharedPreferences("httpcontent", 0);
+        SharedPreferences settings = ctx.getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         // A missing regId is passed on as "".
         String storedRegId = settings.getString("regId", "");
 
@@ -1303,7 +1303,7 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 
 	/* Get the bitmap contents from the Cache */
 	public Bitmap getBitmapForBoxCacheEnabled(Context c, String box) {
-		SharedPreferences settings = c.getSharedPreferences("httpcontent", 0);
+		SharedPreferences settings = c.getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		// content holds the cached Base64 image.
 		String content = "";
 		try {
@@ -1571,8 +1571,8 @@ private boolean SharedPreferencesBackup(Context ctx,String source,String target)
 		String jsonNotif = "";
 		String langs = "";
 
-        SharedPreferences settingsPush = ctx.getSharedPreferences("jsonpushnotif", 0);
-		SharedPreferences settings = ctx.getSharedPreferences("httpcontent", 0);
+        SharedPreferences settingsPush = ctx.getSharedPreferences("jsonpushnotif", Context.MODE_PRIVATE);
+		SharedPreferences settings = ctx.getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
 		String oldRegId = settings.getString("oldRegId", "");
 		String regId = settings.getString("regId", "");

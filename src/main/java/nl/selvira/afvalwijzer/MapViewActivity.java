@@ -302,7 +302,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			locManager.removeUpdates(locListener);
 		}
 		SharedPreferences.Editor editor;
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -312,7 +312,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 	public void onStop() {
 		super.onStop();
 		SharedPreferences.Editor editor;
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", true);
 		editor.commit();
@@ -322,7 +322,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 	public void onRestart() {
 		super.onRestart();
 		SharedPreferences.Editor editor;
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -338,7 +338,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 		spul = new HttpSpul(Translate.getTranslation(this, "globalnew"));
 
 		SharedPreferences.Editor editor;
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
 		// onStop sets killedbyAndroid, and only onRestart or onDestroy clear it. If it is still
 		// set here, the activity is being created again after a stop with neither of those in
@@ -472,7 +472,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 									// directions from the last known position to the marker.
 									if (!marker.getTitle().startsWith("Postcode")) {
 
-										SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+										SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 										Double lat = Double.valueOf(settings.getString("lastLat", "0"));
 										Double lon = Double.valueOf(settings.getString("lastLong", "0"));
 										// If either stored coordinate is 0, the postcode
@@ -590,7 +590,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 		// Updates stop after the first fix, so only one position is ever stored.
 		locManager.removeUpdates(locListener);
 		SharedPreferences.Editor editor;
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		editor = settings.edit();
 		editor.putString("lastLat", String.valueOf(latitude));
 		editor.putString("lastLong", String.valueOf(longitude));
@@ -828,7 +828,7 @@ public class MapViewActivity extends AppCompatActivity implements LocationListen
 			TextView snippet = (TextView) textLayout.findViewById(R.id.balloon_item_snippet);
 			ImageView icon = (ImageView) inner.findViewById(R.id.balloon_icon);
 			ImageView arrow = (ImageView) inner.findViewById(R.id.balloon_route);
-			SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+			SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
 			// The icon paths are read again for every balloon.
 			iconsPath = settings.getString("iconspath", "");

@@ -691,7 +691,7 @@ public class PhoneBalances extends AppCompatActivity {
 		super.onResume();
 		Log.d("ACTION", "RESUME");
 		// The "foreground" flag is true only between onResume and onPause.
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		Editor settingsEditor = settings.edit();
 		settingsEditor.putBoolean("foreground", true);
 		settingsEditor.commit();
@@ -703,7 +703,7 @@ public class PhoneBalances extends AppCompatActivity {
 	public void onStart() {
 		super.onStart();
 		Log.d("ACTION", "START");
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		Editor settingsEditor = settings.edit();
 		settingsEditor.putBoolean("first_uwafval", false);
 		settingsEditor.commit();
@@ -720,7 +720,7 @@ public class PhoneBalances extends AppCompatActivity {
 	
 	@Override
 	public void onPause() {
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		Editor settingsEditor = settings.edit();
 		settingsEditor.putBoolean("foreground", false);
 		settingsEditor.commit();
@@ -735,7 +735,7 @@ public class PhoneBalances extends AppCompatActivity {
 	public void onDestroy() {
 		Log.d("ACTION", "DESTROYED");
 		super.onDestroy();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		Editor settingsEditor = settings.edit();
 		settingsEditor.putBoolean("killedbyAndroid", false);
 		Log.d("DIFTAR-WEB", "DESTROY WEBVIEW");
@@ -747,7 +747,7 @@ public class PhoneBalances extends AppCompatActivity {
 		super.onStop();
 		Log.d("ACTION", "STOP");
 		System.gc();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		Editor settingsEditor = settings.edit();
 		settingsEditor.putBoolean("killedbyAndroid", true);
 		settingsEditor.commit();
@@ -757,7 +757,7 @@ public class PhoneBalances extends AppCompatActivity {
 	public void onRestart() {
 		super.onRestart();
 		Log.d("ACTION", "RESTARTED");
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		Editor settingsEditor = settings.edit();
 		settingsEditor.putBoolean("killedbyAndroid", false);
 		settingsEditor.commit();
@@ -767,7 +767,7 @@ public class PhoneBalances extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.d("ACTION", "CREATE");
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		// killedbyAndroid is set in onStop and cleared in onRestart and onDestroy. If it is still
 		// set at create time, the process ended while this screen was stopped. The app then
 		// restarts from DeviceSelector and does not build this screen.
@@ -1126,7 +1126,7 @@ public class PhoneBalances extends AppCompatActivity {
 					// sends selectedYear.
 					initYearsSpinner();
 
-					SharedPreferences.Editor settingsEditor = getSharedPreferences("httpcontent", 0).edit();
+					SharedPreferences.Editor settingsEditor = getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit();
 					// The whole gc.jo is saved as JSON under "jsonobject", so the login survives a
 					// restart.
 					settingsEditor.putString("jsonobject", new Gson().toJson(gc.jo));
@@ -1462,7 +1462,7 @@ public class PhoneBalances extends AppCompatActivity {
 		gc.jo.getData().getInfo().setBalances(new Balances()) ;
 		gc.jo.getData().getInfo().setBalances_button(diftar_button);
 		
-		SharedPreferences.Editor settingsEditor = getSharedPreferences("httpcontent", 0).edit();
+		SharedPreferences.Editor settingsEditor = getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit();
 		settingsEditor.putString("jsonobject", new Gson().toJson(gc.jo));
 		settingsEditor.commit();
 	}

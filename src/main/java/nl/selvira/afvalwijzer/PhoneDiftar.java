@@ -678,7 +678,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
     public void onResume() {
            super.onResume();
            Log.d("ACTION", "RESUME");
-       	   settings = getSharedPreferences("httpcontent", 0);
+       	   settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
        	   SharedPreferences.Editor editor = settings.edit();
        	   editor.putBoolean("foreground", true);
        	   editor.commit();
@@ -691,7 +691,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
     public void onStart() {
     	super.onStart();
         Log.d("ACTION", "START");
-    	settings = getSharedPreferences("httpcontent", 0);
+    	settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
     	SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("first_uwafval", false);
@@ -829,7 +829,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
     
     @Override
     public void onPause() {
-    	settings = getSharedPreferences("httpcontent", 0);
+    	settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean("foreground", false);
     	editor.commit();
@@ -846,7 +846,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
     public void onDestroy() {
         Log.d("ACTION", "DESTROYED");
         super.onDestroy();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean("killedbyAndroid", false);
     	Log.d("DIFTAR-WEB", "DESTROY WEBVIEW");
@@ -858,7 +858,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
       super.onStop();
       Log.d("ACTION", "STOP");
       System.gc();
-      settings = getSharedPreferences("httpcontent", 0);
+      settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
   	  SharedPreferences.Editor editor = settings.edit();
   	  editor.putBoolean("killedbyAndroid", true);
   	  editor.commit();
@@ -868,7 +868,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
     public void onRestart() {
       super.onRestart();
       Log.d("ACTION", "RESTARTED");
-      settings = getSharedPreferences("httpcontent", 0);
+      settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
   	  SharedPreferences.Editor editor = settings.edit();
   	  editor.putBoolean("killedbyAndroid", false);
   	  editor.commit();
@@ -890,7 +890,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
     	super.onCreate(icicle);
         
         Log.d("ACTION", "CREATE");
-        this.settings = this.getSharedPreferences("httpcontent", 0);
+        this.settings = this.getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         //check if killed by android
         boolean killedByAndroid = settings.getBoolean("killedbyAndroid", false);
         
@@ -1406,7 +1406,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
     // ==========================================================
     public void addListenerOnToggleButton() {
         tb = (ToggleButton) findViewById(R.id.toggleButtonDiftarNotificatie);
-        SharedPreferences stookPref = getSharedPreferences("httpcontent", 0);
+        SharedPreferences stookPref = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         String Notifi = stookPref.getString("diftar_notifi", "");
         tb.setChecked(Notifi.equalsIgnoreCase("on"));
         tb.setOnClickListener(new View.OnClickListener() {
@@ -1574,7 +1574,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
         gc.jo.getData().getInfo().setDiftar(new Diftar());
         gc.jo.getData().getInfo().getDiftar().setSecondary_login_button(secondary_login_button);
 
-        SharedPreferences.Editor editor = getSharedPreferences("httpcontent", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit();
         editor.putString( "jsonobject", new Gson().toJson(gc.jo) );
         editor.commit();
 
@@ -1742,7 +1742,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                     gc.jo.getData().getInfo().getDiftar().setAccess_code(this.access_code);
                     gc.jo.getData().getInfo().getDiftar().setSubjectnummer(response.getSubjectnummer());
                     gc.jo.getData().getInfo().getDiftar().setDiftar_overview_type(response.getDiftar_overview_type());
-                    SharedPreferences.Editor editor = getSharedPreferences("httpcontent", 0).edit();
+                    SharedPreferences.Editor editor = getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit();
                     editor.putString( "jsonobject", new Gson().toJson(gc.jo) );
                     editor.commit();
 
@@ -1815,7 +1815,7 @@ public class PhoneDiftar extends AppCompatActivity implements DatePickerDialog.O
                if (response.getResponse().equalsIgnoreCase("NOK")) {
             	  ShowAsyncAlert(response.getMessage());
                }  else {
-	           	  SharedPreferences.Editor editor = getSharedPreferences("httpcontent", 0).edit();
+	           	  SharedPreferences.Editor editor = getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit();
 	           	  editor.putString( "diftar_notifi", this.containerEvents == 1 ? "on" : "off" );
 	           	  editor.apply();
                }

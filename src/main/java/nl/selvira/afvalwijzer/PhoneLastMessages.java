@@ -549,7 +549,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 		public void onResume(){
 			super.onResume();
 	         log("RESUME");
-	         settings = getSharedPreferences("httpcontent", 0);
+	         settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 	         SharedPreferences.Editor editor = settings.edit();
 	         // The foreground flag is true between onResume and onPause.
 	         editor.putBoolean("foreground",true);
@@ -561,7 +561,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 		public void onStart(){
 			super.onStart();
 			log("START");
-			settings = getSharedPreferences("httpcontent", 0);
+			settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("first_uwafval",false);
 			editor.commit();
@@ -580,7 +580,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 		 * the pause runs.
 		 */
 		public void onPause() {  
-	         settings = getSharedPreferences("httpcontent", 0);
+	         settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 	         SharedPreferences.Editor editor = settings.edit();
 	         editor.putBoolean("foreground",false);
 	         editor.commit();
@@ -594,7 +594,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 		public void onDestroy() {  
 	         log("DESTROYED"); 
 	         super.onDestroy();
-	         settings = getSharedPreferences("httpcontent", 0);
+	         settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 	         SharedPreferences.Editor editor = settings.edit();
 	         editor.putBoolean("killedbyAndroid",false);
 	         editor.commit();
@@ -608,7 +608,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 			super.onStop();
 			log("STOP");
 			System.gc();
-			settings = getSharedPreferences("httpcontent", 0);
+			settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("killedbyAndroid",true);
 			editor.commit();
@@ -617,7 +617,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 		public void onRestart(){
 			super.onRestart();
 			log("RESTARTED");
-			settings = getSharedPreferences("httpcontent", 0);
+			settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("killedbyAndroid",false);
 			editor.commit();
@@ -635,7 +635,7 @@ public class PhoneLastMessages extends AppCompatActivity {
 			
 			super.onCreate(savedInstanceState);
 			log("CREATE");
-			settings = getSharedPreferences("httpcontent", 0);
+			settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 			if(settings.getBoolean("killedbyAndroid", false)){
 				SharedPreferences.Editor editor = settings.edit();
 				editor.putBoolean("killedbyAndroid", false);

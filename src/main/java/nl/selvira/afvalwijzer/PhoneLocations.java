@@ -59,7 +59,7 @@ public class PhoneLocations extends AppCompatActivity implements OnMapReadyCallb
 		gc.afvalname = null;
 		setContentView(R.layout.phonetab_locations);
 		List<DrawerItem> items = new ArrayList<DrawerItem>();
-		SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+		SharedPreferences settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		items.add(new DrawerItem(settings.getString("streetDrawer", ""), settings.getString("postcodeDrawer", ""), R.drawable.menu_select));
 		PhoneTabAfvalwijzer labels = new PhoneTabAfvalwijzer();
 		final List<String> codes = new Gson().fromJson(settings.getString("menuNames", "[]"), ArrayList.class);

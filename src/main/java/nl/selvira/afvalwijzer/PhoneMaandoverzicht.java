@@ -953,7 +953,7 @@ public class PhoneMaandoverzicht extends AppCompatActivity {
 
 		// The "foreground" flag and gc.alertContext mark this screen as visible. onPause clears
 		// both.
-		settings             = getSharedPreferences("httpcontent", 0);
+		settings             = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground", true);
 		editor.commit();	
@@ -970,7 +970,7 @@ public class PhoneMaandoverzicht extends AppCompatActivity {
 	@Override
     public void onPause() 
     {		
-		settings             = getSharedPreferences("httpcontent", 0);
+		settings             = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground", false);
 		editor.commit();
@@ -992,7 +992,7 @@ public class PhoneMaandoverzicht extends AppCompatActivity {
     		lv = null;
     	}
     	
-    	settings                       = getSharedPreferences("httpcontent", 0);
+    	settings                       = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();    	
@@ -1004,7 +1004,7 @@ public class PhoneMaandoverzicht extends AppCompatActivity {
 	{
 		super.onStop();
 		
-		settings             = getSharedPreferences("httpcontent", 0);
+		settings             = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", true);
 		editor.commit();
@@ -1015,7 +1015,7 @@ public class PhoneMaandoverzicht extends AppCompatActivity {
 	{
 		super.onRestart();
 		
-		settings             = getSharedPreferences("httpcontent", 0);
+		settings             = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -1027,7 +1027,7 @@ public class PhoneMaandoverzicht extends AppCompatActivity {
     {	
 		super.onCreate(savedInstanceState);
     	Log.d("ACTION", "CREATE2");
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		
 		// killedbyAndroid is set in onStop and cleared in onRestart and onDestroy. If it is still
 		// true here, the activity was stopped and never came back or finished, so it starts over

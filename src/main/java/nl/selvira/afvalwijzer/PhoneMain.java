@@ -168,7 +168,7 @@ public class PhoneMain extends Activity {
 		  
 		// Other components can read "foreground" and alertContext to decide whether a dialog can
 		// be shown on this activity. onPause clears both.
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground", true);
 		editor.commit();
@@ -177,7 +177,7 @@ public class PhoneMain extends Activity {
 
 	@Override
 	public void onPause() {
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground", false);
 		editor.commit();
@@ -409,7 +409,7 @@ public class PhoneMain extends Activity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -418,7 +418,7 @@ public class PhoneMain extends Activity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", true);
 		editor.commit();
@@ -427,7 +427,7 @@ public class PhoneMain extends Activity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -436,7 +436,7 @@ public class PhoneMain extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		// onStop sets killedbyAndroid to true, and onRestart or onDestroy set it back to false.
 		// Finding it still true here means the last instance stopped and never restarted or was
 		// destroyed, so this start goes to DeviceSelector instead of using in-memory state.
@@ -458,7 +458,7 @@ public class PhoneMain extends Activity {
 					mHandler = new Handler() {}; 
 			gc = ((GlobalClass) PhoneMain.this.getApplication());
 			
-			settings = getSharedPreferences("httpcontent", 0);
+			settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 			
 			
 			jo = gc.jo;
@@ -716,7 +716,7 @@ public class PhoneMain extends Activity {
 				}
 			}
 			
-			settingsJsonPush = getSharedPreferences("jsonpushnotif", 0);
+			settingsJsonPush = getSharedPreferences("jsonpushnotif", MODE_PRIVATE);
 			
 			// Push notifications kept under the old "jsonpushnotif" preferences are copied only
 			// when the current store has none. The old copy is left in place.

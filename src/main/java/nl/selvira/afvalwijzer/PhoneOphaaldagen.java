@@ -636,7 +636,7 @@ public class PhoneOphaaldagen extends AppCompatActivity {
 	public void onDestroy() {
 		super.onDestroy();
 		//store the information that it isn't killed by the android system but by the app itself
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -646,7 +646,7 @@ public class PhoneOphaaldagen extends AppCompatActivity {
 	public void onStop() {
 		super.onStop();
 		//store the information that it is killed by the android system or the by user
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Set to true whenever the screen stops. Only onRestart and onDestroy clear it, so it
 		// stays true if the process dies while the screen is stopped.
@@ -660,7 +660,7 @@ public class PhoneOphaaldagen extends AppCompatActivity {
 	public void onRestart() {
 		super.onRestart();
 		//store the information that it isn't killed by the android system but by the app itself
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -671,7 +671,7 @@ public class PhoneOphaaldagen extends AppCompatActivity {
 
 		super.onCreate(savedInstanceState);
 		//only if the app is closed by the Android system do every startPhoneActivity the same thing
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		// A true flag means the last run ended after onStop without onDestroy. The app then starts
 		// over through DeviceSelector instead of building this screen.
 		boolean killedbyAndroid = settings.getBoolean("killedbyAndroid", false);

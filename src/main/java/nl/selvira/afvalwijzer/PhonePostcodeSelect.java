@@ -51,7 +51,7 @@ public class PhonePostcodeSelect extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder().permitAll().build());
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		gc = (GlobalClass) getApplication();
 		gc.robotoLight = gc.robotoReg = gc.robotoMed = gc.fontNormal = gc.fontText = loadFont("Roboto-Regular.ttf");
 		gc.robotoBold = gc.fontBold = loadFont("Roboto-Bold.ttf");

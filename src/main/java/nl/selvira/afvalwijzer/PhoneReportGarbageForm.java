@@ -1048,7 +1048,7 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 		super.onCreate(savedInstanceState);
 	
 		// Mode 0 is MODE_PRIVATE, the same file the lifecycle methods write to.
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		langSelected = settings.getString("langs","");
 		
 		// killedbyAndroid is set to true in onStop and cleared in onRestart and onDestroy. Seeing

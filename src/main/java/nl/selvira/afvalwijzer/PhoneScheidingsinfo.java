@@ -643,7 +643,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
 	@Override
     public void onResume() {
         super.onResume();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground", true);
 		editor.commit();
@@ -653,7 +653,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
 	
 	@Override
 	public void onPause() {
-	    settings = getSharedPreferences("httpcontent", 0);
+	    settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground", false);
 		editor.commit();
@@ -666,7 +666,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
 	@Override
     public void onDestroy() {
 		super.onDestroy();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -676,7 +676,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
 	public void onStop()
 	{
 	   super.onStop();
-	   settings = getSharedPreferences("httpcontent", 0);
+	   settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 	   SharedPreferences.Editor editor = settings.edit();
 	   editor.putBoolean("killedbyAndroid", true);
 	   editor.commit();
@@ -685,7 +685,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = settings.edit();
 	    editor.putBoolean("killedbyAndroid", false);
 	    editor.commit();
@@ -720,7 +720,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {					
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		// onStop sets killedbyAndroid to true, and onRestart and onDestroy clear it. Finding it
 		// true here means the activity was stopped and then created again without either of those
 		// running. The flag is cleared and the user is sent to DeviceSelector instead of this

@@ -573,7 +573,7 @@ public class PhoneSendTip extends AppCompatActivity
 	public void onDestroy()
 	{
 		super.onDestroy();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -583,7 +583,7 @@ public class PhoneSendTip extends AppCompatActivity
 	public void onStop()
 	{
 		super.onStop();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// commit writes synchronously, so the flag is already stored if the process is ended while
 		// stopped and onCreate reads it on the next start.
@@ -595,7 +595,7 @@ public class PhoneSendTip extends AppCompatActivity
 	public void onRestart()
 	{
 		super.onRestart();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -610,7 +610,7 @@ public class PhoneSendTip extends AppCompatActivity
 		// finding true here means the process died while stopped. The screen then hands over to
 		// DeviceSelector and skips all setup below, and it clears the flag first so the next
 		// launch builds normally.
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		boolean killedbyAndroid = settings.getBoolean("killedbyAndroid", false);
 		if (killedbyAndroid == true)
 		{

@@ -439,7 +439,7 @@ public class PhoneStookalert extends AppCompatActivity {
 	   super.onDestroy();
 		if (pd != null) { pd.dismiss(); }
 		
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor =  settings.edit();
 		// A normal destroy clears the flag, so the next onCreate builds the screen instead of
 		// redirecting.
@@ -451,7 +451,7 @@ public class PhoneStookalert extends AppCompatActivity {
 	public void onStop(){
 		super.onStop();
 	   
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor =  settings.edit();
 		// Stays true until onRestart or onDestroy runs. onCreate reads it to detect a restart
 		// after the process died in the background.
@@ -463,7 +463,7 @@ public class PhoneStookalert extends AppCompatActivity {
 	public void onRestart(){
 		super.onRestart();
 		
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor =  settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -473,7 +473,7 @@ public class PhoneStookalert extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		Boolean killedbyAndroid = settings.getBoolean("killedbyAndroid", false);
 		
 		// onStop leaves this flag true, and only onRestart or onDestroy clear it. If the flag is
@@ -595,7 +595,7 @@ public class PhoneStookalert extends AppCompatActivity {
 			addListenerOnToggleButton();
 			
 			// Preference saved
-			settings = getSharedPreferences("httpcontent", 0);
+			settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 			notifStatus = settings.getString("stookalert_notif", "");
 			tb = (ToggleButton) findViewById(R.id.toggleButton1);
 			// setChecked does not fire the OnClickListener registered above, so restoring the
@@ -630,7 +630,7 @@ public class PhoneStookalert extends AppCompatActivity {
 
 			@Override
 			public void onClick(View v) {
-				settings = getSharedPreferences("httpcontent", 0);
+				settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 				SharedPreferences.Editor edit = settings.edit();
 				
 				NotificationManagerCompat notificationManagerCompat = NotificationManagerCompat.from(thisActivity);
@@ -845,7 +845,7 @@ public class PhoneStookalert extends AppCompatActivity {
 	 * throws. "langs" falls back to "nl" when nothing is stored.
 	 */
 	public String setPushNotifications(Boolean enabled){
-		SharedPreferences sharedPreferences = getSharedPreferences("httpcontent", 0);
+		SharedPreferences sharedPreferences = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		
 		Map<String, String> keyValues = new HashMap<String, String>();
 		keyValues.put("entry", "android");

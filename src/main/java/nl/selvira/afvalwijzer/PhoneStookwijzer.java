@@ -484,7 +484,7 @@ public class PhoneStookwijzer extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -500,7 +500,7 @@ public class PhoneStookwijzer extends AppCompatActivity {
 		super.onStop();
 
 		// will reset the application in case the activity has been killed by the android
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", true);
 		editor.commit();
@@ -514,7 +514,7 @@ public class PhoneStookwijzer extends AppCompatActivity {
 	public void onRestart() {
 		super.onRestart();
 		// will reset the application in case the activity has been killed by the android
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -523,7 +523,7 @@ public class PhoneStookwijzer extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
 		// A true flag means the last run ended while stopped, without onRestart or onDestroy. The
 		// flag is cleared first and the user is sent to DeviceSelector instead of building this
@@ -649,7 +649,7 @@ public class PhoneStookwijzer extends AppCompatActivity {
 
 
 			//SetNotification switch
-			settings = getSharedPreferences("httpcontent", 0);
+			settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
 			notifStatus = settings.getString("stook_notif", "");
 
@@ -678,7 +678,7 @@ public class PhoneStookwijzer extends AppCompatActivity {
 			// state the user asks for. Every failure path flips it back by hand so the switch
 			// again shows the stored server state.
 			public void onClick(android.view.View arg0) {
-				settings = getSharedPreferences("httpcontent", 0);
+				settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 
 				boolean channelEnabled = true;
@@ -929,7 +929,7 @@ public class PhoneStookwijzer extends AppCompatActivity {
 	 */
 	public String setPushNotifications(Boolean enable) {
 
-		SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+		SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
 		HashMap<String, String> params = new HashMap<String, String>();
 

@@ -417,7 +417,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
 		super.onDestroy();
 		// The "httpcontent" preferences are reread here because each lifecycle callback writes the
 		// flag on its own. commit writes synchronously before the callback returns.
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor2 = settings.edit();
 		editor2.putBoolean("killedbyAndroid", false);
 		editor2.commit();
@@ -426,7 +426,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
 	@Override
 	public void onStop(){
 		super.onStop();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor2 = settings.edit();
 		editor2.putBoolean("killedbyAndroid", true);
 		editor2.commit();
@@ -435,7 +435,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
 	@Override
 	public void onRestart(){
 		super.onRestart();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor2 = settings.edit();
 		editor2.putBoolean("killedbyAndroid", false);
 		editor2.commit();
@@ -446,7 +446,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		
 		// onStop sets this flag to true, while onRestart and onDestroy clear it. Finding it true
 		// here means the activity is being created again after a stop that was followed by neither

@@ -423,7 +423,7 @@ public class PhoneTabMeerweten extends AppCompatActivity{
 	public void onResume()
 	{
 		super.onResume();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("foreground", true);
         editor.commit();
@@ -435,7 +435,7 @@ public class PhoneTabMeerweten extends AppCompatActivity{
 	  public void onDestroy()
 	  {
 		  super.onDestroy();
-		  settings = getSharedPreferences("httpcontent", 0);
+		  settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
 	        editor.putBoolean("killedbyAndroid", false);
 	        editor.commit();
@@ -444,7 +444,7 @@ public class PhoneTabMeerweten extends AppCompatActivity{
 	  public void onStop()
 	  {
 		  super.onStop();
-		  settings = getSharedPreferences("httpcontent", 0);
+		  settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
 	        editor.putBoolean("killedbyAndroid", true);
 	        // commit() writes synchronously, so the flag is on disk before the process can be
@@ -455,7 +455,7 @@ public class PhoneTabMeerweten extends AppCompatActivity{
 	  public void onRestart()
 	  {
 		  super.onRestart();
-		  settings = getSharedPreferences("httpcontent", 0);
+		  settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
 	        editor.putBoolean("killedbyAndroid", false);
 	        editor.commit();
@@ -468,7 +468,7 @@ public class PhoneTabMeerweten extends AppCompatActivity{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		
 		
 		 // onStop leaves killedbyAndroid true and only onRestart or onDestroy clears it, so a true

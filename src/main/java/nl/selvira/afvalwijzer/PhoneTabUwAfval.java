@@ -1061,7 +1061,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         Log.d("ACTION", "RESUME");
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor edi = settings.edit();
         edi.putBoolean("foreground", true);
         edi.commit();
@@ -1082,7 +1082,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
     public void onStart() {
         super.onStart();
         Log.d("ACTION", "START");
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor edi = settings.edit();
         edi.putBoolean("first_uwafval", false);
         edi.commit();
@@ -1105,7 +1105,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
      */
     @Override
     public void onPause() {
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor edi = settings.edit();
         edi.putBoolean("foreground", false);
         edi.commit();
@@ -1120,7 +1120,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
     public void onDestroy() {
         Log.d("ACTION", "DESTROYED");
         super.onDestroy();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor edi = settings.edit();
         edi.putBoolean("killedbyAndroid", false);
         edi.commit();
@@ -1131,7 +1131,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
         super.onStop();
         Log.d("ACTION", "STOP");
         System.gc();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor edi = settings.edit();
         edi.putBoolean("killedbyAndroid", true);
         edi.commit();
@@ -1141,7 +1141,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
     public void onRestart() {
         super.onRestart();
         Log.d("ACTION", "RESTARTED");
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor edi = settings.edit();
         edi.putBoolean("killedbyAndroid", false);
         edi.commit();
@@ -1158,7 +1158,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.d("ACTION", "CREATE");
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         // killedbyAndroid is set true in onStop and back to false in onRestart and onDestroy. If
         // it is still true here, the activity was stopped and then recreated without onRestart or
         // onDestroy, so the app restarts through DeviceSelector.
@@ -1171,7 +1171,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
             finish();
         } else {
             Log.d("jsonNotif-DEBUG", "JSON IN SETTINGS:" + settings.getString("jsonNotif", ""));
-            SharedPreferences settings2 = getSharedPreferences("jsonpushnotif", 0);
+            SharedPreferences settings2 = getSharedPreferences("jsonpushnotif", Context.MODE_PRIVATE);
             Log.d("jsonNotif-DEBUG", "JSON IN SETTINGS 2:" + settings2.getString("jsonNotif", ""));
             // If the main preferences lack jsonNotif but the push preferences have it, the value
             // is copied over so later readers find it here.

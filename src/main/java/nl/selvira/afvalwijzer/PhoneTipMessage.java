@@ -114,7 +114,7 @@ public class PhoneTipMessage extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -123,7 +123,7 @@ public class PhoneTipMessage extends AppCompatActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", true);
 		editor.commit();
@@ -132,7 +132,7 @@ public class PhoneTipMessage extends AppCompatActivity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -142,7 +142,7 @@ public class PhoneTipMessage extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		// The flag is true only when onStop ran with no onRestart or onDestroy after it, so the
 		// process was killed while this screen was in the background. The shared state in gc
 		// cannot be relied on then, so the app restarts from DeviceSelector instead of building

@@ -387,7 +387,7 @@ public class PhoneUwGemeente extends AppCompatActivity {
 	@Override
 	public void onResume(){
 		super.onResume();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground",true);
 		// commit writes synchronously, so the foreground flag is stored before the method
@@ -402,7 +402,7 @@ public class PhoneUwGemeente extends AppCompatActivity {
 	//indicate for click not in foreground
 	@Override
 	public void onPause(){
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground",false);
 		editor.commit();	
@@ -416,7 +416,7 @@ public class PhoneUwGemeente extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid",false);
 		editor.commit();	
@@ -426,7 +426,7 @@ public class PhoneUwGemeente extends AppCompatActivity {
 	@Override
 	public void onStop(){
 		super.onStop();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid",true);
 		editor.commit();
@@ -436,7 +436,7 @@ public class PhoneUwGemeente extends AppCompatActivity {
 	@Override
 	public void onRestart(){
 		super.onRestart();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid",false);
 		editor.commit();
@@ -446,7 +446,7 @@ public class PhoneUwGemeente extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		//killed by android can restart activity wihout resource files hence null exceptions hence eventually needing to restart (do an intent to deviceselector and finish(); called)
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
 		// The flag is set true in onStop and cleared in onRestart and onDestroy, so finding it
 		// still true here means the process ended after a stop with neither callback running. It
 		// is cleared before redirecting to DeviceSelector, so the redirect happens only once.

@@ -46,7 +46,7 @@ public class RebootService extends Service {
 		@Override
 		public void onStart(Intent intent, int startId) {
 			super.onStart(intent, startId);
-			settings = getSharedPreferences("httpcontent", 0);
+			settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 			try {
 				// Any parse failure leaves jo null, so no alarms are scheduled and the service
 				// just stops.
@@ -94,7 +94,7 @@ public class RebootService extends Service {
 		 * entry is removed, so later runs skip it.
 		 */
 		public void setNotificationsByData(String afvaltype, AfvalParser parser) {
-			SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+			SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 			Context context = getApplicationContext();
 			SimpleDateFormat db2_fmt = new SimpleDateFormat("yyyy-MM-dd");
 			String currentnotif = settings.getString(afvaltype, null);

@@ -492,7 +492,7 @@ public class TabDiftar extends AppCompatActivity {
 	    // "foreground" is true and alertContext points here only between onResume and onPause.
 	    // Code that reads them relies on this pairing.
 	    super.onResume();
-	    settings  = getSharedPreferences("httpcontent", 0);
+	    settings  = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
     	SharedPreferences.Editor editor = settings.edit();
     	editor.putBoolean("foreground", true);
 		editor.commit();
@@ -502,7 +502,7 @@ public class TabDiftar extends AppCompatActivity {
 
 	@Override
 	 public void onPause() {
-		 settings  = getSharedPreferences("httpcontent", 0);
+		 settings  = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		 SharedPreferences.Editor editor = settings.edit();
 		 editor.putBoolean("foreground", false);
 		 editor.commit();
@@ -547,7 +547,7 @@ public class TabDiftar extends AppCompatActivity {
         super.onDestroy();
         // Clearing the flag here marks a normal teardown, so the next onCreate builds the screen
         // instead of redirecting.
-        settings  = getSharedPreferences("httpcontent", 0);
+        settings  = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
       	SharedPreferences.Editor editor = settings.edit();
   		editor.putBoolean("killedbyAndroid", false);
   		editor.commit();
@@ -558,7 +558,7 @@ public class TabDiftar extends AppCompatActivity {
         super.onStop();
         // The flag stays true if the process is ended while stopped. onCreate treats that as a
         // restart after the system killed the app.
-        settings  = getSharedPreferences("httpcontent", 0);
+        settings  = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
       	SharedPreferences.Editor editor = settings.edit();
   		editor.putBoolean("killedbyAndroid", true);
   		editor.commit();
@@ -569,7 +569,7 @@ public class TabDiftar extends AppCompatActivity {
       super.onRestart();
       // Coming back from the stopped state means the process survived, so the flag is cleared
       // again.
-      settings  = getSharedPreferences("httpcontent", 0);
+      settings  = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
       	SharedPreferences.Editor editor = settings.edit();
   		editor.putBoolean("killedbyAndroid", false);
   		editor.commit();
@@ -580,7 +580,7 @@ public class TabDiftar extends AppCompatActivity {
 	 public void onCreate(Bundle savedInstanceState) {
 	     super.onCreate(savedInstanceState);
 
-	     settings  = getSharedPreferences("httpcontent", 0);
+	     settings  = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 	     // The killedbyAndroid flag is set in onStop and cleared in onRestart and onDestroy. If it
 	     // is still true here, the process was ended after onStop without onDestroy running. In
 	     // that case the flag is reset and the user is sent to DeviceSelector, so the rest of the

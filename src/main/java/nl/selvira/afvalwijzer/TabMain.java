@@ -341,7 +341,7 @@ public class TabMain extends AppCompatActivity {
         pWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                SharedPreferences prefs = getSharedPreferences("javacalls", 0);
+                SharedPreferences prefs = getSharedPreferences("javacalls", Context.MODE_PRIVATE);
                 SharedPreferences.Editor edit = prefs.edit();
                 edit.commit();
 
@@ -1673,7 +1673,7 @@ public class TabMain extends AppCompatActivity {
     {
         // foreground and alertContext are kept in step with onResume: true and this activity while
         // resumed, false and null otherwise.
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("foreground", false);
         editor.commit();
@@ -1686,7 +1686,7 @@ public class TabMain extends AppCompatActivity {
     protected void onResume()
     {
         super.onResume();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("first_uwafval", false);
         editor.putBoolean("foreground", true);
@@ -1717,7 +1717,7 @@ public class TabMain extends AppCompatActivity {
     public void onDestroy()
     {
         super.onDestroy();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // A normal destroy clears killedbyAndroid, so the next onCreate builds the screen
         // normally.
@@ -1731,7 +1731,7 @@ public class TabMain extends AppCompatActivity {
     public void onStop()
     {
         super.onStop();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("killedbyAndroid", true);
         editor.commit();
@@ -1742,7 +1742,7 @@ public class TabMain extends AppCompatActivity {
     public void onRestart()
     {
         super.onRestart();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("killedbyAndroid", false);
         editor.commit();
@@ -1759,7 +1759,7 @@ public class TabMain extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
 
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         // onStop sets killedbyAndroid to true, and onRestart or onDestroy set it back to false.
         // The flag is therefore still true only when this activity is created again without either
         // of those having run. That case goes to DeviceSelector instead of building the screen,
@@ -1942,7 +1942,7 @@ public class TabMain extends AppCompatActivity {
         // gc.background, gc.banner and gc.abSettings.
         screenCustomization();
 
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
 
         // Init device type
@@ -2145,7 +2145,7 @@ public class TabMain extends AppCompatActivity {
         // Copy the push JSON from the separate preferences when the main settings have none
 
         Log.d("TabMain-jsonNotif-DEBUG","JSON IN SETTINGS:" + settings.getString("jsonNotif", ""));
-        settingsJsonPush = getSharedPreferences("jsonpushnotif", 0);
+        settingsJsonPush = getSharedPreferences("jsonpushnotif", Context.MODE_PRIVATE);
 
         Log.d("TabMain-jsonNotif-DEBUG","JSON IN SETTINGS 2:" + settingsJsonPush.getString("jsonNotif", ""));
         // The push JSON is copied from the jsonpushnotif preferences only when httpcontent has

@@ -406,7 +406,7 @@ public class TabNews extends AppCompatActivity {
             super.onResume();
             // "foreground" is true only between onResume and onPause. commit writes synchronously,
             // so the flag is saved before this method returns.
-            settings = getSharedPreferences("httpcontent", 0);
+            settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
             SharedPreferences.Editor se = settings.edit();
 
             se.putBoolean("foreground", true);
@@ -420,7 +420,7 @@ public class TabNews extends AppCompatActivity {
 
         @Override
         public void onPause(){
-            settings = getSharedPreferences("httpcontent", 0);
+            settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
             SharedPreferences.Editor se = settings.edit();
 
             // The flag is written before super.onPause, so it is already false by the time the
@@ -451,7 +451,7 @@ public class TabNews extends AppCompatActivity {
         @Override
         public void onDestroy() {
             super.onDestroy();
-            settings = getSharedPreferences("httpcontent", 0);
+            settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
             SharedPreferences.Editor se = settings.edit();
 
             // Clears the flag set in onStop, so a normal shutdown does not send the next launch to
@@ -462,7 +462,7 @@ public class TabNews extends AppCompatActivity {
         @Override
         public void onStop() {
             super.onStop();
-            settings = getSharedPreferences("httpcontent", 0);
+            settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
             SharedPreferences.Editor se = settings.edit();
             // Stays true while the activity is stopped. If the process dies before onRestart or
             // onDestroy can clear it, the next onCreate sees it still set.
@@ -472,7 +472,7 @@ public class TabNews extends AppCompatActivity {
         @Override
         public void onRestart() {
             super.onRestart();
-            settings = getSharedPreferences("httpcontent", 0);
+            settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
             SharedPreferences.Editor se = settings.edit();
             se.putBoolean("killedbyAndroid", false);
             se.commit();
@@ -498,7 +498,7 @@ public class TabNews extends AppCompatActivity {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             boolean b = false;
-            settings = getSharedPreferences("httpcontent", 0);
+            settings = getSharedPreferences("httpcontent", MODE_PRIVATE);
             b = settings.getBoolean("killedbyAndroid", false);
             // A leftover flag means the last stop never got to onRestart or onDestroy, so it is
             // reset and the user is sent to DeviceSelector. Calling finish inside onCreate skips

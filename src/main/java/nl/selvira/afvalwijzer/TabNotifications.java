@@ -202,7 +202,7 @@ public class TabNotifications  extends AppCompatActivity {
             @Override
             public void onClick(View arg0) {
             	
-            	SharedPreferences.Editor editor = getSharedPreferences("httpcontent", 0).edit();
+            	SharedPreferences.Editor editor = getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit();
             	
             	NotificationManagerCompat notificationManager;
             	notificationManager = NotificationManagerCompat.from(thisActivity);
@@ -240,7 +240,7 @@ public class TabNotifications  extends AppCompatActivity {
 	                            protected String doInBackground(Void... unused) {
 	                            	String returnValue = "OK";
 
-	                                SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+	                                SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 	                                // An empty "phoneNotif" means no reminder was set, so "OK" is
 	                                // returned without contacting the server.
 	                                if (!settings.getString("phoneNotif","").isEmpty()) {
@@ -264,7 +264,7 @@ public class TabNotifications  extends AppCompatActivity {
 	                                	tvRemindWhere.setVisibility(View.VISIBLE);
 	                                    String cellText = Translate.getTranslation(ctx, "NOTIFICATIONS_SUBTITLE_OFF");
 	                                    tvRemindWhere.setText(cellText);
-	                                    SharedPreferences.Editor editor = getSharedPreferences("httpcontent", 0).edit();
+	                                    SharedPreferences.Editor editor = getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit();
 	                                    editor.putString("notif", "off");
 	                                    editor.commit();
 	                                } else {
@@ -429,7 +429,7 @@ public class TabNotifications  extends AppCompatActivity {
                     // works on the time button in bt, which the row click set before the spinner
                     // was opened through checkGripNotification.
                     if (spGripLocationsInitialized) {
-                        settings = getSharedPreferences("httpcontent", 0);
+                        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
                         SharedPreferences.Editor editor = settings.edit();
                         editor.putInt("gripLocation", i);
                         editor.commit();
@@ -528,7 +528,7 @@ public class TabNotifications  extends AppCompatActivity {
 
         Boolean wasteTypePresent = false;
         String returnVal = "NOK";
-        SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+        SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
@@ -634,7 +634,7 @@ public class TabNotifications  extends AppCompatActivity {
     	
         String returnVal = "NOK";
 
-        SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+        SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
@@ -720,7 +720,7 @@ public class TabNotifications  extends AppCompatActivity {
 
         String returnVal = "NOK";
 
-        SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+        SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
 
         Gson gson = new Gson();
@@ -1438,7 +1438,7 @@ public class TabNotifications  extends AppCompatActivity {
     public void onResume() {
         super.onResume();
     SharedPreferences.Editor editor;
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         editor = settings.edit();
     	editor.putBoolean("foreground", true);
     	editor.commit();
@@ -1450,7 +1450,7 @@ public class TabNotifications  extends AppCompatActivity {
     @Override
     public void onPause() {
     	SharedPreferences.Editor editor;
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         editor = settings.edit();
     	editor.putBoolean("foreground", false);
         editor.commit();
@@ -1470,7 +1470,7 @@ public class TabNotifications  extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         SharedPreferences.Editor editor;
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean("killedbyAndroid", false);
         editor.commit();
@@ -1483,7 +1483,7 @@ public class TabNotifications  extends AppCompatActivity {
     public void onStop() {
         super.onStop();
         SharedPreferences.Editor editor;
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean("killedbyAndroid", true);
         editor.commit();
@@ -1493,7 +1493,7 @@ public class TabNotifications  extends AppCompatActivity {
     public void onRestart() {
         super.onRestart();
         SharedPreferences.Editor editor;
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         editor = settings.edit();
         editor.putBoolean("killedbyAndroid", false);
         editor.commit();
@@ -1606,7 +1606,7 @@ public class TabNotifications  extends AppCompatActivity {
         }
         
         private void SaveSelections() {
- 		   settings = getSharedPreferences("httpcontent", 0);
+ 		   settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
  		   SharedPreferences.Editor editor = settings.edit();
  		   editor.putString("phoneNotif", getSavedItems());
  		   editor.commit();
@@ -1618,7 +1618,7 @@ public class TabNotifications  extends AppCompatActivity {
          */
         private void LoadSelections(){
         	
-        	settings = getSharedPreferences("httpcontent", 0);
+        	settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         	String saved = settings.getString("phoneNotif","");
         	
         	selectedItems.addAll(Arrays.asList(saved.split(",")));
@@ -1947,7 +1947,7 @@ public class TabNotifications  extends AppCompatActivity {
         
         // Restart from the device selector if the activity was killed by Android
         SharedPreferences.Editor editor;
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         Boolean killedByAndroid = settings.getBoolean("killedbyAndroid", false);
         if (killedByAndroid) {
             editor = settings.edit();
@@ -1975,7 +1975,7 @@ public class TabNotifications  extends AppCompatActivity {
 
             regId = settings.getString("regId", "");
 
-            settingsJsonPush = getSharedPreferences("jsonpushnotif", 0);
+            settingsJsonPush = getSharedPreferences("jsonpushnotif", Context.MODE_PRIVATE);
             // Restores the reminder JSON from the separate "jsonpushnotif" file when the main file
             // has lost it. Both files get the same JSON after every successful save.
             if (settings.getString("jsonNotif", "").isEmpty() && (!settingsJsonPush.getString("jsonNotif", "").isEmpty())) {
@@ -2245,7 +2245,7 @@ public class TabNotifications  extends AppCompatActivity {
 
             }
 
-            SharedPreferences sp = getSharedPreferences("httpcontent", 0);
+            SharedPreferences sp = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = sp.edit();
             edit.commit();
 
@@ -2354,7 +2354,7 @@ public class TabNotifications  extends AppCompatActivity {
 	}
 
     private void SaveSelections() {
-  	   settings = getSharedPreferences("httpcontent", 0);
+  	   settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
   	   SharedPreferences.Editor editor = settings.edit();
   	   editor.putString("phoneNotif", getSavedItems());
   	   editor.commit();

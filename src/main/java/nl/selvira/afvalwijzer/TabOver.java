@@ -537,7 +537,7 @@ public class TabOver extends AppCompatActivity{
 	{	
 		super.onResume();		
 		
-		settings = this.getSharedPreferences("httpcontent", 0);
+		settings = this.getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = this.settings.edit();		
 		editor.putBoolean("foreground", true);				
 		editor.commit();			
@@ -551,7 +551,7 @@ public class TabOver extends AppCompatActivity{
 	{	
 		// Runs before super.onPause. The foreground flag and alertContext are cleared while this
 		// activity is still the one being paused. onResume sets both back.
-		settings = this.getSharedPreferences("httpcontent", 0);
+		settings = this.getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = this.settings.edit();		
 		editor.putBoolean("foreground", false);		
 		editor.commit();
@@ -583,7 +583,7 @@ public class TabOver extends AppCompatActivity{
 	public void onDestroy()
 	{
 		super.onDestroy();		
-		this.settings = this.getSharedPreferences("httpcontent", 0);
+		this.settings = this.getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = this.settings.edit();		
 		// A normal destroy clears the flag, so the next onCreate does not take the restart path.
 		editor.putBoolean("killedbyAndroid", false);				
@@ -594,7 +594,7 @@ public class TabOver extends AppCompatActivity{
 	public void onStop()
 	{
 		super.onStop();
-		this.settings = this.getSharedPreferences("httpcontent", 0);
+		this.settings = this.getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = this.settings.edit();		
 		// Stays true while the activity is stopped. If the process is recreated from here,
 		// onCreate sees it and restarts.
@@ -606,7 +606,7 @@ public class TabOver extends AppCompatActivity{
 	public void onRestart()
 	{
 		super.onRestart();	
-		this.settings = this.getSharedPreferences("httpcontent", 0);
+		this.settings = this.getSharedPreferences("httpcontent", MODE_PRIVATE);
 		SharedPreferences.Editor editor = this.settings.edit();		
 		editor.putBoolean("killedbyAndroid", false);				
 		editor.commit();
@@ -645,7 +645,7 @@ public class TabOver extends AppCompatActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
 	    super.onCreate(savedInstanceState);	    
-	    this.settings = this.getSharedPreferences("httpcontent", 0);
+	    this.settings = this.getSharedPreferences("httpcontent", MODE_PRIVATE);
     	
     	// onStop sets this flag and onRestart and onDestroy clear it. If it is still true here,
     	// the activity was stopped and then created again without either of those running. In that

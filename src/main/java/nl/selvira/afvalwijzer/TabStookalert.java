@@ -559,7 +559,7 @@ public class TabStookalert extends AppCompatActivity {
 		super.onResume();
         // Records in "httpcontent" that this screen is in the foreground, and exposes it as
         // gc.alertContext while it is.
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("foreground", true);
         editor.commit();
@@ -569,7 +569,7 @@ public class TabStookalert extends AppCompatActivity {
 
 	@Override
 	public void onPause() {
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("foreground", false);
         editor.commit();
@@ -596,7 +596,7 @@ public class TabStookalert extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("killedbyAndroid", false);
         editor.commit();
@@ -605,7 +605,7 @@ public class TabStookalert extends AppCompatActivity {
     @Override
     public void onStop() {
         super.onStop();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = settings.edit();
         // This is the true value that onCreate checks for; see the comment there.
         editor1.putBoolean("killedbyAndroid", true);
@@ -616,7 +616,7 @@ public class TabStookalert extends AppCompatActivity {
     @Override
     public void onRestart() {
         super.onRestart();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor1 = settings.edit();
         editor1.putBoolean("killedbyAndroid", false);
         editor1.commit();
@@ -653,7 +653,7 @@ public class TabStookalert extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         String menuLables;
         // onStop writes true to this flag, and onRestart and onDestroy write false. It is
         // therefore still true here only when the last write came from an onStop with no later
@@ -875,7 +875,7 @@ public class TabStookalert extends AppCompatActivity {
 		  @Override
 		  public void onClick(View arg0) {
 			  
-			  settings = getSharedPreferences("httpcontent", 0);
+			  settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = settings.edit();
 
                 // By the time onClick runs, the toggle has already flipped. Every error path here
@@ -1106,7 +1106,7 @@ public class TabStookalert extends AppCompatActivity {
 	public String setPushNotifications(Boolean enable) {
 		String response = "NOK";
 		
-		SharedPreferences settings = getSharedPreferences("httpcontent", 0);
+		SharedPreferences settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		
 		Map<String, String> params = new HashMap<String, String>();
 		

@@ -2136,7 +2136,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         super.onResume();
         // Mode 0 is MODE_PRIVATE. commit() writes synchronously, so the foreground flag is stored
         // before the method returns.
-        settings =  getSharedPreferences("httpcontent", 0);
+        settings =  getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("foreground", true);
         editor.commit(); // Very important
@@ -2152,7 +2152,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
     @Override
     public void onPause() {
-        settings =  getSharedPreferences("httpcontent", 0);
+        settings =  getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("foreground", false);
         editor.commit(); // Very important
@@ -2188,7 +2188,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
         if(locManager != null){
             locManager.removeUpdates(locListener);
         }
-        settings =  getSharedPreferences("httpcontent", 0);
+        settings =  getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("killedbyAndroid", false);
@@ -2205,7 +2205,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
     @Override
     public void onStop() {
         super.onStop();
-        settings =  getSharedPreferences("httpcontent", 0);
+        settings =  getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("killedbyAndroid", true);
@@ -2216,7 +2216,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
     @Override
     public void onRestart() {
         super.onRestart();
-        settings =  getSharedPreferences("httpcontent", 0);
+        settings =  getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("killedbyAndroid", false);
@@ -2264,7 +2264,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
         super.onCreate(savedInstanceState);
 
-        settings =  getSharedPreferences("httpcontent", 0);
+        settings =  getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         boolean killedbyAndroid = settings.getBoolean("killedbyAndroid", false);
 
         // onStop sets killedbyAndroid to true, and onDestroy and onRestart set it back to false.

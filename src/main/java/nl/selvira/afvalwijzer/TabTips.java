@@ -921,7 +921,7 @@ public class TabTips extends AppCompatActivity {
 		super.onResume();
 
 		// This is an important flag to prevent the alert dialog from popping up on top of anything when exiting the app.
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// commit writes synchronously, so the flag is stored before the lifecycle continues.
 		editor.putBoolean("foreground", true);
@@ -936,7 +936,7 @@ public class TabTips extends AppCompatActivity {
 
 	@Override
 	public void onPause() {
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground", false);
 		editor.commit();
@@ -966,7 +966,7 @@ public class TabTips extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -975,7 +975,7 @@ public class TabTips extends AppCompatActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		// Set on every stop; onRestart and onDestroy reset it, so a true value survives only a
 		// process that died while stopped.
@@ -986,7 +986,7 @@ public class TabTips extends AppCompatActivity {
 	@Override
 	public void onRestart() {
 		super.onRestart();
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -1111,7 +1111,7 @@ public class TabTips extends AppCompatActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 
 		// onStop sets killedbyAndroid and onDestroy or onRestart clears it. It can only still be
 		// true here if the process ended after a stop without a destroy. In that case the screen

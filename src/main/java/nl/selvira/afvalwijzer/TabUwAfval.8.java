@@ -143,7 +143,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Mode 0 is MODE_PRIVATE.
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		// A process previously killed by Android is restarted at DeviceSelector instead of
 		// rebuilding this screen. The flag is cleared first, so the redirect happens only once per
 		// kill.

@@ -260,7 +260,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
                     // Any response other than "NOK" counts as success. containerEvents 1 is stored
                     // as "on", every other value as "off".
-                    SharedPreferences cache = getSharedPreferences("httpcontent", 0);
+                    SharedPreferences cache = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = cache.edit();
                     editor.putString("diftar_notifi", (containerEvents == 1 ? "on" : "off"));
                     editor.apply();
@@ -491,7 +491,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     // The whole gc.jo, including the access code, is saved under "jsonobject".
                     // commit() writes synchronously, so it is stored before refreshTransactions is
                     // called.
-                    SharedPreferences httpcontent = getSharedPreferences("httpcontent", 0);
+                    SharedPreferences httpcontent = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = httpcontent.edit();
                     Gson gaGson = new Gson();
                     editor.putString("jsonobject", gaGson.toJson(gc.jo));

@@ -1804,7 +1804,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         gc.jo.getData().getInfo().getDiftar().setSecondary_login_button(currentSecondaryLoginButton);
 
         // Opslaan op het device
-        SharedPreferences.Editor settingsb = getSharedPreferences("httpcontent", 0).edit();
+        SharedPreferences.Editor settingsb = getSharedPreferences("httpcontent", Context.MODE_PRIVATE).edit();
         Gson gson = new Gson();
         String data = gson.toJson(gc.jo);
         settingsb.putString("jsonobject", data);
@@ -3801,7 +3801,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 		/** Required super call */
 		super.onResume();
 		
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground", true);
 		editor.commit();
@@ -3854,7 +3854,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 	public void onPause()
 	{
 		/** Mark the app as being in the background */
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("foreground", false);
 		editor.commit();
@@ -3888,7 +3888,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 		// before returning.
 		super.onDestroy();
 		/** Clear the killed-by-Android flag in the sharedpreferences file */
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -3899,7 +3899,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 	{
 		super.onStop();
 		/** Set app killed by android now, flag stored and accessible in sharedpreferences file */
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", true);
 		editor.commit();
@@ -3910,7 +3910,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 	{
 		super.onRestart();
 		/** Clear the killed-by-Android flag in the sharedpreferences file */
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putBoolean("killedbyAndroid", false);
 		editor.commit();
@@ -3956,7 +3956,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 	public void onCreate(final Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Mode 0 is MODE_PRIVATE.
-		settings = getSharedPreferences("httpcontent", 0);
+		settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
 		// A process previously killed by Android is restarted at DeviceSelector instead of
 		// rebuilding this screen. The flag is cleared first, so the redirect happens only once per
 		// kill.
@@ -4591,7 +4591,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
 
                     // Any response other than "NOK" counts as success. containerEvents 1 is stored
                     // as "on", every other value as "off".
-                    SharedPreferences cache = getSharedPreferences("httpcontent", 0);
+                    SharedPreferences cache = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = cache.edit();
                     editor.putString("diftar_notifi", (containerEvents == 1 ? "on" : "off"));
                     editor.apply();
@@ -4822,7 +4822,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
                     // The whole gc.jo, including the access code, is saved under "jsonobject".
                     // commit() writes synchronously, so it is stored before refreshTransactions is
                     // called.
-                    SharedPreferences httpcontent = getSharedPreferences("httpcontent", 0);
+                    SharedPreferences httpcontent = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
                     SharedPreferences.Editor editor = httpcontent.edit();
                     Gson gaGson = new Gson();
                     editor.putString("jsonobject", gaGson.toJson(gc.jo));

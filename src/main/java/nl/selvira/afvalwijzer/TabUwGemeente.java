@@ -687,7 +687,7 @@ public class TabUwGemeente extends AppCompatActivity {
         but_welcome.performClick();
 
         super.onResume();
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // foreground is true only between onResume and onPause of this screen.
         editor.putBoolean("foreground", true);
@@ -702,7 +702,7 @@ public class TabUwGemeente extends AppCompatActivity {
     @Override
     public void onPause()
     {
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("foreground", false);
         editor.commit();
@@ -732,7 +732,7 @@ public class TabUwGemeente extends AppCompatActivity {
     {
         super.onDestroy();
 
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // Runs after onStop has set the flag true, so a normal finish leaves killedbyAndroid
         // false.
@@ -745,7 +745,7 @@ public class TabUwGemeente extends AppCompatActivity {
     {
         super.onStop();
 
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("killedbyAndroid", true);
         editor.commit();
@@ -756,7 +756,7 @@ public class TabUwGemeente extends AppCompatActivity {
     {
         super.onRestart();
 
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean("killedbyAndroid", false);
         editor.commit();
@@ -788,7 +788,7 @@ public class TabUwGemeente extends AppCompatActivity {
     {
         super.onCreate(savedInstanceState);
 
-        settings = getSharedPreferences("httpcontent", 0);
+        settings = getSharedPreferences("httpcontent", Context.MODE_PRIVATE);
         // killedbyAndroid is set true in onStop and cleared in onRestart and onDestroy. It is
         // still true here only when the activity was stopped and then recreated without onDestroy
         // having run. In that case the flag is reset, and the flow restarts at DeviceSelector
