@@ -180,7 +180,7 @@ public class AfvalParser {
 
     /** Colours the status bar with the municipality colour (Android 5 and later). */
     public static void setStatusBarColor(Activity activity, GlobalClass gc) {
-        if (Build.VERSION.SDK_INT < 21 || gc == null || gc.customizationColor == null) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || gc == null || gc.customizationColor == null) return;
         try {
             activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             activity.getWindow().setStatusBarColor(Color.parseColor(gc.customizationColor));

@@ -141,7 +141,7 @@ public class DeviceSelector extends Activity {
             // scaledDensity then equals density, for example 3.0 on a 3.0 density screen, whatever
             // the user's font setting.
             metrics.scaledDensity = configuration.fontScale * metrics.density;
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 context.createConfigurationContext(configuration);
                 context = new ContextWrapper(context);
             }
@@ -162,7 +162,7 @@ public class DeviceSelector extends Activity {
         Configuration override = newBase.getResources().getConfiguration();
         try {
             adjustFontScale(newBase);
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 newBase.createConfigurationContext(override);
                 super.attachBaseContext(new ContextWrapper(newBase));
             }
@@ -186,7 +186,7 @@ public class DeviceSelector extends Activity {
             // Reapplies the fixed font scale after every configuration change.
             adjustFontScale(getApplicationContext());
             newConfig.fontScale = 1f;
-            if (android.os.Build.VERSION.SDK_INT >= 17) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 getResources().updateConfiguration(newConfig, getResources().getDisplayMetrics());
             }
             else{

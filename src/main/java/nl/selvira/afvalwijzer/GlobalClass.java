@@ -191,7 +191,7 @@ public class GlobalClass extends MultiDexApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                     new NotificationChannel("AFVALWIJZER", getString(R.string.app_name), NotificationManager.IMPORTANCE_HIGH));
     }

@@ -1009,7 +1009,7 @@ public class PhoneBalances extends AppCompatActivity {
 
 				// setImportantForAccessibility needs API 16. On older devices the WebView keeps
 				// its default accessibility.
-				if (Build.VERSION.SDK_INT >= 16) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 					webView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 
 					// Screen readers read the text without HTML tags from the layout

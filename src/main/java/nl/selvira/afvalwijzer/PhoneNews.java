@@ -296,7 +296,7 @@ public class PhoneNews extends Activity {
 			// in the HTML.
 			webView.loadData(android.util.Base64.encodeToString((customStyle + content).getBytes(), android.util.Base64.DEFAULT), "text/html; charset=UTF-8", "base64");
 			webView.getSettings().setJavaScriptEnabled(true);
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// setImportantForAccessibility needs API 16. The web view is hidden from screen
 				// readers, and the focusable title carries the text instead, so it is read once.
 				// The non-greedy pattern strips every tag, so "<b>Hi</b> there" is read as "Hi

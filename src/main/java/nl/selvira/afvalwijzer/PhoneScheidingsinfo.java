@@ -196,7 +196,7 @@ public class PhoneScheidingsinfo extends AppCompatActivity {
 			        WebView wasteText = (WebView) findViewById(R.id.wasteText);	
 			        wasteText.loadDataWithBaseURL("file:///android_asset/", "<style type=\"text/css\"> @font-face { font-family: Roboto-Regular; src: url(\"file:///android_asset/fonts/Roboto-Regular.ttf\")}body {font-family: Roboto-Regular;}</style>"+ content,"text/html", "utf-8", "");
 			        wasteText.clearFocus();
-			        if (android.os.Build.VERSION.SDK_INT >= 16) {
+			        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 		                wasteText.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
 		                textView3.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
 		            }

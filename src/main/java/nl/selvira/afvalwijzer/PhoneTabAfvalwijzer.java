@@ -562,7 +562,7 @@ public class PhoneTabAfvalwijzer extends AppCompatActivity {
 			
 			// setImportantForAccessibility needs API 16, which is why the method suppresses
 			// NewApi.
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				// Let the title read the content as plain text instead of the web view
 				wv.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 

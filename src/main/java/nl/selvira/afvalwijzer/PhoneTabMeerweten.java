@@ -586,7 +586,7 @@ public class PhoneTabMeerweten extends AppCompatActivity{
 		wv.getSettings().setDefaultFontSize(14);
 		
 		// Hide the web view from accessibility and let the title read out the plain text instead
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			wv.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 			// Strips tags non-greedily, so "<p>Hi <b>you</b></p>" is read out as "Hi you". HTML
 			// entities are left as they are.

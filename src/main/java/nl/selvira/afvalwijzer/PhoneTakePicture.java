@@ -293,7 +293,7 @@ private String capturedImageFilePath =  "";
 
 
             }
-            else if (resultCode == 0) {
+            else if (resultCode == Activity.RESULT_CANCELED) {
                 if (capturedImageURI != null) {
                     getContentResolver().delete(capturedImageURI, null, null);
                 }

@@ -180,7 +180,7 @@ public class RebootService extends Service {
 					    	serviceText =  serviceText + addServiceText;
 					    	// From API 23, setExactAndAllowWhileIdle lets the alarm fire during
 					    	// Doze. From API 19, set() is inexact, so setExact is used.
-					    	if (Build.VERSION.SDK_INT >= 23) {
+					    	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 					    		alarmMgr.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP,  datum.getTime(),pintent);
 					    	} else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 						       alarmMgr.setExact(AlarmManager.RTC_WAKEUP,  datum.getTime(),pintent);

@@ -756,7 +756,7 @@ public class TabStookalert extends AppCompatActivity {
             // accessibility services, and its text is read out from the questions label instead.
             // The non-greedy pattern removes each tag on its own, so "<p>Tips <b>nu</b></p>"
             // becomes "Tips nu".
-            if (android.os.Build.VERSION.SDK_INT >= 16) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
                 webview.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                 vragen.setFocusable(true);
                 vragen.setFocusableInTouchMode(true);

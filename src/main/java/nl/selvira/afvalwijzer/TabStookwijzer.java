@@ -757,7 +757,7 @@ public class TabStookwijzer extends AppCompatActivity {
         contentWV.getSettings().setJavaScriptEnabled(true);
         
         //send content to webview
-        if (Build.VERSION.SDK_INT >= 16){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			contentWV.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
 			
 			//set textview as content description

@@ -188,7 +188,7 @@ public class TabUwGemeente extends AppCompatActivity {
                 if (! am.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_SPOKEN).isEmpty())
                 {
                     if(am.isEnabled()) {
-                        if(Build.VERSION.SDK_INT >= 16) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             content.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
                             title.setContentDescription(gemeente.get(0).getText().replaceAll("\\<.*?\\>", ""));
                             title.setClickable(true);
