@@ -272,26 +272,6 @@ private String capturedImageFilePath =  "";
                 }
 
 
-                try {
-                    String[] filePath = { MediaStore.Images.Media.DATA };
-
-                    Cursor c = managedQuery(capturedImageURI, filePath,
-                            null, null, null);
-
-
-
-                    int columnIndex = c.getColumnIndexOrThrow(filePath[0]);
-                    c.moveToFirst();
-
-
-
-                    capturedImageFilePath = c.getString(columnIndex);
-                }
-                catch (Exception e){
-
-                }
-
-
             }
             else if (resultCode == Activity.RESULT_CANCELED) {
                 if (capturedImageURI != null) {
