@@ -199,6 +199,14 @@ public class AfvalParser {
         return isSameDay(date, new Date());
     }
 
+    /** The same moment a day later; a date parsed to midnight becomes the midnight that ends that day. */
+    public static Date dayAfter(Date date) {
+        Calendar cal = Calendar.getInstance();
+        cal.setTime(date);
+        cal.add(Calendar.DATE, 1);
+        return cal.getTime();
+    }
+
     /** Upper-cases the first letter of every word, e.g. "uw afval" gives "Uw Afval". */
     public static String FirstLetterEachWordToCap(String s) {
         StringBuilder sb = new StringBuilder(s);

@@ -31,7 +31,6 @@ import java.io.File;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -898,10 +897,7 @@ public class PhoneMain extends Activity {
 				}
 				try {
 					expirationDate = mdFormat.parse(eDate);
-					Calendar endCal = Calendar.getInstance();
-					endCal.setTime(expirationDate);
-					endCal.add(Calendar.DATE, 1);
-					expirationDate = endCal.getTime();
+					expirationDate = AfvalParser.dayAfter(expirationDate);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -36,7 +36,6 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -124,10 +123,7 @@ public class PhoneMededelingen extends AppCompatActivity{
 			try {
 				start = dateFormat.parse(startString);
 				end = dateFormat.parse(endString);
-				Calendar endCal = Calendar.getInstance();
-				endCal.setTime(end);
-				endCal.add(Calendar.DATE, 1);
-				end = endCal.getTime();
+				end = AfvalParser.dayAfter(end);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

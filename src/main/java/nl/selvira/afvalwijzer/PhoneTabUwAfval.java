@@ -1377,10 +1377,7 @@ public class PhoneTabUwAfval extends AppCompatActivity {
                     try {
                         startDate = sdf.parse(day);
                         endDate = sdf.parse(offerDay);
-                        Calendar endCal = Calendar.getInstance();
-                        endCal.setTime(endDate);
-                        endCal.add(Calendar.DATE, 1);
-                        endDate = endCal.getTime();
+                        endDate = AfvalParser.dayAfter(endDate);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

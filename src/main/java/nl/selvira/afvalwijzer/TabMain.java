@@ -2367,10 +2367,7 @@ public class TabMain extends AppCompatActivity {
             try {
                 startDate = sdf.parse(startDateString);
                 expDate = sdf.parse(expDateString);
-                Calendar endCal = Calendar.getInstance();
-                endCal.setTime(expDate);
-                endCal.add(Calendar.DATE, 1);
-                expDate = endCal.getTime();
+                expDate = AfvalParser.dayAfter(expDate);
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -32,7 +32,6 @@ import com.google.gson.GsonBuilder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -613,10 +612,7 @@ public class TabNews extends AppCompatActivity {
 
                         sDate = sdf.parse(startDate);
                         eDate = sdf.parse(endDate);
-                        Calendar endCal = Calendar.getInstance();
-                        endCal.setTime(eDate);
-                        endCal.add(Calendar.DATE, 1);
-                        eDate = endCal.getTime();
+                        eDate = AfvalParser.dayAfter(eDate);
 
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -53,7 +53,6 @@ import com.google.gson.GsonBuilder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -920,10 +919,7 @@ public class TabUwGemeente extends AppCompatActivity {
                 try {
                     checkedDate1 = myFormat.parse(date1);
                     checkedDate2 = myFormat.parse(date2);
-                    Calendar endCal = Calendar.getInstance();
-                    endCal.setTime(checkedDate2);
-                    endCal.add(Calendar.DATE, 1);
-                    checkedDate2 = endCal.getTime();
+                    checkedDate2 = AfvalParser.dayAfter(checkedDate2);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
