@@ -2039,7 +2039,7 @@ public class TabTakePicture extends AppCompatActivity implements LocationListene
 
                 //Enable the option only if pickup registration is enabled && the day selected for pickup is today or the future
 
-                if(registrationPickupData.getEnable_registration_pickup() && !ophaaldagen_date.before(gc.StringToDate(new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 00:00:00"))){
+                if(registrationPickupData.getEnable_registration_pickup() && (AfvalParser.isToday(ophaaldagen_date) || !ophaaldagen_date.before(new Date()))){
                     //Should activate the option based on the company config values and availability
 
                     Map<String,registrationWasteType> Available_registration_wastetypes = registrationPickupData.getAvailable_registration_wastetypes();
