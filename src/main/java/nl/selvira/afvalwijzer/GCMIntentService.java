@@ -282,9 +282,9 @@ public class GCMIntentService extends GCMBaseIntentService {
                 }
                 // Posted whether or not a dialog was shown.
                 generateNotification(context, message);
-                PushWakeLocker.release();
             }
         }
+        PushWakeLocker.release();
     }
 
     @Override

@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.util.List;
@@ -235,6 +238,11 @@ public class SettingsPushTest {
         Robolectric.buildService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
                 .putExtra("contentTitle", "Notificatie").putExtra("message", "Oude GCM melding")).create().startCommand(0, 1);
         assertEquals("Oude GCM melding", notification().extras.getString(Notification.EXTRA_TEXT));
+        // the same push again within twelve hours is held back, and the wake lock it took is let go
+        GCMIntentService again = Robolectric.buildService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("contentTitle", "Notificatie").putExtra("message", "Oude GCM melding")).create().startCommand(0, 1).get();
+        shadowOf((Looper) ReflectionHelpers.getField(again, "mServiceLooper")).idle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         Activity home = StartPathTest.enterAddress(select, "1234AB", "1");
         String regId = home.getSharedPreferences("httpcontent", 0).getString("regId", "");
         AppDriver.server("api?method=unRegisterDevice&regId=" + regId);
