@@ -432,12 +432,18 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 	
 	/**
 	 * Uploads the collected params and photo, then moves on to the confirmation screen.
-	 * doInBackground catches every exception, so onPostExecute runs after every attempt.
+	 * doInBackground catches every exception, so onPostExecute runs after every attempt; after a
+	 * failed upload the form stays for another try.
 	 */
 	public class SendFilesTask extends AsyncTask<Void, Void, Void> {
+	    private boolean uploadFailed = false;
+
 	    @Override
 	    protected  void onPostExecute(Void result) {
 	    	pd.dismiss();
+	    	if (uploadFailed) {
+	    		return;
+	    	}
 	    	Intent i = new Intent(myActivity,PhoneReportGarbageMessage.class);
         	i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         	// The next screen is told whether a photo was part of the report, based only on
@@ -462,6 +468,11 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 	        	try {
 	        		HttpSpul.postImageNew(SERVER_URL_TIPS, params, capturedImageFilePath);
 	        	} catch (Exception e) {
+	        		uploadFailed = true;
+	        		// Toasts must be shown on the UI thread
+	        		runOnUiThread(new Runnable() {
+	        			@Override
+	        			public void run() {
 	        		LayoutInflater inflater = getLayoutInflater();
 		      		View layout2 = inflater.inflate(R.layout.message,(ViewGroup) findViewById(R.id.toast_layout));
 		      		TextView tvTitle = (TextView) layout2.findViewById(R.id.title_message);
@@ -476,6 +487,8 @@ public class PhoneReportGarbageForm extends AppCompatActivity implements Locatio
 		        	   AfvalParser.setLayoutFont(gc.fontNormal, tvTitle,text);
 		        	   toast2.setView(layout2);
 		        	   toast2.show();
+	        			}
+	        		});
 	        	}
 	        	return null;
 	    }  

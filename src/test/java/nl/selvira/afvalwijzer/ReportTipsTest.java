@@ -4,6 +4,7 @@ import static nl.selvira.afvalwijzer.AppDriver.drawer;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import afvalserver.ReplacementServer;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Instrumentation;
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -197,6 +199,16 @@ public class ReportTipsTest {
         fillReport(form);
         form.findViewById(R.id.textView1).performClick();
         AppDriver.idle();
+        // with the server down the send fails: the error shows and the form stays for another try
+        AppDriver.server.stop();
+        try {
+            form.findViewById(R.id.buttonSend).performClick();
+            for (int i = 0; i < 200 && ShadowDialog.getLatestDialog().isShowing(); i++) { Thread.sleep(50); AppDriver.idle(); }
+        } finally {
+            AppDriver.server = ReplacementServer.start(8642, AppDriver.data);
+        }
+        assertEquals(Translate.getTranslation(form, "ERROR_INTERNET_UNABLE_REPORT_GARBAGE"), toast());
+        assertNull(shadowOf(form).peekNextStartedActivity());
         form.findViewById(R.id.buttonSend).performClick();
         assertTrue(await(form, "reports", before + 1) instanceof PhoneReportGarbageMessage);
         r = last("reports");
