@@ -1316,7 +1316,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         Button updateAccessCodeButton = (Button) findViewById(R.id.buttonUpdateAccessCodeBalances);
         updateAccessCodeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DiftarUpdateAccessCode diftarUpdateAccessCode = new DiftarUpdateAccessCode();
+                DiftarUpdateAccessCode diftarUpdateAccessCode = new DiftarUpdateAccessCode(gc.jo.getData().getInfo().getBalances_button());
                 diftarUpdateAccessCode.afvaldata = GlobalClass.afvaldata;
                 diftarUpdateAccessCode.execute();
             }
@@ -1855,7 +1855,7 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         Button updateAccessCodeButton = (Button) findViewById(R.id.buttonUpdateAccessCode);
         updateAccessCodeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                DiftarUpdateAccessCode diftarUpdateAccessCode = new DiftarUpdateAccessCode();
+                DiftarUpdateAccessCode diftarUpdateAccessCode = new DiftarUpdateAccessCode(gc.jo.getData().getInfo().getDiftar().getSecondary_login_button());
                 diftarUpdateAccessCode.afvaldata = GlobalClass.afvaldata;
                 diftarUpdateAccessCode.execute();
             }
@@ -4609,10 +4609,10 @@ public class TabUwAfval extends AppCompatActivity implements DatePickerDialog.On
         DiftarLoginResponseClass response;
         Afvaldata afvaldata;
 
-        public DiftarUpdateAccessCode() {
-            // Read once at construction, so a later change to the secondary login button setting
-            // does not affect a task already created.
-            this.request_type = gc.jo.getData().getInfo().getDiftar().getSecondary_login_button();
+        public DiftarUpdateAccessCode(String request_type) {
+            // The diftar or balances button setting, read once when the task is created, so a later
+            // change does not affect a task already created.
+            this.request_type = request_type;
         }
 
         private void Request(String params) {
