@@ -235,12 +235,12 @@ public class SettingsPushTest {
     @Test
     public void oldGcmServicesReachTheirCode() throws Exception {
         Activity select = AppDriver.launch(false); // not yet registered with Firebase: GCM messages are shown
-        Robolectric.buildService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("contentTitle", "Notificatie").putExtra("message", "Oude GCM melding")).create().startCommand(0, 1);
+        Intent gcmPush = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("contentTitle", "Notificatie").putExtra("message", "Oude GCM melding");
+        Robolectric.buildService(GCMIntentService.class, gcmPush).create().startCommand(0, 1);
         assertEquals("Oude GCM melding", notification().extras.getString(Notification.EXTRA_TEXT));
         // the same push again within twelve hours is held back, and the wake lock it took is let go
-        GCMIntentService again = Robolectric.buildService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
-                .putExtra("contentTitle", "Notificatie").putExtra("message", "Oude GCM melding")).create().startCommand(0, 1).get();
+        GCMIntentService again = Robolectric.buildService(GCMIntentService.class, gcmPush).create().startCommand(0, 1).get();
         shadowOf((Looper) ReflectionHelpers.getField(again, "mServiceLooper")).idle();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         Activity home = StartPathTest.enterAddress(select, "1234AB", "1");
